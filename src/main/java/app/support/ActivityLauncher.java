@@ -1,0 +1,29 @@
+package app.support;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.Session;
+
+/**
+ * Launcher bound to one activity, so the activity result comes back to that activity.
+ */
+public final class ActivityLauncher implements Session.u2ca{
+    final Session.AuthorizationRequest request;
+    final Activity activity;
+    public ActivityLauncher(Session.AuthorizationRequest authorizationRequest, Activity activity) {
+        this.request = authorizationRequest;
+        this.activity = activity;
+    }
+
+    @Override
+    public void ___5(Intent aIntent, int aInt) {
+        activity.startActivityForResult(aIntent, aInt);
+    }
+
+    @Override
+    public Activity ___4() {
+        return activity;
+    }
+
+}

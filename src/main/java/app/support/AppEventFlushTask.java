@@ -1,0 +1,19 @@
+package app.support;
+
+import com.facebook.AppEventsLogger;
+
+import java.util.TimerTask;
+
+public final class AppEventFlushTask extends TimerTask
+{
+	@Override
+	public void run()
+	{
+		// With EXPLICIT_ONLY behaviour the timer never flushes; otherwise it flushes with reason
+		// TIMER.
+		if (AppEventsLogger.___8() == AppEventsLogger.FlushBehavior.EXPLICIT_ONLY) {
+			return;
+		}
+		AppEventsLogger.___5(AppEventsLogger.FlushReason.TIMER);
+	}
+}

@@ -1,0 +1,29 @@
+package app.support;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Reads content from a source and writes content to a stream.
+ */
+public interface ContentHandler {
+
+    /**
+     * Returns the content object for the given source.
+     *
+     * @param source the source of the content
+     * @return the content object
+     * @throws IOException if an I/O error occurs
+     */
+    public Object getContent(ContentSource source) throws IOException;
+
+    /**
+     * Writes the given content object to the stream.
+     *
+     * @param contentData  the content object to write
+     * @param action       the type string of the content
+     * @param loadedStream the stream to write to
+     * @throws IOException if an I/O error occurs
+     */
+    public void writeTo(Object contentData, String action, OutputStream loadedStream) throws IOException;
+}

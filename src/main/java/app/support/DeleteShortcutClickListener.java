@@ -1,0 +1,22 @@
+package app.support;
+
+import android.view.View;
+
+import com.priroto.adaptxt.beta.glide.KPTGlideCustomGesturesActivity;
+
+public final class DeleteShortcutClickListener implements View.OnClickListener {
+
+  final KPTGlideCustomGesturesActivity.ShortcutViewHandler handler;
+
+  public DeleteShortcutClickListener(KPTGlideCustomGesturesActivity.ShortcutViewHandler handler) {
+    this.handler = handler;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Each row's content description carries its shortcut key. A row without one throws here.
+    handler.activity.mShortCutToDelete = v.getContentDescription().toString();
+    // false asks for the single-shortcut dialog, not delete-all.
+    handler.activity.displayDeleteDialog(false);
+  }
+}

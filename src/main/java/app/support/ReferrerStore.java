@@ -1,0 +1,93 @@
+package app.support;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A process-wide in-memory store. Its map values are lost when the process ends.
+ */
+public class ReferrerStore {
+
+    /**
+     * Created eagerly while the class loads, so getInstance never returns null.
+     */
+    private static ReferrerStore instance = new ReferrerStore();
+
+    private Map<String, String> installed;
+
+    private boolean firstLaunch;
+
+    private boolean sessionFlag;
+
+    private boolean sessionStarted;
+    private String referrer;
+
+    private ReferrerStore() {
+        installed = new HashMap<String, String>();
+    }
+
+    public static ReferrerStore getInstance() {
+        return instance;
+    }
+
+    public void putString(String key, String value) {
+        installed.put(key, value);
+    }
+
+    public String getString(String key) {
+        return installed.get(key);
+    }
+
+    /**
+     * Booleans are stored as the strings "true" or "false".
+     */
+    public void putBoolean(String key, boolean value) {
+        installed.put(key, Boolean.toString(value));
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        String v = getString(key);
+        // Boolean.valueOf gives true only for "true", ignoring case. Any other stored text reads
+        // as false, and def is used only when the key is absent.
+        return v == null ? def : Boolean.valueOf(v);
+    }
+
+    public void markInstalled() {
+        sessionStarted = true;
+    }
+
+    /**
+     * Reflects markSessionStarted.
+     */
+    public boolean isSessionStarted() {
+        return sessionFlag;
+    }
+
+    public void markSessionStarted() {
+        sessionFlag = true;
+    }
+
+    public void setReferrer(String referrer) {
+        this.referrer = referrer;
+    }
+
+    /**
+     * A referrer set in memory takes priority over the stored preference. Returns null when
+     * neither is present.
+     */
+    public String getReferrer(Context context) {
+        if (referrer != null) {
+            return referrer;
+        }
+
+        SharedPreferences sharedPreferences = context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
+        return sharedPreferences.getString("referrer", null);
+    }
+
+    public boolean isFirstLaunch() {
+        return firstLaunch;
+    }
+}

@@ -1,0 +1,21 @@
+package app.support;
+
+import android.content.DialogInterface;
+
+import com.priroto.adaptxt.beta.settings.KPTLocationPrefs;
+
+public final class SettingsDismissClickListener implements DialogInterface.OnClickListener {
+	
+	final KPTLocationPrefs prefs;
+	
+	public SettingsDismissClickListener(KPTLocationPrefs prefs) {
+		this.prefs = prefs;
+    }
+
+	@Override
+    public void onClick(DialogInterface dialog, int which) {
+		// Only closes the dialog. The stored prefs are not touched.
+		dialog.dismiss();
+    }
+
+}

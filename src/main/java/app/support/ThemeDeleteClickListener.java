@@ -1,0 +1,32 @@
+package app.support;
+
+import android.view.View;
+
+import com.priroto.adaptxt.beta.settings.ThemeDownloadActivity;
+
+public final class ThemeDeleteClickListener implements View.OnClickListener
+{
+
+    final int            position;
+
+    final ThemeDownloadActivity.ThemeItemHandler mithItemHandler;
+
+    
+    public ThemeDeleteClickListener( ThemeDownloadActivity.ThemeItemHandler handler, int position )
+    {
+        mithItemHandler = handler;
+        this.position = position;
+    }
+
+    /**
+     * Positions 0 to 4 ignore the click; only higher positions open the delete confirmation.
+     */
+    public void onClick(View v)
+    {
+        if ( position > 4 )
+        {
+            mithItemHandler.activity.deleteThemeAlertDialog(
+                    position);
+        }
+    }
+}

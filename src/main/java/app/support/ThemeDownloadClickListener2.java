@@ -1,0 +1,25 @@
+package app.support;
+
+import android.view.View;
+
+import com.priroto.adaptxt.beta.settings.ThemeDownloadActivity;
+
+/**
+ * Click handler that defers the screen switch by posting it to the theme activity's horizontal
+ * scroll view.
+ */
+public final class ThemeDownloadClickListener2 implements View.OnClickListener{
+    final ThemeDownloadActivity activity;
+
+    public ThemeDownloadClickListener2(ThemeDownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Posting queues the switch on the view's UI thread instead of running it inside the
+        // click.
+        activity.mParentHorizontalScroll.post(new ScreenSwitchRunnable2(this));
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.support;
+
+import android.view.View;
+
+import com.priroto.adaptxt.beta.settings.ThemeDownloadActivity;
+
+public final class ThemeDownloadClickListener3 implements View.OnClickListener
+{
+
+    final ThemeDownloadActivity.ThemeListAdapter externalItemsAdapter;
+
+    final int              position;
+    
+    public ThemeDownloadClickListener3( ThemeDownloadActivity.ThemeListAdapter adapter, int position )
+    {
+        externalItemsAdapter = adapter;
+        this.position = position;
+    }
+
+    public void onClick(View v)
+    {
+        // Position indexes mExternalThemeNames, and that name must have an entry in mThemeDataMap
+        // or this throws.
+        ThemeDownloadActivity.ThemeDownloadInfo info = (ThemeDownloadActivity.ThemeDownloadInfo) externalItemsAdapter.activity.mThemeDataMap.get(externalItemsAdapter.activity.mExternalThemeNames.get(position));
+        externalItemsAdapter.activity.downloadThemeAddon(info.getmPackageName());
+        externalItemsAdapter.activity.updateAdapter();
+    }
+
+}

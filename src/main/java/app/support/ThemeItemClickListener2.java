@@ -1,0 +1,63 @@
+package app.support;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.priroto.adaptxt.beta.settings.ThemeDownloadActivity;
+
+/**
+ * Listener for theme item on click.
+ * Saves the theme on click.
+ */
+public final class ThemeItemClickListener2 implements AdapterView.OnItemClickListener {
+	private int curr_theme_id;
+	final ThemeDownloadActivity activity;
+
+	public ThemeItemClickListener2(ThemeDownloadActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
+		// The saved theme id is kept as a string; a value that is not an integer makes parseInt
+		// throw NumberFormatException.
+		curr_theme_id = Integer.parseInt(activity.mSharedPref.getString("theme_mode", "1"));
+
+		ThemeDownloadActivity.ThemeViewHolder holder2 = (ThemeDownloadActivity.ThemeViewHolder) arg1.getTag();
+
+		// Positions 0 to 4 are used directly as theme ids; later rows are looked up by their
+		// displayed name.
+		if (pos > 4) {
+			String theme = holder2.mDisplayTxtView.getText().toString();
+			int selectedThemeId = activity.mKptDB
+					.getThemeId(theme);
+			if (curr_theme_id != selectedThemeId) {
+				activity.saveTheme(selectedThemeId);
+			}
+		} else {
+
+			if (pos != curr_theme_id) {
+				activity.saveTheme(pos);
+			}
+
+		}
+
+		// Only views now on screen are unchecked, and each must carry a ThemeViewHolder tag or the
+		// cast fails.
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			View v = parent.getChildAt(i);
+			ThemeDownloadActivity.ThemeViewHolder v1 = (ThemeDownloadActivity.ThemeViewHolder) v.getTag();
+			v1.mDisplayTxtView.setChecked(false);
+		}
+		((ThemeDownloadActivity.ThemeViewHolder) arg1.getTag()).mDisplayTxtView.setChecked(true);
+
+		// The downloaded-themes list may be absent; when present it is rebuilt so it shows the new
+		// selection.
+		if (activity.mDownloadedThemes != null) {
+			activity.mDownloadedThemes.updateThemes();
+			activity.mDownloadedThemes.notifyDataSetChanged();
+		}
+
+	}
+
+}

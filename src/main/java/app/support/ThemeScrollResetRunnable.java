@@ -1,0 +1,16 @@
+package app.support;
+
+final class ThemeScrollResetRunnable implements Runnable {
+    final ThemeDownloadClickListener listener;
+
+    ThemeScrollResetRunnable(ThemeDownloadClickListener downloadActivity) {
+        this.listener = downloadActivity;
+    }
+
+    @Override
+    public void run() {
+        // Always returns to screen 1, then sends its title after 100 ms.
+        listener.themeDownloadActivity.mCurrentScreen = 1;
+        listener.themeDownloadActivity.mTitleHandler.sendEmptyMessageDelayed(listener.themeDownloadActivity.mCurrentScreen, 100);
+    }
+}

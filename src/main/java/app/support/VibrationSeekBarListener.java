@@ -1,0 +1,32 @@
+package app.support;
+
+import android.widget.SeekBar;
+
+import com.priroto.adaptxt.beta.settings.VibrationDurationDialogPreferance;
+
+public final class VibrationSeekBarListener implements SeekBar.OnSeekBarChangeListener
+{
+
+    final VibrationDurationDialogPreferance me;
+
+    public VibrationSeekBarListener(VibrationDurationDialogPreferance preference)
+    {
+        me = preference;
+    }
+
+    /**
+     * Progress is zero-based, so the shown and stored value is one higher; progress 0 reads "1ms".
+     */
+    public void onProgressChanged(SeekBar seekBar, int progress,
+            boolean fromUser)
+    {
+        me.mVibrationMeasure.setText(String.valueOf(progress + 1 + "ms"));
+        me.mProgress = progress + 1;
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar)
+    {}
+
+    public void onStopTrackingTouch(SeekBar seekBar)
+    {}
+}
