@@ -59,7 +59,7 @@ public class InsertCharsReply extends BaseReply {
 	
 	public void setInsertSuggestionReply(int charId, int charOffSet, String word,int nextWordId,int count)
 	{
-		setInsertSuggestionReply(charId, charOffSet, word,nextWordId, count) ;
+		setInsertSuggestionReply(charId, charOffSet, word,nextWordId) ;
 		setCount(count);
 	}
 }

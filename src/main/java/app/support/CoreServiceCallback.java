@@ -1,0 +1,9 @@
+package app.support;
+
+/**
+ * Told once the prediction engine is ready.
+ */
+public interface CoreServiceCallback {
+
+	void serviceConnected(CoreEngine coreEngine);
+}

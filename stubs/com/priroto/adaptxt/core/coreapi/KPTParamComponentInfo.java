@@ -1,0 +1,79 @@
+/*
+ * Stands in for the component record of the prediction engine's Java API, which ships with the native
+ * engine and is not available. One record describes one installed dictionary component.
+ */
+package com.priroto.adaptxt.core.coreapi;
+
+public class KPTParamComponentInfo {
+
+	public static final int KPT_COMPONENT_FIELD_MASK_ALL = 0xFF;
+
+	private final int mComponentId;
+	private final int mPackageId;
+	private final String mFileName;
+	private final String mDisplayName;
+	private final String mLanguage;
+	private final int mLanguageId;
+	private final int mPriority;
+	private final boolean mLoaded;
+	private final boolean mActive;
+	private final int mLicenseState;
+
+	public KPTParamComponentInfo(int componentId, int packageId, String fileName, String displayName,
+			String language, int languageId, int priority, boolean loaded, boolean active, int licenseState) {
+		mComponentId = componentId;
+		mPackageId = packageId;
+		mFileName = fileName;
+		mDisplayName = displayName;
+		mLanguage = language;
+		mLanguageId = languageId;
+		mPriority = priority;
+		mLoaded = loaded;
+		mActive = active;
+		mLicenseState = licenseState;
+	}
+
+	public int getComponentId() {
+		return mComponentId;
+	}
+
+	public int getPackageId() {
+		return mPackageId;
+	}
+
+	public String getFileName() {
+		return mFileName;
+	}
+
+	public String getDisplayName() {
+		return mDisplayName;
+	}
+
+	public String getLanguage() {
+		return mLanguage;
+	}
+
+	public int getLanguageId() {
+		return mLanguageId;
+	}
+
+	public int getPriority() {
+		return mPriority;
+	}
+
+	public boolean isLoaded() {
+		return mLoaded;
+	}
+
+	public boolean isActive() {
+		return mActive;
+	}
+
+	public int getFieldMask() {
+		return KPT_COMPONENT_FIELD_MASK_ALL;
+	}
+
+	public int getLicenseState() {
+		return mLicenseState;
+	}
+}
