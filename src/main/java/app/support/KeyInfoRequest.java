@@ -58,8 +58,8 @@ public class KeyInfoRequest extends TypedParam {
     public void setKeyInfo(byte[] aKeyInfo) {
         mKeyInfo = aKeyInfo;
     }
-    public void setKeyLen(byte[] aKeyLen) {
-        mKeyInfo = aKeyLen;
+    public void setKeyLen(int aKeyLen) {
+        mKeyLen = aKeyLen;
     }
     public void setUserInfo(byte[] aUserInfo) {
         mUserInfo = aUserInfo;

@@ -133,7 +133,7 @@ public class KeyItem {
         mCombAttributes = combAttrib;
     }
 
-    public void setKeyPosition(int top_left_x, int top_left_y, int height, int width) {
+    public void setKeyPosition(int top_left_x, int top_left_y, int width, int height) {
         mX = top_left_x;
         mY = top_left_y;
         mHeight = height;

@@ -123,6 +123,7 @@ public class UserCommandDispatcher extends CommandHandler {
                         // Convert value from get to Boolean
                         Boolean bCurrentUser = (nCurrentUser > 0) ? Boolean.valueOf(true) : Boolean.valueOf(false);
                         userRecords[ii].setLoggedIn(bCurrentUser);
+                        userRecords[ii].setUserLogStatus(bCurrentUser);
 
                         // Fetch user name from the buffer
                         byte[] fetchBuff = new byte[nNameLen];
