@@ -1111,6 +1111,7 @@ public abstract class CommandHandler {
 		return score + (learnt == null ? 0 : learnt * 1000) + (personal == null ? 0 : personal.freq * 1000);
 	}
 
+	/** One character changed, added, dropped, or two neighbours swapped. */
 	static boolean oneEditAway(String a, String b) {
 		if (Math.abs(a.length() - b.length()) > 1 || a.equals(b))
 			return false;
@@ -1118,7 +1119,9 @@ public abstract class CommandHandler {
 		while (i < a.length() && i < b.length() && a.charAt(i) == b.charAt(i))
 			i++;
 		if (a.length() == b.length())
-			return a.substring(i + 1).equals(b.substring(i + 1));
+			return a.substring(i + 1).equals(b.substring(i + 1)) || i + 1 < a.length()
+					&& a.charAt(i) == b.charAt(i + 1) && a.charAt(i + 1) == b.charAt(i)
+					&& a.substring(i + 2).equals(b.substring(i + 2));
 		return a.length() > b.length() ? a.substring(i + 1).equals(b.substring(i)) : a.substring(i).equals(b.substring(i + 1));
 	}
 
