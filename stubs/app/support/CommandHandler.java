@@ -94,16 +94,14 @@ public abstract class CommandHandler {
 	static final class Dictionary {
 		final int id;
 		final String fileName, displayName, lang;
-		final int langId;
 		final Map<String, Word> words = new HashMap<String, Word>();
 		boolean loaded = true;
 
-		Dictionary(int id, String fileName, String displayName, String lang, int langId) {
+		Dictionary(int id, String fileName, String displayName, String lang) {
 			this.id = id;
 			this.fileName = fileName;
 			this.displayName = displayName;
 			this.lang = lang;
-			this.langId = langId;
 		}
 	}
 
@@ -1300,7 +1298,7 @@ public abstract class CommandHandler {
 				old = d;
 		}
 		Dictionary d = new Dictionary(old != null ? old.id : sEngine.nextId++, fileName,
-				header.containsKey("displayname") ? header.get("displayname") : fileName, lang, langId);
+				header.containsKey("displayname") ? header.get("displayname") : fileName, lang);
 		for (i++; i < lines.size(); i++) {
 			String[] parts = lines.get(i).trim().split("\\s+");
 			if (parts[0].isEmpty() || parts[0].startsWith("#"))
@@ -1373,8 +1371,7 @@ public abstract class CommandHandler {
 		for (int i = 0; i < sEngine.dictionaries.size(); i++) {
 			Dictionary d = sEngine.dictionaries.get(i);
 			boolean active = d.loaded && !sEngine.active.isEmpty() && sEngine.active.get(0).lang.equals(d.lang);
-			KPTParamComponentInfo info = new KPTParamComponentInfo(d.id, d.id, d.fileName, d.displayName, d.lang,
-					d.langId, i + 1, d.loaded, active, DictionaryInfo.LicenseState.NONE.getLicenseStateInt());
+			KPTParamComponentInfo info = new KPTParamComponentInfo(d.id, d.fileName, d.displayName, d.lang, i + 1, d.loaded, active, DictionaryInfo.LicenseState.NONE.getLicenseStateInt());
 			all.add(info);
 			if (d.loaded)
 				loaded.add(info);

@@ -35,10 +35,6 @@ public class BaseReply extends TypedParam {
 		setInsertSuggestionReply(charId, 0, charOffSet, 0, word == null ? 0 : word.length(), word, nextWordId, 0);
 	}
 
-	public int getCharOffset() {
-		return mCharOffset;
-	}
-
 	public String getWord() {
 		return mWord;
 	}

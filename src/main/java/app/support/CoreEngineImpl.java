@@ -93,6 +93,7 @@ class CoreEngineImpl implements CoreEngine {
 	}
 
 	public synchronized void prepareCoreFilesForRetry(String filesDir, AssetManager assets) {
+		mUsers = 0;
 		CommandHandler.KPTCoreRemoveProfileNative(filesDir + "/Profile");
 		new File(filesDir, "Profile").mkdirs();
 	}

@@ -9,24 +9,20 @@ public class KPTParamComponentInfo {
 	public static final int KPT_COMPONENT_FIELD_MASK_ALL = 0xFF;
 
 	private final int mComponentId;
-	private final int mPackageId;
 	private final String mFileName;
 	private final String mDisplayName;
 	private final String mLanguage;
-	private final int mLanguageId;
 	private final int mPriority;
 	private final boolean mLoaded;
 	private final boolean mActive;
 	private final int mLicenseState;
 
-	public KPTParamComponentInfo(int componentId, int packageId, String fileName, String displayName,
-			String language, int languageId, int priority, boolean loaded, boolean active, int licenseState) {
+	public KPTParamComponentInfo(int componentId, String fileName, String displayName, String language,
+			int priority, boolean loaded, boolean active, int licenseState) {
 		mComponentId = componentId;
-		mPackageId = packageId;
 		mFileName = fileName;
 		mDisplayName = displayName;
 		mLanguage = language;
-		mLanguageId = languageId;
 		mPriority = priority;
 		mLoaded = loaded;
 		mActive = active;
@@ -35,10 +31,6 @@ public class KPTParamComponentInfo {
 
 	public int getComponentId() {
 		return mComponentId;
-	}
-
-	public int getPackageId() {
-		return mPackageId;
 	}
 
 	public String getFileName() {
@@ -51,10 +43,6 @@ public class KPTParamComponentInfo {
 
 	public String getLanguage() {
 		return mLanguage;
-	}
-
-	public int getLanguageId() {
-		return mLanguageId;
 	}
 
 	public int getPriority() {
