@@ -7,8 +7,8 @@ import com.facebook.Session;
  * thread.
  */
 final class CallbackRunnable implements Runnable {
-	final SessionData sessionData; final Session.Callback callback;
-	CallbackRunnable(SessionData sessionData, Session.Callback callback) {
+	final SessionData sessionData; final Session.StatusCallback callback;
+	CallbackRunnable(SessionData sessionData, Session.StatusCallback callback) {
 		this.sessionData = sessionData;
         this.callback = callback;
     }

@@ -15,7 +15,7 @@ public final class GraphUserIdCollector implements ParcelableData.Callback {
 	}
 
 	@Override
-	public void onCompleted(Response response) {
+	public void onCompleted(FacebookResult response) {
 		// A null user, or any exception while converting, adds nothing, so the list gets one id
 		// per usable response.
 		try {
