@@ -23,6 +23,7 @@ public final class FacebookServer {
     private static final Map<String, List<JSONObject>> feeds = new HashMap<String, List<JSONObject>>();
     private static final Map<String, String> tokenUsers = new HashMap<String, String>();
     private static final Map<String, List<String>> tokenPermissions = new HashMap<String, List<String>>();
+    private static final Map<String, List<String>> appEvents = new HashMap<String, List<String>>();
     private static int nextId = 100001;
 
     private FacebookServer() {
@@ -56,6 +57,14 @@ public final class FacebookServer {
         tokenUsers.put(token, user.optString("id"));
         tokenPermissions.put(token, new ArrayList<String>(permissions));
         return new AccessToken(token, permissions);
+    }
+
+    /** Receives app events sent for an app id (the token may be null for a user not logged in). */
+    public static synchronized void logAppEvents(String applicationId, String accessToken, List<String> events) {
+        if (!appEvents.containsKey(applicationId)) {
+            appEvents.put(applicationId, new ArrayList<String>());
+        }
+        appEvents.get(applicationId).addAll(events);
     }
 
     /** The login page the web dialog shows; its form answers to the dialog's redirect address. */

@@ -7,8 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
+import com.facebook.AppEventsLogger;
 import com.facebook.Session;
 import com.facebook.SessionState;
+import com.priroto.adaptxt.beta.R;
 
 /**
  * Keeps a screen's Facebook session: makes one active when there is none (restoring a saved token),
@@ -49,6 +51,7 @@ public class SessionUiHelper {
 
 	public void onResume() {
 		attach();
+		AppEventsLogger.activateApp(activity.getString(R.string.facebook_app_id));
 	}
 
 	public void onPause() {
