@@ -396,9 +396,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		cc.setUserAgent("Adaptxt");
 		cc.setProtocol(Protocol.HTTPS);
 		AmazonS3Client s3 = new AmazonS3Client(credentials,cc);
+		s3.setEndpoint(PreferenceManager.getDefaultSharedPreferences(cxt).getString("addon_store_endpoint", getString(R.string.addon_store_endpoint)));
 		TransferManager tx = new TransferManager(s3);
 		String path = cxt.getFilesDir().getAbsolutePath() + "/addoncompatibiltiymatrix2.xml";
-		Download download = tx.download("adaptxtaddons", "addoncompatibiltiymatrix2.xml", new File(path));
+		Download download = tx.download(getString(R.string.addon_store_bucket), "addoncompatibiltiymatrix2.xml", new File(path));
 		while(!download.isDone()) {
 			// wait
 		}
@@ -410,9 +411,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		cc.setUserAgent("Adaptxt");
 		cc.setProtocol(Protocol.HTTPS);
 		AmazonS3Client s3 = new AmazonS3Client(credentials,cc);
+		s3.setEndpoint(PreferenceManager.getDefaultSharedPreferences(ctx).getString("addon_store_endpoint", getString(R.string.addon_store_endpoint)));
 		TransferManager tx = new TransferManager(s3);
 		s3 = tx.getAmazonS3Client();
-		String verNumber = s3.getObjectMetadata("adaptxtaddons", "addoncompatibiltiymatrix2.xml").getUserMetadata().get("version");
+		String verNumber = s3.getObjectMetadata(getString(R.string.addon_store_bucket), "addoncompatibiltiymatrix2.xml").getUserMetadata().get("version");
 		return Float.parseFloat(verNumber) ;
 	}
 

@@ -153,6 +153,7 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
         clientCondig.setUserAgent(USER_AGENT);
         clientCondig.setProtocol(Protocol.HTTP);
         AmazonS3Client s3Client = new AmazonS3Client(credentials, clientCondig);
+        s3Client.setEndpoint(mSharedPref.getString("addon_store_endpoint", getString(R.string.addon_store_endpoint)));
         mTransferManager = new TransferManager(s3Client);
 
         cancleButton.setOnClickListener(new CancelButtonClickListener(this));
@@ -619,7 +620,7 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
             try {
                 File fileToDownload = new File(downloadLocation);
                 Download download = mTransferManager.download(
-                        "adaptxtaddons", addonVersion + "/" + zipFileName,
+                        getString(R.string.addon_store_bucket), addonVersion + "/" + zipFileName,
                         fileToDownload);
 
                 mProgressbar.setIndeterminate(false);
