@@ -2,6 +2,8 @@ package com.priroto.adaptxt.beta;
 
 import android.app.Application;
 
+import com.priroto.gcm.ServerUtilities;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +28,9 @@ public class AdaptxtApplication extends Application {
     /** Server tasks (ServerUtilities.ServerTaskInfo) waiting for the analytics task. */
     private final List mServerTaskInfoList = new ArrayList();
 
+    /** The analytics task sending the server tasks, null when none runs. */
+    private ServerUtilities.AnalyticsTask mAnalyticServerTask;
+
     public boolean isCustDialogDisplayed() {
         return mCustDialogDisplayed;
     }
@@ -48,5 +53,13 @@ public class AdaptxtApplication extends Application {
 
     public List getServerTaskInfoList() {
         return mServerTaskInfoList;
+    }
+
+    public ServerUtilities.AnalyticsTask getAnalyticServerTask() {
+        return mAnalyticServerTask;
+    }
+
+    public void setAnalyticServerTask(ServerUtilities.AnalyticsTask task) {
+        mAnalyticServerTask = task;
     }
 }
