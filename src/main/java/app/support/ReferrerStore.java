@@ -56,7 +56,7 @@ public class ReferrerStore {
     }
 
     public void markInstalled() {
-        sessionStarted = true;
+        firstLaunch = true;
     }
 
     /**

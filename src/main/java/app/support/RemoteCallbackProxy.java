@@ -11,12 +11,12 @@ import android.os.RemoteException;
  * that can be serialized and sent to another process.
  */
 public class RemoteCallbackProxy implements Parcelable {
-    private RemoteResponse remote;
+    private AccountManagerResponse remote;
 
     public RemoteCallbackProxy(Parcel in) {
         // This reads back the binder written by writeToParcel, so the proxy calls the same remote
         // object in the receiving process.
-        remote = RemoteResponse.Stub.asInterface(in.readStrongBinder());
+        remote = AccountManagerResponse.AccountManagerResponseStub.asInterface(in.readStrongBinder());
     }
 
     public void sendBundle(Bundle response) {

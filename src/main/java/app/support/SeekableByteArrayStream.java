@@ -22,7 +22,7 @@ public class SeekableByteArrayStream extends ByteArrayInputStream implements
 
     @Override
     public long length() {
-        return pos - this.startOffset;
+        return count - this.startOffset;
     }
 
     @Override

@@ -14,16 +14,16 @@ public final class TrustDefenderTask extends ProfilingRunnable {
 
 	@Override
 	public final void run() {
-		if (!TrustDefenderMobile.___5(parent)) {
+		if (!TrustDefenderMobile.___5(mobile)) {
 			try {
 				TrustDefenderMobile.ˏ();
 
-				TrustDefenderMobile.___4(parent,
+				TrustDefenderMobile.___4(mobile,
 						TrustDefenderMobile.ˊ(mobile2),
-						TrustDefenderMobile.ˋ(parent));
+						TrustDefenderMobile.ˋ(mobile));
 
 				TrustDefenderMobile.ˏ();
-				new StringBuilder("status = ").append(parent.ˊ().toString());
+				new StringBuilder("status = ").append(mobile.ˊ().toString());
 
 			} catch (InterruptedException e) {
 				TrustDefenderMobile.ˏ();

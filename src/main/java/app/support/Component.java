@@ -1,0 +1,7 @@
+package app.support;
+
+/**
+ * A part of a tree of components.
+ */
+public interface Component {
+}

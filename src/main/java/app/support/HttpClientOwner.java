@@ -1,0 +1,7 @@
+package app.support;
+
+/**
+ * Something that owns an HTTP client and hands it an EmptyResponseHandler.
+ */
+interface HttpClientOwner {
+}

@@ -1,0 +1,7 @@
+package app.support;
+
+/**
+ * Marks a type; it has no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package app.support;
+
+/**
+ * The context a message is handled in.
+ */
+public interface MessageContext {
+}
