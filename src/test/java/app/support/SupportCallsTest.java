@@ -200,4 +200,16 @@ public class SupportCallsTest {
         assertFalse(words.containsIgnoreCase("delta"));
         assertNull(DelimitedWordMatcher.fromString(null));
     }
+
+    @Test
+    public void fileCacheClearKeepsBuffersBeingWritten() throws Exception {
+        FileCache cache = CacheStore.getInstance(context);
+        assertSame(cache, CacheStore.getInstance(context));
+        File dir = new File(context.getCacheDir(), CacheStore.TAG);
+        assertTrue(new File(dir, "entry").createNewFile());
+        assertTrue(new File(dir, "buffer1").createNewFile());
+        CacheStore.clearCache(context);
+        assertFalse(new File(dir, "entry").exists());
+        assertTrue(new File(dir, "buffer1").exists());
+    }
 }
