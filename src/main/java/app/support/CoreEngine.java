@@ -82,6 +82,9 @@ public interface CoreEngine {
 	/** Makes the keymap of the loaded dictionary with the top priority the active one. */
 	boolean activateTopPriorityDictionaryKeymap();
 
+	/** Makes the keymap of that loaded dictionary's language the active one. */
+	boolean activateDictionaryKeymap(int componentId);
+
 	/** Installs the add-on package file (.atp); gives the package id, or -1. */
 	int installAddOnPackage(String packageFilePath);
 

@@ -245,11 +245,23 @@ class CoreEngineImpl implements CoreEngine {
 			if (c.isLoaded() && (top == null || c.getPriority() < top.getPriority()))
 				top = c;
 		}
+		return top != null && activateKeymap(top.getLanguage());
+	}
+
+	public boolean activateDictionaryKeymap(int componentId) {
+		for (KPTParamComponentInfo c : components()) {
+			if (c.getComponentId() == componentId && c.isLoaded())
+				return activateKeymap(c.getLanguage());
+		}
+		return false;
+	}
+
+	private boolean activateKeymap(String language) {
 		KeymapQueryPacket packet = new KeymapQueryPacket(KEYMAP);
-		if (top == null || !run(KPTCmd.KPTCMD_KEYMAP_GETAVAILABLE, packet, null))
+		if (!run(KPTCmd.KPTCMD_KEYMAP_GETAVAILABLE, packet, null))
 			return false;
 		for (DeviceLanguageInfo keymap : packet.getAvailKeymapIds()) {
-			if (keymap.getLanguage().getLanguage().equals(top.getLanguage()))
+			if (keymap.getLanguage().getLanguage().equals(language))
 				return openKeymap(keymap) && setActiveKeymap(keymap);
 		}
 		return false;

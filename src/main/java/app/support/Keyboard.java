@@ -326,8 +326,8 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
         mMoreKeysPanel.setKeyboard(new Layout(getContext(), R.xml.kbd_popup_template, key.popupCharacters));
         release(false);
         int panelWidth = mMoreKeysPanel.getKeyboard().getMinWidth();
-        int x = getPaddingLeft() + key.x + key.width / 2 - panelWidth / 2;
-        x = Math.max(0, Math.min(x, getWidth() - panelWidth));
+        // The first popup character stands over the held key, unless the panel would leave the keyboard.
+        int x = Math.max(0, Math.min(getPaddingLeft() + key.x, getWidth() - panelWidth));
         int y = getPaddingTop() + key.y - mMoreKeysPanel.getKeyboardHeight();
         mMoreKeysShown = true;
         mMoreKeysPanel.showMoreKeysPanel(this, this, (int) mDownX, getPaddingTop() + key.y, mMoreKeysWindow,

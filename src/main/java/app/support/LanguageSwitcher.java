@@ -85,7 +85,7 @@ public class LanguageSwitcher {
         return active == null || active.length == 0 ? null : active[0].getLanguage();
     }
 
-    /** The language of the active keymap, such as "en-US", or null when none is active. */
+    /** The language of the active keymap, such as "en", or null when none is active. */
     public String getInputLanguage() {
         LanguageInfo language = activeLanguage();
         return language == null ? null : language.getLanguage();
@@ -95,7 +95,7 @@ public class LanguageSwitcher {
         return getInputLanguage();
     }
 
-    /** The script of the active keymap, such as "Latin" or "Thai", or null. */
+    /** The script code of the active keymap, such as "Latn" or "Thai", or null. */
     public String getScript() {
         LanguageInfo language = activeLanguage();
         return language == null ? null : language.getScript();
@@ -103,7 +103,7 @@ public class LanguageSwitcher {
 
     public boolean isLatinScript() {
         String script = getScript();
-        return script == null || "Latin".equalsIgnoreCase(script);
+        return script == null || "Latn".equalsIgnoreCase(script);
     }
 
     public void next() {

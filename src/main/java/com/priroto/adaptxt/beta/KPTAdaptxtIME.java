@@ -687,6 +687,10 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
             mLanguageSwitcher.prev();
         }
         mLanguageSwitcher.persist();
+        DictionaryInfo current = mLanguageSwitcher.getCurrentDictionary();
+        if (mCoreEngine != null && current != null) {
+            mCoreEngine.activateDictionaryKeymap(current.getComponentId());
+        }
         mIsThaiLanguage = "Thai".equalsIgnoreCase(mLanguageSwitcher.getScript());
         if (mCoreEngine != null) {
             DictionaryInfo[] installed = mCoreEngine.getInstalledDictionaries();

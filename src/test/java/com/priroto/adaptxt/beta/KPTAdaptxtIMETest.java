@@ -1,0 +1,229 @@
+package com.priroto.adaptxt.beta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.inputmethodservice.Keyboard.Key;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputBinding;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.TimeUnit;
+
+import app.support.DictionaryInfo;
+
+/** The keyboard service bound to an EditText the way the system binds it, typed on through its views. */
+@RunWith(RobolectricTestRunner.class)
+public class KPTAdaptxtIMETest {
+
+    private EditText editText;
+    private ServiceController<KPTAdaptxtIME> controller;
+    private KPTAdaptxtIME ime;
+
+    @Before
+    public void createService() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editText = new EditText(activity);
+        activity.setContentView(editText);
+        controller = Robolectric.buildService(KPTAdaptxtIME.class).create();
+        ime = controller.get();
+    }
+
+    @After
+    public void destroyService() {
+        controller.destroy();
+    }
+
+    /** What the system does when the editor gets focus: bind, start input, show the keyboard window. */
+    private void showKeyboard() {
+        EditorInfo info = new EditorInfo();
+        InputConnection ic = editText.onCreateInputConnection(info);
+        InputMethod inputMethod = (InputMethod) ime.onCreateInputMethodInterface();
+        // attachToken needs a display area that Robolectric has not, so the window gets its token directly.
+        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken",
+                ClassParameter.from(IBinder.class, new Binder()));
+        inputMethod.bindInput(new InputBinding(ic, null, 0, 0));
+        inputMethod.startInput(ic, info);
+        ime.showWindow(true);
+        ShadowLooper.idleMainLooper();
+        ReflectionHelpers.callInstanceMethod(ime.getWindow().getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private Key key(int code) {
+        for (Key key : ime.mInputView.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    private void tap(int code) {
+        Key key = key(code);
+        touch(ime.mInputView, MotionEvent.ACTION_DOWN, key.x + key.width / 2, key.y + key.height / 2);
+        touch(ime.mInputView, MotionEvent.ACTION_UP, key.x + key.width / 2, key.y + key.height / 2);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private void type(String text) {
+        for (char c : text.toCharArray()) {
+            tap(c);
+        }
+    }
+
+    private View strip() {
+        return ime.mCandidateViewContainer.findViewById(R.id.candidates);
+    }
+
+    @Test
+    public void typingHelloCommitsHello() {
+        showKeyboard();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(ime).getBoolean("kpt_ime_running", false));
+        type("hello");
+        assertEquals("hello", editText.getText().toString());
+        // A fresh install is in its trial: no licence alert opens.
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void engineSuggestionShowsInTheStripAndATapInsertsIt() {
+        showKeyboard();
+        type("zorblax ");
+        type("zo");
+        assertEquals("zorblax", strip().getContentDescription().toString());
+        touch(strip(), MotionEvent.ACTION_DOWN, strip().getWidth() / 2, 5);
+        touch(strip(), MotionEvent.ACTION_UP, strip().getWidth() / 2, 5);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("zorblax zorblax ", editText.getText().toString());
+    }
+
+    @Test
+    public void holdingAPersonalWordOffersItsRemoval() {
+        showKeyboard();
+        type("zorblax zo");
+        touch(strip(), MotionEvent.ACTION_DOWN, strip().getWidth() / 2, 5);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        touch(strip(), MotionEvent.ACTION_UP, strip().getWidth() / 2, 5);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // Nothing was inserted, and the engine no longer knows the word.
+        assertEquals("zorblax zo", editText.getText().toString());
+        assertEquals("", strip().getContentDescription().toString());
+    }
+
+    @Test
+    public void shiftFollowsTheEditorsCapitalsAndTheShiftKey() {
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        showKeyboard();
+        type("hi");
+        tap(app.support.Keyboard.KEYCODE_SHIFT);
+        type("xy");
+        assertEquals("HiXy", editText.getText().toString());
+    }
+
+    private void install(String language, String displayName, String word) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), language + ".atp");
+        FileWriter writer = new FileWriter(file);
+        writer.write("filename=" + displayName + "\ndisplayname=" + displayName + "\nlanguage=" + language
+                + "\nwords\n" + word + "\n");
+        writer.close();
+        ime.mCoreEngine.installAddOnPackage(file.getPath());
+    }
+
+    @Test
+    public void languageKeyMovesToTheNextDictionary() throws Exception {
+        install("en", "English", "hello");
+        install("fr", "French", "bonjour");
+        showKeyboard();
+        assertEquals("fr", ime.mCoreEngine.getActiveKeymap()[0].getLanguage().getLanguage());
+        tap(app.support.Keyboard.KEYCODE_LANGUAGE);
+        assertEquals("en", ime.mCoreEngine.getActiveKeymap()[0].getLanguage().getLanguage());
+        for (DictionaryInfo dictionary : ime.mCoreEngine.getInstalledDictionaries()) {
+            assertEquals(dictionary.getDictDisplayName().equals("English"), dictionary.isDictActive());
+        }
+        assertEquals("English",
+                PreferenceManager.getDefaultSharedPreferences(ime).getString("input_language", null));
+    }
+
+    @Test
+    public void holdingDeleteRemovesCharactersThenWords() {
+        editText.setText("hello big world");
+        editText.setSelection(editText.length());
+        showKeyboard();
+        Key delete = key(app.support.Keyboard.KEYCODE_DELETE);
+        touch(ime.mInputView, MotionEvent.ACTION_DOWN, delete.x + 5, delete.y + 5);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        touch(ime.mInputView, MotionEvent.ACTION_UP, delete.x + 5, delete.y + 5);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // Five characters, then the word before them; letting go deletes nothing more.
+        assertEquals("hello ", editText.getText().toString());
+        tap(app.support.Keyboard.KEYCODE_DELETE);
+        assertEquals("hello", editText.getText().toString());
+    }
+
+    @Test
+    public void holdingAKeyOffersItsAccentsInThePanel() {
+        showKeyboard();
+        Key e = key('e');
+        touch(ime.mInputView, MotionEvent.ACTION_DOWN, e.x + e.width / 2, e.y + e.height / 2);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        // The panel's first character stands over the key; the finger slides up to it and lifts.
+        touch(ime.mInputView, MotionEvent.ACTION_MOVE, e.x + e.width / 2, e.y - e.height / 2);
+        touch(ime.mInputView, MotionEvent.ACTION_UP, e.x + e.width / 2, e.y - e.height / 2);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("é", editText.getText().toString());
+    }
+
+    @Test
+    public void anEndedTrialIsToldWhenTheKeyboardOpens() {
+        PreferenceManager.getDefaultSharedPreferences(ime).edit().putBoolean("adaptxt_trail_license_expired", true)
+                .commit();
+        showKeyboard();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent store = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=com.priroto.adaptxt.premium", store.getDataString());
+    }
+}
