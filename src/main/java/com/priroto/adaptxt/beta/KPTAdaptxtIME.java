@@ -188,8 +188,9 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
                 break;
         }
         if (mCoreEngine != null) {
-            // Passwords and the like are typed without suggestions or learning.
-            mCoreEngine.setBlackListed(!mPredictionOn);
+            // Passwords and the like, and anything in private mode, are typed without suggestions or
+            // learning.
+            mCoreEngine.setBlackListed(!mPredictionOn || mSharedPreference.getBoolean("private_mode", false));
             syncCore(mInputConnection);
         }
     }
@@ -658,6 +659,14 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
 
     public boolean isSuggestionDelDialogShown() {
         return mSuggestionDelDialog != null && mSuggestionDelDialog.isShowing();
+    }
+
+    /** Private mode: what is typed is neither suggested nor learnt. */
+    public void setPrivateMode(boolean on) {
+        if (mCoreEngine != null) {
+            mCoreEngine.setBlackListed(on || !mPredictionOn);
+        }
+        updateSuggestions();
     }
 
     // Languages
