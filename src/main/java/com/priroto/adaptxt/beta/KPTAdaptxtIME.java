@@ -391,7 +391,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
 
     // Typing
 
-    /** Types one character: a letter, digit or apostrophe extends the word, anything else ends it. */
+    /** Types one character: a letter or apostrophe extends the word, anything else ends it. */
     public void handleUserInput(int primaryCode, boolean isSIP) {
         InputConnection ic = getCurrentInputConnection();
         if (ic == null) {
@@ -402,7 +402,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
             code = Character.toUpperCase(code);
         }
         String text = String.valueOf((char) code);
-        if (Character.isLetterOrDigit(code) || code == '\'') {
+        if (Character.isLetter(code) || code == '\'') {
             if (mPredictionOn) {
                 mComposing.append(text);
                 ic.setComposingText(mComposing, 1);
@@ -555,11 +555,11 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         }
         CharSequence before = ic.getTextBeforeCursor(SURROUNDING_TEXT, 0);
         CharSequence after = ic.getTextAfterCursor(1, 0);
-        if (before == null || (after != null && after.length() > 0 && Character.isLetterOrDigit(after.charAt(0)))) {
+        if (before == null || (after != null && after.length() > 0 && Character.isLetter(after.charAt(0)))) {
             return;
         }
         int start = before.length();
-        while (start > 0 && (Character.isLetterOrDigit(before.charAt(start - 1)) || before.charAt(start - 1) == '\'')) {
+        while (start > 0 && (Character.isLetter(before.charAt(start - 1)) || before.charAt(start - 1) == '\'')) {
             start--;
         }
         if (start == before.length()) {
@@ -613,6 +613,9 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
             ic.setComposingText(word, 1);
             ic.finishComposingText();
         } else {
+            // The word before the cursor is not composing text (the cursor came back to it): the
+            // suggestion replaces it all the same, as it does in the engine.
+            ic.deleteSurroundingText(mCoreEngine == null ? 0 : mCoreEngine.getCurrentWord().length(), 0);
             ic.commitText(word, 1);
         }
         mComposing.setLength(0);
