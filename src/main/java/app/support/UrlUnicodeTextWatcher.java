@@ -38,8 +38,9 @@ public final class UrlUnicodeTextWatcher implements TextWatcher
     @Override
     public final void afterTextChanged(Editable s) {
         Editable urlText = urlEditText.getText();
-        // An empty field always disables OK and hides the warning.
-        if (s.length() == 0) {
+        // An empty letter field always disables OK and hides the warning. The URL field's edits
+        // come here too, so the letter field is tested, not the edited text.
+        if (unicodeEditText.getText().length() == 0) {
             alreadyUsedText.setVisibility(View.GONE);
             owner.mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else {

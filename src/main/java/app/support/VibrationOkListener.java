@@ -21,7 +21,6 @@ public final class VibrationOkListener implements View.OnClickListener
      */
     public void onClick(View arg0)
     {
-        me.mProgress = 3;
         SharedPreferences.Editor editor = me.getSharedPreferences().edit();
         editor.putInt(PreferenceKeys.PREF_KEY_VIBRATION, me.mProgress);
         editor.commit();

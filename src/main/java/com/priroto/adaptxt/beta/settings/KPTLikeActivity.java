@@ -57,6 +57,8 @@ public class KPTLikeActivity extends Activity {
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
+        // The page address is a setting.
+        requestUrl = getString(R.string.like_page_url);
         webView.loadUrl(requestUrl);
     }
 
