@@ -12,9 +12,13 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priroto.adaptxt.beta.R;
+
+import app.support.CoreEngine;
+import app.support.CoreServiceHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,5 +107,45 @@ public class SettingsHubTest {
         assertFalse(tutorial.findViewById(R.id.help_left_arrow_button).isEnabled());
         tutorial.findViewById(R.id.help_cancel_button).performClick();
         assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void shortcutAddListRemoveAndDeleteAll() throws Exception {
+        KPTAddATRShortcut add = Robolectric.buildActivity(KPTAddATRShortcut.class).setup().get();
+        assertFalse(add.doneButton.isEnabled());
+        add.shortcutEditText.setText("brb");
+        add.substitutionEditText.setText("be right back");
+        assertTrue(add.doneButton.isEnabled());
+        add.doneButton.performClick();
+        add.shortcutEditText.setText("ttyl");
+        add.substitutionEditText.setText("talk to you later");
+        add.doneButton.performClick();
+        add.findViewById(R.id.atr_view_list).performClick();
+        assertEquals("", add.shortcutEditText.getText().toString());
+
+        Intent listIntent = shadowOf(add).getNextStartedActivity();
+        KPTATRListview list = Robolectric.buildActivity(KPTATRListview.class, listIntent).setup().get();
+        int brb = list.mShortcutList.indexOf("brb");
+        assertEquals("be right back", list.mExpansionList.get(brb));
+        assertTrue(list.mShortcutList.contains("ttyl"));
+
+        ListView listView = (ListView) list.findViewById(R.id.atr_list);
+        listView.performItemClick(null, brb, brb);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        CoreEngine engine = CoreServiceHandler.getCoreServiceInstance(list).getCoreInterface();
+        assertFalse(list.mShortcutList.contains("brb"));
+        assertFalse(engine.getATRShortcuts().contains("brb"));
+        assertEquals(list.mShortcutList.size(), listView.getAdapter().getCount());
+
+        list.findViewById(R.id.atr_delete_all).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !list.mShortcutList.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(list.mShortcutList.isEmpty());
+        assertTrue(engine.getATRShortcuts().isEmpty());
+        assertFalse(list.mPdDeleteAll.isShowing());
     }
 }
