@@ -111,7 +111,10 @@ public class SettingsHubTest {
 
     @Test
     public void shortcutAddListRemoveAndDeleteAll() throws Exception {
-        KPTAddATRShortcut add = Robolectric.buildActivity(KPTAddATRShortcut.class).setup().get();
+        KPTPersonalizeSuggestions personalize = open("personalize", KPTPersonalizeSuggestions.class);
+        click(personalize, "atr_settings");
+        KPTAddATRShortcut add = Robolectric.buildActivity(KPTAddATRShortcut.class,
+                shadowOf(personalize).getNextStartedActivity()).setup().get();
         assertFalse(add.doneButton.isEnabled());
         add.shortcutEditText.setText("brb");
         add.substitutionEditText.setText("be right back");
