@@ -94,16 +94,14 @@ public abstract class CommandHandler {
 	static final class Dictionary {
 		final int id;
 		final String fileName, displayName, lang;
-		final int langId;
 		final Map<String, Word> words = new HashMap<String, Word>();
 		boolean loaded = true;
 
-		Dictionary(int id, String fileName, String displayName, String lang, int langId) {
+		Dictionary(int id, String fileName, String displayName, String lang) {
 			this.id = id;
 			this.fileName = fileName;
 			this.displayName = displayName;
 			this.lang = lang;
-			this.langId = langId;
 		}
 	}
 
@@ -1111,6 +1109,7 @@ public abstract class CommandHandler {
 		return score + (learnt == null ? 0 : learnt * 1000) + (personal == null ? 0 : personal.freq * 1000);
 	}
 
+	/** One character changed, added, dropped, or two neighbours swapped. */
 	static boolean oneEditAway(String a, String b) {
 		if (Math.abs(a.length() - b.length()) > 1 || a.equals(b))
 			return false;
@@ -1118,7 +1117,9 @@ public abstract class CommandHandler {
 		while (i < a.length() && i < b.length() && a.charAt(i) == b.charAt(i))
 			i++;
 		if (a.length() == b.length())
-			return a.substring(i + 1).equals(b.substring(i + 1));
+			return a.substring(i + 1).equals(b.substring(i + 1)) || i + 1 < a.length()
+					&& a.charAt(i) == b.charAt(i + 1) && a.charAt(i + 1) == b.charAt(i)
+					&& a.substring(i + 2).equals(b.substring(i + 2));
 		return a.length() > b.length() ? a.substring(i + 1).equals(b.substring(i)) : a.substring(i).equals(b.substring(i + 1));
 	}
 
@@ -1297,7 +1298,7 @@ public abstract class CommandHandler {
 				old = d;
 		}
 		Dictionary d = new Dictionary(old != null ? old.id : sEngine.nextId++, fileName,
-				header.containsKey("displayname") ? header.get("displayname") : fileName, lang, langId);
+				header.containsKey("displayname") ? header.get("displayname") : fileName, lang);
 		for (i++; i < lines.size(); i++) {
 			String[] parts = lines.get(i).trim().split("\\s+");
 			if (parts[0].isEmpty() || parts[0].startsWith("#"))
@@ -1370,8 +1371,7 @@ public abstract class CommandHandler {
 		for (int i = 0; i < sEngine.dictionaries.size(); i++) {
 			Dictionary d = sEngine.dictionaries.get(i);
 			boolean active = d.loaded && !sEngine.active.isEmpty() && sEngine.active.get(0).lang.equals(d.lang);
-			KPTParamComponentInfo info = new KPTParamComponentInfo(d.id, d.id, d.fileName, d.displayName, d.lang,
-					d.langId, i + 1, d.loaded, active, DictionaryInfo.LicenseState.NONE.getLicenseStateInt());
+			KPTParamComponentInfo info = new KPTParamComponentInfo(d.id, d.fileName, d.displayName, d.lang, i + 1, d.loaded, active, DictionaryInfo.LicenseState.NONE.getLicenseStateInt());
 			all.add(info);
 			if (d.loaded)
 				loaded.add(info);
