@@ -2,6 +2,7 @@ package app.support;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.preference.PreferenceManager;
 
 import com.priroto.adaptxt.core.coreapi.KPTCommands.KPTCmd;
 import com.priroto.adaptxt.core.coreapi.KPTParamComponentInfo;
@@ -56,6 +57,7 @@ class CoreEngineImpl implements CoreEngine {
 		String basePath = context.getFilesDir().getAbsolutePath() + "/Profile";
 		if (mUsers > 0 && basePath.equals(mBasePath)) {
 			mUsers++;
+			coreInitialized(context);
 			return true;
 		}
 		PathLockConfig config = new PathLockConfig(1, 0);
@@ -76,7 +78,13 @@ class CoreEngineImpl implements CoreEngine {
 		}
 		mBasePath = basePath;
 		mUsers = 1;
+		coreInitialized(context);
 		return true;
+	}
+
+	/** The settings screens enable what needs the engine once it has come up. */
+	private static void coreInitialized(Context context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("core_initialized", true).commit();
 	}
 
 	public synchronized void destroyCore() {

@@ -6,20 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.priroto.adaptxt.beta.KPTAdaptxtIME;
 import com.priroto.adaptxt.beta.R;
 
 import app.support.CoreEngine;
 import app.support.CoreServiceHandler;
+import app.support.PreferenceKeys;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -150,5 +160,142 @@ public class SettingsHubTest {
         assertTrue(list.mShortcutList.isEmpty());
         assertTrue(engine.getATRShortcuts().isEmpty());
         assertFalse(list.mPdDeleteAll.isShowing());
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void accentsToggleUpdatesItsSummary() {
+        KPTPrefsAdvSettings advanced = open("advanced", KPTPrefsAdvSettings.class);
+        String shown = advanced.getString(R.string.UI_STRING_SETTINGS_SITEM_8);
+        String hidden = advanced.getString(R.string.UI_STRING_SETTINGS_SITEM_8A);
+        assertEquals(hidden, advanced.mDisplayAccents.getSummary().toString());
+        click(advanced, KPTPrefsAdvSettings.DISPLAY_ACCENTS);
+        assertTrue(prefs().getBoolean(KPTPrefsAdvSettings.DISPLAY_ACCENTS, false));
+        assertEquals(shown, advanced.mDisplayAccents.getSummary().toString());
+        click(advanced, KPTPrefsAdvSettings.DISPLAY_ACCENTS);
+        assertFalse(prefs().getBoolean(KPTPrefsAdvSettings.DISPLAY_ACCENTS, true));
+        assertEquals(hidden, advanced.mDisplayAccents.getSummary().toString());
+    }
+
+    /** Opens a dialog preference of the advanced screen and moves its seek bar. */
+    static Dialog slide(KPTPrefsAdvSettings advanced, String key, int seekBar, int progress) {
+        click(advanced, key);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(seekBar)).setProgress(progress);
+        return dialog;
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void soundVolumeSevenIsAppliedAndStored() {
+        KPTPrefsAdvSettings advanced = open("advanced", KPTPrefsAdvSettings.class);
+        Dialog dialog = slide(advanced, PreferenceKeys.PREF_KEY_SOUND, R.id.sound_seekbar, 6);
+        assertEquals("7", text(dialog, R.id.sound_measure));
+        dialog.findViewById(R.id.sound_apply).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(7f, prefs().getFloat(PreferenceKeys.PREF_KEY_SOUND, 0), 0);
+
+        dialog = slide(advanced, PreferenceKeys.PREF_KEY_SOUND, R.id.sound_seekbar, 1);
+        dialog.findViewById(R.id.sound_cancel).performClick();
+        assertEquals(7f, prefs().getFloat(PreferenceKeys.PREF_KEY_SOUND, 0), 0);
+        dialog = slide(advanced, PreferenceKeys.PREF_KEY_SOUND, R.id.sound_seekbar, 1);
+        dialog.findViewById(R.id.sound_default).performClick();
+        assertEquals(3f, prefs().getFloat(PreferenceKeys.PREF_KEY_SOUND, 0), 0);
+    }
+
+    @Test
+    public void popupDurationOkStoresTheChoiceAndResetStores300() {
+        KPTPrefsAdvSettings advanced = open("advanced", KPTPrefsAdvSettings.class);
+        Dialog dialog = slide(advanced, PreferenceKeys.PREF_KEY_POPUP, R.id.popup_seekbar, 50);
+        assertEquals("250ms", text(dialog, R.id.popup_measure));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(250, prefs().getInt(PreferenceKeys.PREF_KEY_POPUP, 0));
+
+        dialog = slide(advanced, PreferenceKeys.PREF_KEY_POPUP, R.id.popup_seekbar, 150);
+        assertEquals("350ms", text(dialog, R.id.popup_measure));
+        dialog.findViewById(R.id.popup_reset).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(300, prefs().getInt(PreferenceKeys.PREF_KEY_POPUP, 0));
+    }
+
+    @Test
+    public void vibrationOkStoresItsValue() {
+        KPTPrefsAdvSettings advanced = open("advanced", KPTPrefsAdvSettings.class);
+        Dialog dialog = slide(advanced, PreferenceKeys.PREF_KEY_VIBRATION, R.id.vibration_seekbar, 19);
+        assertEquals("20ms", text(dialog, R.id.vibration_measure));
+        dialog.findViewById(R.id.vibration_ok).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(20, prefs().getInt(PreferenceKeys.PREF_KEY_VIBRATION, 0));
+    }
+
+    /** An add-on as the add-on manager hands it to the engine. */
+    static void installAddon(String language, String displayName) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), language + ".atp");
+        FileWriter writer = new FileWriter(file);
+        writer.write("filename=" + displayName + "\ndisplayname=" + displayName + "\nlanguage=" + language
+                + "\nwords\nhello\n");
+        writer.close();
+        CoreServiceHandler.getCoreServiceInstance(RuntimeEnvironment.getApplication()).getCoreInterface()
+                .installAddOnPackage(file.getPath());
+    }
+
+    @Test
+    public void supportMailCarriesTheDeviceAndAddonLines() throws Exception {
+        KPTAdaptxtIME ime = Robolectric.buildService(KPTAdaptxtIME.class).create().get();
+        installAddon("en", "English");
+        ime.onCreateInputView();
+
+        KPTPrefsHelp help = open("help", KPTPrefsHelp.class);
+        click(help, "support_adaptxt");
+        Intent chooser = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains(help.getString(R.string.email_model) + Build.MANUFACTURER + "\t" + Build.MODEL + "\n"));
+        assertTrue(body, body.contains(help.getString(R.string.email_android) + Build.VERSION.RELEASE + "\n"));
+        assertTrue(body, body.contains(help.getString(R.string.email_addon) + "\nEnglish-1.0\n"));
+    }
+
+    @SuppressWarnings("deprecation")
+    @Test
+    public void recommendOpensTheStoreListing() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        Robolectric.buildService(KPTAdaptxtIME.class).create();
+
+        KPTPrefsRecommend recommend = open("recommend", KPTPrefsRecommend.class);
+        assertTrue(recommend.findPreference("write_feedback").isEnabled());
+        click(recommend, "write_feedback");
+        Intent listing = shadowOf(recommend).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, listing.getAction());
+        assertEquals("market://details?id=com.priroto.adaptxt.beta", listing.getDataString());
+    }
+
+    @SuppressWarnings("deprecation")
+    @Test
+    public void personalizeEntriesEnableOnceTheCoreIsInitialized() {
+        // One add-on is installed.
+        RuntimeEnvironment.getApplication().getSharedPreferences("versionInfo", 0).edit()
+                .putString("English", "1.0").commit();
+        ActivityController<KPTPersonalizeSuggestions> controller = Robolectric.buildActivity(
+                KPTPersonalizeSuggestions.class).setup();
+        KPTPersonalizeSuggestions personalize = controller.get();
+        for (String key : new String[] { "atr_feature", "Learn", "my_dictionary" }) {
+            assertFalse(key, personalize.findPreference(key).isEnabled());
+        }
+        Robolectric.buildService(KPTAdaptxtIME.class).create();
+        controller.pause().resume();
+        for (String key : new String[] { "atr_feature", "Learn", "my_dictionary" }) {
+            assertTrue(key, personalize.findPreference(key).isEnabled());
+        }
     }
 }
