@@ -8,7 +8,7 @@ import java.util.List;
  * Billing callback that queries purchases once setup succeeds and stores the result on the
  * application.
  */
-public final class BillingEventListener implements BillingHelper.BillingCallback {
+public final class BillingEventListener implements BillingStoreSelector.BillingCallback {
     final AdaptxtApplication owner;
 
     public BillingEventListener(AdaptxtApplication owner) {
@@ -16,7 +16,7 @@ public final class BillingEventListener implements BillingHelper.BillingCallback
     }
 
     @Override
-    public final void onSetupFinished(BillingStatus billingResult) {
+    public final void onSetupFinished(BillingResult billingResult) {
         switch (billingResult.getResponse()) {
             // Only response 0 starts the purchase query; any other setup result is ignored.
             case 0:
@@ -28,7 +28,7 @@ public final class BillingEventListener implements BillingHelper.BillingCallback
     }
 
     @Override
-    public final void onQueryFinished(BillingStatus billingResult, List<String> purchasedList) {
+    public final void onQueryFinished(BillingResult billingResult, List<String> purchasedList) {
         switch (billingResult.getResponse()) {
             case 0:
                 owner.mPurchasedList = purchasedList;
@@ -49,7 +49,7 @@ public final class BillingEventListener implements BillingHelper.BillingCallback
     }
 
     @Override
-    public final void onPurchasingListner(BillingStatus billingResult, String purchasePayload) {
+    public final void onPurchasingListner(BillingResult billingResult, String purchasePayload) {
     }
 
     @Override

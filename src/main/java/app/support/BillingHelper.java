@@ -17,7 +17,7 @@ public interface BillingHelper {
 
     public void launchPurchaseFlow(String itemId);
 
-    public void setOnBillingListner(BillingCallback callback);
+    public void setOnBillingListner(BillingStoreSelector.BillingCallback callback);
 
     public boolean isBillingAsync();
 

@@ -17,6 +17,6 @@ final class ConsumeSingleTask implements Runnable
      */
     @Override
     public void run() {
-        billingHelper.singleListener.onConsumeFinished(billingHelper.purchases.get(0), ((ConsumeResult)(results.get(0))));
+        billingHelper.singleListener.onConsumeFinished(billingHelper.purchases.get(0), ((BillingResult)(results.get(0))));
     }
 }

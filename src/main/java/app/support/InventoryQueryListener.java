@@ -10,7 +10,7 @@ import java.util.List;
  * listener.
  */
 final class InventoryQueryListener
-  implements IabHelper.QueryInventoryFinishedListener {
+  implements BillingHelper2.OnInventoryListener {
 
     InventoryQueryListener(GooglePlayBilling googleplaybilling) {
         googlePlayBilling = googleplaybilling;

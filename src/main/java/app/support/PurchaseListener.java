@@ -3,7 +3,7 @@ package app.support;
 import android.util.Log;
 
 final class PurchaseListener
-  implements IabHelper.OnIabPurchaseFinishedListener {
+  implements BillingHelper2.OnPurchaseFinishedListener {
 
     PurchaseListener(GooglePlayBilling googleplaybilling) {
         googlePlayBilling = googleplaybilling;

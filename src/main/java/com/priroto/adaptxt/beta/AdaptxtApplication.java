@@ -1,11 +1,16 @@
 package com.priroto.adaptxt.beta;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import app.support.BillingEventListener;
+import app.support.BillingHelper;
+import app.support.BillingStoreSelector;
 
 /**
  * The manifest's application. It holds the state that must outlive the activities: the setup wizard's
@@ -14,6 +19,12 @@ import java.util.Map;
 public class AdaptxtApplication extends Application {
 
     private boolean mCustDialogDisplayed;
+
+    /** The store's billing, set up at start; its purchase query fills mPurchasedList. */
+    public BillingHelper mBillingInterface;
+
+    /** SKUs the store holds as bought by the user. */
+    public List<String> mPurchasedList;
 
     /** Add-on file name to its running download task (KPTSetupWizardAddons.DownloadAddonTask). */
     private final Map mWizardDownloadTask = new HashMap();
@@ -25,6 +36,22 @@ public class AdaptxtApplication extends Application {
 
     /** Server tasks (ServerUtilities.ServerTaskInfo) waiting for the analytics task. */
     private final List mServerTaskInfoList = new ArrayList();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mBillingInterface = new BillingStoreSelector(this).getBillingInterface();
+        if (mBillingInterface != null) {
+            mBillingInterface.setOnBillingListner(new BillingEventListener(this));
+            mBillingInterface.initialize();
+        }
+    }
+
+    /** The user counts as paid only while the store holds a purchase. */
+    public void updateSharedPrefs() {
+        boolean paid = mPurchasedList != null && !mPurchasedList.isEmpty();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("user_paid_already", paid).commit();
+    }
 
     public boolean isCustDialogDisplayed() {
         return mCustDialogDisplayed;
