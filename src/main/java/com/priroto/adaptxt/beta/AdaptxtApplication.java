@@ -3,6 +3,8 @@ package com.priroto.adaptxt.beta;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import com.priroto.gcm.ServerUtilities;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +38,9 @@ public class AdaptxtApplication extends Application {
 
     /** Server tasks (ServerUtilities.ServerTaskInfo) waiting for the analytics task. */
     private final List mServerTaskInfoList = new ArrayList();
+
+    /** The analytics task sending the server tasks, null when none runs. */
+    private ServerUtilities.AnalyticsTask mAnalyticServerTask;
 
     @Override
     public void onCreate() {
@@ -75,5 +80,13 @@ public class AdaptxtApplication extends Application {
 
     public List getServerTaskInfoList() {
         return mServerTaskInfoList;
+    }
+
+    public ServerUtilities.AnalyticsTask getAnalyticServerTask() {
+        return mAnalyticServerTask;
+    }
+
+    public void setAnalyticServerTask(ServerUtilities.AnalyticsTask task) {
+        mAnalyticServerTask = task;
     }
 }
