@@ -16,12 +16,17 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.priroto.adaptxt.beta.KPTAdaptxtIME;
+import com.priroto.adaptxt.beta.KPTBackupRestoreService;
 import com.priroto.adaptxt.beta.R;
+import com.priroto.adaptxt.beta.glide.KPTGlideCustomGesturesActivity;
 
 import app.support.CoreEngine;
 import app.support.CoreServiceHandler;
@@ -297,5 +302,61 @@ public class SettingsHubTest {
         for (String key : new String[] { "atr_feature", "Learn", "my_dictionary" }) {
             assertTrue(key, personalize.findPreference(key).isEnabled());
         }
+    }
+
+    @Test
+    public void websiteGestureAddEditDelete() {
+        KPTPrefsAdvSettings advanced = open("advanced", KPTPrefsAdvSettings.class);
+        click(advanced, "glide_settings");
+        KPTGlideSettings glide = Robolectric.buildActivity(KPTGlideSettings.class,
+                shadowOf(advanced).getNextStartedActivity()).setup().get();
+        click(glide, "custom_gestures");
+        KPTGlideCustomGesturesActivity gestures = Robolectric.buildActivity(KPTGlideCustomGesturesActivity.class,
+                shadowOf(glide).getNextStartedActivity()).setup().get();
+        gestures.findViewById(R.id.gesture_tab_websites).performClick();
+        SharedPreferences websites = gestures.getSharedPreferences("websites_shortcuts_pref", 0);
+
+        gestures.findViewById(R.id.gesture_add).performClick();
+        Button ok = gestures.mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        EditText url = (EditText) gestures.mAlertDialog.findViewById(R.id.gesture_url);
+        url.setText("www.example.org");
+        assertFalse(ok.isEnabled());
+        ((EditText) gestures.mAlertDialog.findViewById(R.id.gesture_letter)).setText("g");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("www.example.org", websites.getString("103", null));
+        Intent backup = shadowOf(gestures).getNextStartedService();
+        assertEquals(KPTBackupRestoreService.class.getName(), backup.getComponent().getClassName());
+        assertEquals("backup_data", backup.getAction());
+        assertEquals("backup_data_sharedprefs", backup.getStringExtra("backup_data_type"));
+
+        ListView list = (ListView) gestures.findViewById(R.id.gesture_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("g", ((TextView) row.findViewById(R.id.gesture_row_letter)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        url = (EditText) gestures.mAlertDialog.findViewById(R.id.gesture_url);
+        assertEquals("www.example.org", url.getText().toString());
+        url.setText("www.example.com");
+        gestures.mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("www.example.com", websites.getString("103", null));
+        assertEquals(1, list.getAdapter().getCount());
+
+        // "g" is taken now, also for the other kinds.
+        gestures.findViewById(R.id.gesture_tab_clipboard).performClick();
+        gestures.findViewById(R.id.gesture_add).performClick();
+        ((EditText) gestures.mAlertDialog.findViewById(R.id.gesture_letter)).setText("g");
+        assertEquals(View.VISIBLE, gestures.mAlertDialog.findViewById(R.id.gesture_letter_used).getVisibility());
+        assertFalse(gestures.mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        gestures.mAlertDialog.dismiss();
+
+        gestures.findViewById(R.id.gesture_tab_websites).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.gesture_row_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(websites.contains("103"));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
