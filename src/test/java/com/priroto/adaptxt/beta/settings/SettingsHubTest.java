@@ -18,7 +18,9 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -358,5 +360,20 @@ public class SettingsHubTest {
         ShadowLooper.idleMainLooper();
         assertFalse(websites.contains("103"));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @SuppressWarnings("deprecation")
+    @Test
+    public void preferencesFromXmlShowTheirIconAndCheckedRow() {
+        KPTAdaptxtIMESettings hub = Robolectric.buildActivity(KPTAdaptxtIMESettings.class).setup().get();
+        View entry = hub.findPreference("advanced").getView(null, hub.getListView());
+        assertTrue(((ImageView) entry.findViewById(R.id.icon)).getDrawable() != null);
+
+        prefs().edit().putString("layout_portrait", "1").commit();
+        KPTPrefsAdvSettings advanced = open("advanced", KPTPrefsAdvSettings.class);
+        click(advanced, "layout_portrait");
+        ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertFalse(((CheckedTextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.radioButton)).isChecked());
+        assertTrue(((CheckedTextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.radioButton)).isChecked());
     }
 }
