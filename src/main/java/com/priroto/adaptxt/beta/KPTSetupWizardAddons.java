@@ -70,15 +70,15 @@ import javax.net.ssl.SSLException;
 import app.support.CoreEngine;
 import app.support.CoreServiceHandler;
 import app.support.CoreServiceCallback;
-import support.CompositeAdapter;
+import app.support.CompositeAdapter;
 import app.support.XmlParser;
 import app.support.DictionaryInfo;
-import support.CancelButtonClickListener;
-import support.UiUpdateHandler;
+import app.support.CancelButtonClickListener;
+import app.support.UiUpdateHandler;
 import app.support.LanguageListScroller;
-import support.AddonItemClickListener;
+import app.support.AddonItemClickListener2;
 import app.support.InstallResultHandler;
-import support.CancelDownloadClickListener;
+import app.support.CancelDownloadClickListener2;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -108,9 +108,9 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
         {
             add("English (US)");
             add("English (UK)");
-            add("Fran\ufffdais (FR)");
+            add("Fran\u00e7ais (FR)");
             add("Italiano");
-            add("Espa\ufffdol (ES)");
+            add("Espa\u00f1ol (ES)");
             add("Deutsch");
         }
     };
@@ -720,6 +720,7 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
         private boolean mIsLanguagesList; // false for Popular List
         private Bitmap mDownloadIcon;
         public ViewHolder holder;
+        public final KPTSetupWizardAddons addons = KPTSetupWizardAddons.this;
 
         public AddonListAdapter(Context context, boolean isLanguagesList) {
             mInflater = LayoutInflater.from(context);
@@ -876,7 +877,7 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
                 holder.mPrice.setVisibility(View.VISIBLE);
             }
 
-            CancelDownloadClickListener listener = new CancelDownloadClickListener(this, addonDisplayName, fileName);
+            CancelDownloadClickListener2 listener = new CancelDownloadClickListener2(this, addonDisplayName, fileName);
             holder.mCancelDownloadIcon.setOnClickListener(listener);
             return convertView;
         }
@@ -927,7 +928,7 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
 
     Handler UIHandler = new UiUpdateHandler(this);
 
-    private AdapterView.OnItemClickListener mListItemClickListener = new AddonItemClickListener(
+    private AdapterView.OnItemClickListener mListItemClickListener = new AddonItemClickListener2(
             this);
 
     public void updateOnItemClickSuccess() {
