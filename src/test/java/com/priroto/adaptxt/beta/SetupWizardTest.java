@@ -147,21 +147,14 @@ public class SetupWizardTest {
         assertTrue(condition.call());
     }
 
-    static RelativeLayoutStep step(Activity wizard, int id) {
-        return new RelativeLayoutStep(wizard.findViewById(id).findViewById(R.id.step_desc));
+    /** The clickable tile of a wizard step. */
+    static View step(Activity wizard, int id) {
+        return wizard.findViewById(id).findViewById(R.id.step_desc);
     }
 
-    static final class RelativeLayoutStep {
-        final View tile;
-
-        RelativeLayoutStep(View tile) {
-            this.tile = tile;
-        }
-
-        String status() {
-            TextView status = tile.findViewById(R.id.step_status);
-            return status.getVisibility() == View.VISIBLE ? status.getText().toString() : "";
-        }
+    static String status(View step) {
+        TextView status = step.findViewById(R.id.step_status);
+        return status.getVisibility() == View.VISIBLE ? status.getText().toString() : "";
     }
 
     /** Runs the package installer service on the request, as Android starts it, until it is done. */
@@ -198,7 +191,7 @@ public class SetupWizardTest {
     public void step1OpensTheDownloadScreenAndCancelComesBack() throws Exception {
         keyboards(false, "com.android.inputmethod.latin/.LatinIME");
         KPTSetupWizardNew wizard = Robolectric.buildActivity(KPTSetupWizardNew.class).setup().get();
-        step(wizard, R.id.step_1).tile.performClick();
+        step(wizard, R.id.step_1).performClick();
 
         ShadowActivity.IntentForResult started = shadowOf(wizard).getNextStartedActivityForResult();
         assertEquals(KPTSetupWizardAddons.class.getName(), started.intent.getComponent().getClassName());
@@ -216,7 +209,7 @@ public class SetupWizardTest {
         storeAddon("1.1", "en_us", "English (US)");
         keyboards(false, "com.android.inputmethod.latin/.LatinIME");
         KPTSetupWizardNew wizard = Robolectric.buildActivity(KPTSetupWizardNew.class).setup().get();
-        step(wizard, R.id.step_1).tile.performClick();
+        step(wizard, R.id.step_1).performClick();
         ShadowActivity.IntentForResult started = shadowOf(wizard).getNextStartedActivityForResult();
         final KPTSetupWizardAddons addons = Robolectric.buildActivity(KPTSetupWizardAddons.class, started.intent)
                 .setup().get();
@@ -237,9 +230,9 @@ public class SetupWizardTest {
         assertTrue(installed);
         assertEquals("1.1", app.getSharedPreferences("versionInfo", Context.MODE_PRIVATE).getString("en_us", null));
         assertEquals(Activity.RESULT_OK, shadowOf(addons).getResultCode());
-        assertEquals(app.getString(R.string.UI_STRING_SETUPWIZARD_MENUITEM_DESC_1_300), step(wizard, R.id.step_1).status());
-        assertFalse(step(wizard, R.id.step_1).tile.isEnabled());
-        assertTrue(step(wizard, R.id.step_2).tile.isEnabled());
+        assertEquals(app.getString(R.string.UI_STRING_SETUPWIZARD_MENUITEM_DESC_1_300), status(step(wizard, R.id.step_1)));
+        assertFalse(step(wizard, R.id.step_1).isEnabled());
+        assertTrue(step(wizard, R.id.step_2).isEnabled());
     }
 
     @Test
@@ -288,29 +281,29 @@ public class SetupWizardTest {
 
         keyboards(true, "com.android.inputmethod.latin/.LatinIME");
         KPTSetupWizardNew wizard = Robolectric.buildActivity(KPTSetupWizardNew.class).setup().get();
-        assertFalse(step(wizard, R.id.step_1).tile.isEnabled());
-        assertTrue(step(wizard, R.id.step_2).tile.isEnabled());
-        assertFalse(step(wizard, R.id.step_3).tile.isEnabled());
+        assertFalse(step(wizard, R.id.step_1).isEnabled());
+        assertTrue(step(wizard, R.id.step_2).isEnabled());
+        assertFalse(step(wizard, R.id.step_3).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1, PickerShadow.pickerShown);
-        step(wizard, R.id.step_2).tile.performClick();
+        step(wizard, R.id.step_2).performClick();
         assertEquals(2, PickerShadow.pickerShown);
 
         // Our keyboard picked as the default.
         keyboards(true, OUR_IME);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.UI_STRING_MENUITEM_DESC_20A_700), step(wizard, R.id.step_2).status());
-        assertFalse(step(wizard, R.id.step_2).tile.isEnabled());
-        assertTrue(step(wizard, R.id.step_3).tile.isEnabled());
+        assertEquals(app.getString(R.string.UI_STRING_MENUITEM_DESC_20A_700), status(step(wizard, R.id.step_2)));
+        assertFalse(step(wizard, R.id.step_2).isEnabled());
+        assertTrue(step(wizard, R.id.step_3).isEnabled());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertTrue(prefs.getBoolean("setup_wizard_completed", false));
         assertTrue(prefs.getBoolean("HELP_DIALOG", false));
 
         // A later start shows the same, and step 3 leads to the settings.
         KPTSetupWizardNew again = Robolectric.buildActivity(KPTSetupWizardNew.class).setup().get();
-        assertFalse(step(again, R.id.step_2).tile.isEnabled());
-        assertTrue(step(again, R.id.step_3).tile.isEnabled());
-        step(again, R.id.step_3).tile.performClick();
+        assertFalse(step(again, R.id.step_2).isEnabled());
+        assertTrue(step(again, R.id.step_3).isEnabled());
+        step(again, R.id.step_3).performClick();
         assertEquals(KPTAdaptxtIMESettings.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
@@ -320,8 +313,8 @@ public class SetupWizardTest {
     public void step2WithoutOurKeyboardEnabledSendsToTheInputSettings() throws Exception {
         keyboards(false, "com.android.inputmethod.latin/.LatinIME");
         KPTSetupWizardNew wizard = Robolectric.buildActivity(KPTSetupWizardNew.class).setup().get();
-        assertFalse(step(wizard, R.id.step_2).tile.isEnabled());
-        step(wizard, R.id.step_2).tile.performClick();
+        assertFalse(step(wizard, R.id.step_2).isEnabled());
+        step(wizard, R.id.step_2).performClick();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(0, PickerShadow.pickerShown);
