@@ -17,7 +17,7 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Downloaded rows are ignored at position 0, while the download_started preference equals
 		// 2, or while any install is pending.
-		if (activity.mLanguagesAdapter.getAdapter(position) instanceof AddonDownloadActivity.DownloadedAddonsAdapter) {
+		if (((CompositeAdapter) parent.getAdapter()).getAdapter(position) instanceof AddonDownloadActivity.DownloadedAddonsAdapter) {
 			if (position == 0
 					|| activity.mSharedPref
 							.getInt("download_started", 0) == 2

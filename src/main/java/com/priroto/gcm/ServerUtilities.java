@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import com.google.android.gcm.GCMRegistrar;
 import com.priroto.adaptxt.beta.AdaptxtApplication;
 import com.priroto.adaptxt.beta.R;
+import com.priroto.adaptxt.beta.settings.AddonDownloadActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -58,6 +59,18 @@ public final class ServerUtilities {
 			return -1;
 		} catch (RuntimeException e) {
 			return -1000;
+		}
+	}
+
+	/** Queues a status report of an add-on (3: uninstalled) and starts the analytics task if none runs. */
+	public static void sendAddonStatus(Context context, int status, AddonDownloadActivity.AddonInfo addon) {
+		AdaptxtApplication app = (AdaptxtApplication) context.getApplicationContext();
+		app.getServerTaskInfoList().add(addon == null ? new ServerTaskInfo(status, null, null, null, null)
+				: new ServerTaskInfo(status, addon.getAddonId(), addon.getDisplayName(), addon.getFileName(), addon.getTypeName()));
+		if (app.getAnalyticServerTask() == null) {
+			AnalyticsTask task = new AnalyticsTask(context);
+			app.setAnalyticServerTask(task);
+			task.execute(new String[]{null, null});
 		}
 	}
 
