@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -120,24 +123,180 @@ public class AddonManagerTest {
 		list.performItemClick(row(list, name), position, list.getItemIdAtPosition(position));
 	}
 
-	@Test
-	public void listsAvailableDictionariesAndInstallsADownloadedOne() throws Exception {
-		AddonDownloadActivity addons = open();
-		ListView list = addons.mLanguageListView;
-		assertTrue(addons.mLanguageAddonList.contains("Deutsch"));
-		assertEquals(11, list.getCount());
+	/** Runs the service an intent started, as Android would, until its queue is done. */
+	private void runInstaller(Intent intent) throws Exception {
+		assertEquals(KPTPkgHandlerService.class.getName(), intent.getComponent().getClassName());
+		KPTPkgHandlerService service = Robolectric.buildService(KPTPkgHandlerService.class, intent).create()
+				.startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+	}
 
-		click(list, "Deutsch");
+	private void download(AddonDownloadActivity addons, String name) throws Exception {
+		click(addons.mLanguageListView, name);
 		background.runAll();
 		ShadowLooper.idleMainLooper();
 		Intent install = shadowOf(app).getNextStartedService();
 		assertEquals("download_install", install.getAction());
-		Robolectric.buildService(KPTPkgHandlerService.class, install).create().startCommand(0, 1);
-		waitFor(() -> !prefs.getBoolean("package_in_queue", true));
+		runInstaller(install);
+	}
+
+	/** Picks an option of the installed add-on's menu, then the confirm dialog's button. */
+	private static void choose(ListView list, String name, int option, int button) {
+		click(list, name);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static CheckedTextView name(ListView list, String name) {
+		return (CheckedTextView) row(list, name).findViewById(R.id.addon_name);
+	}
+
+	@Test
+	public void listsAvailableDictionariesAndInstallsADownloadedOne() throws Exception {
+		prefs.edit().putBoolean("base_update_incomaptible_dialog", true).commit();
+		AddonDownloadActivity addons = open();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(prefs.getBoolean("base_update_incomaptible_dialog", true));
+		ListView list = addons.mLanguageListView;
+		assertEquals(11, list.getCount());
+		assertEquals("Deutsch", list.getItemAtPosition(1));
+
+		download(addons, "Deutsch");
 
 		assertEquals("1.1", app.getSharedPreferences("versionInfo", 0).getString("de_de", null));
-		assertFalse(addons.mLanguageAddonList.contains("Deutsch"));
+		assertEquals(11, list.getCount());
 		assertEquals("Deutsch", list.getItemAtPosition(1));
-		assertTrue(((CheckedTextView) row(list, "Deutsch").findViewById(R.id.addon_name)).isChecked());
+		assertEquals("English (UK)", list.getItemAtPosition(2));
+		assertTrue(addons.mInstalledLanguageAddonList.contains("Deutsch"));
+		assertFalse(addons.mLanguageAddonList.contains("Deutsch"));
+		assertTrue(name(list, "Deutsch").isChecked());
+	}
+
+	@Test
+	public void cancelledDownloadInstallsNothing() throws Exception {
+		AddonDownloadActivity addons = open();
+		ListView list = addons.mLanguageListView;
+		click(list, "Deutsch");
+		ShadowLooper.idleMainLooper();
+		View cancel = row(list, "Deutsch").findViewById(R.id.addon_cancel);
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+
+		background.runAll();
+		cancel.performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertNull(shadowOf(app).getNextStartedService());
+		assertTrue(addons.mDownloadAddOnTasksMap.isEmpty());
+		assertEquals(View.GONE, row(list, "Deutsch").findViewById(R.id.addon_cancel).getVisibility());
+		assertFalse(new File(KPTPkgHandlerService.getPackagesDir(app), "DE_DE_Android_KPT_smartphone.atp").exists());
+	}
+
+	@Test
+	public void uninstallReportsAndRemovesTheDictionary() throws Exception {
+		AddonDownloadActivity addons = open();
+		download(addons, "Deutsch");
+
+		choose(addons.mLanguageListView, "Deutsch", 1, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(addons.mProgressDialog.isShowing());
+		Intent uninstall = shadowOf(app).getNextStartedService();
+		assertEquals("com.priroto.adaptxt.beta.PACKAGE_UNINSTALL", uninstall.getAction());
+		assertEquals("de_de", uninstall.getStringExtra("filename"));
+		runInstaller(uninstall);
+		background.runAll();
+
+		assertFalse(addons.mProgressDialog.isShowing());
+		assertTrue(addons.mLanguageAddonList.contains("Deutsch"));
+		assertTrue(addons.mInstalledLanguageAddonList.isEmpty());
+		assertEquals("3", server.requests.get(0).fields.get("task"));
+		assertEquals("Deutsch", server.requests.get(0).fields.get("addon_name"));
+	}
+
+	@Test
+	public void unloadKeepsTheDictionaryInstalledButUnloaded() throws Exception {
+		AddonDownloadActivity addons = open();
+		download(addons, "Deutsch");
+		ListView list = addons.mLanguageListView;
+
+		choose(list, "Deutsch", 0, DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(name(list, "Deutsch").isChecked());
+
+		choose(list, "Deutsch", 0, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(addons.mCoreEngine.getInstalledDictionaries()[0].isDictLoaded());
+		assertFalse(name(list, "Deutsch").isChecked());
+		assertTrue(addons.mInstalledLanguageAddonList.contains("Deutsch"));
+	}
+
+	@Test
+	public void olderInstalledVersionIsUpgraded() throws Exception {
+		// Deutsch 1.0, as an earlier version of the app installed it.
+		File packages = KPTPkgHandlerService.getPackagesDir(app);
+		packages.mkdirs();
+		java.nio.file.Files.write(new File(packages, "DE_DE_Android_KPT_smartphone.atp").toPath(),
+				"filename=de_de\ndisplayname=Deutsch\nlanguage=de\nwords\nStrasse\n".getBytes(StandardCharsets.UTF_8));
+		runInstaller(new Intent(app, KPTPkgHandlerService.class).setAction("download_install")
+				.putExtra("filename", "de_de").putExtra("curr_version", "1.0"));
+		AddonDownloadActivity addons = open();
+		ListView list = addons.mLanguageListView;
+		assertEquals(View.VISIBLE, row(list, "Deutsch").findViewById(R.id.addon_status).getVisibility());
+
+		choose(list, "Deutsch", 2, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(prefs.getBoolean("upgrading_old_dicts", false));
+		background.runAll();
+		ShadowLooper.idleMainLooper();
+		runInstaller(shadowOf(app).getNextStartedService());
+
+		assertEquals("1.1", app.getSharedPreferences("versionInfo", 0).getString("de_de", null));
+		assertFalse(prefs.getBoolean("upgrading_old_dicts", true));
+		assertTrue(addons.updateAvailableHolders.isEmpty());
+		assertEquals(View.GONE, row(list, "Deutsch").findViewById(R.id.addon_status).getVisibility());
+	}
+
+	@Test
+	public void expiredTrialOnlyDownloadsOpenLanguages() throws Exception {
+		prefs.edit().putBoolean("adaptxt_trail_license_expired", true).commit();
+		AddonDownloadActivity addons = open();
+		click(addons.mLanguageListView, "Deutsch");
+		assertTrue(addons.mDownloadAddOnTasksMap.isEmpty());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		click(addons.mLanguageListView, "English (US)");
+		assertTrue(addons.mDownloadAddOnTasksMap.containsKey("English (US)"));
+	}
+
+	/** A second of screen frames: the scroll view's animation advances as each frame draws it. */
+	private static void frames(AddonDownloadActivity addons) {
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			addons.mParentHorizontalScroll.computeScroll();
+		}
+	}
+
+	@Test
+	public void swipeAndHeadersSwitchScreens() throws Exception {
+		AddonDownloadActivity addons = open();
+		// A finger moving right to left over most of the width.
+		View scroll = addons.mParentHorizontalScroll;
+		long t = SystemClock.uptimeMillis();
+		float[] xs = { 0.95f, 0.9f, 0.8f, 0.6f, 0.3f, 0.05f };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, xs[i] * addons.mScreenWidth, 100, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		frames(addons);
+		assertEquals(2, addons.mCurrentScreen);
+		assertEquals(addons.mScreenWidth, addons.mParentHorizontalScroll.getScrollX());
+		assertTrue(addons.mRightHeader.isSelected());
+
+		addons.mLeftHeader.performClick();
+		frames(addons);
+		assertEquals(1, addons.mCurrentScreen);
+		assertEquals(0, addons.mParentHorizontalScroll.getScrollX());
+
+		addons.mRightHeader.performClick();
+		frames(addons);
+		assertEquals(2, addons.mCurrentScreen);
 	}
 }
