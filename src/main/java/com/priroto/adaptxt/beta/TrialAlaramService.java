@@ -46,6 +46,7 @@ public class TrialAlaramService extends Service {
 					//trial days completed
 					pref.edit().putBoolean("adaptxt_trail_license_expired", true).commit();
 					Intent alarm = new Intent(this, TrialAlaramService.class);
+					alarm.setAction("com.priroto.adaptxt.trial.alaramservice");
 					// cancel only finds an alarm whose PendingIntent is equal to this one: the
 					// same request code 1 and the same service intent.
 					PendingIntent pendingIntent = PendingIntent.getService (this, 1, alarm, 0);
