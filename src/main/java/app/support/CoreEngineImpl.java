@@ -2,6 +2,7 @@ package app.support;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.preference.PreferenceManager;
 
 import com.priroto.adaptxt.core.coreapi.KPTCommands.KPTCmd;
 import com.priroto.adaptxt.core.coreapi.KPTParamComponentInfo;
@@ -56,6 +57,7 @@ class CoreEngineImpl implements CoreEngine {
 		String basePath = context.getFilesDir().getAbsolutePath() + "/Profile";
 		if (mUsers > 0 && basePath.equals(mBasePath)) {
 			mUsers++;
+			coreInitialized(context);
 			return true;
 		}
 		PathLockConfig config = new PathLockConfig(1, 0);
@@ -76,7 +78,13 @@ class CoreEngineImpl implements CoreEngine {
 		}
 		mBasePath = basePath;
 		mUsers = 1;
+		coreInitialized(context);
 		return true;
+	}
+
+	/** The settings screens enable what needs the engine once it has come up. */
+	private static void coreInitialized(Context context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("core_initialized", true).commit();
 	}
 
 	public synchronized void destroyCore() {
@@ -245,11 +253,23 @@ class CoreEngineImpl implements CoreEngine {
 			if (c.isLoaded() && (top == null || c.getPriority() < top.getPriority()))
 				top = c;
 		}
+		return top != null && activateKeymap(top.getLanguage());
+	}
+
+	public boolean activateDictionaryKeymap(int componentId) {
+		for (KPTParamComponentInfo c : components()) {
+			if (c.getComponentId() == componentId && c.isLoaded())
+				return activateKeymap(c.getLanguage());
+		}
+		return false;
+	}
+
+	private boolean activateKeymap(String language) {
 		KeymapQueryPacket packet = new KeymapQueryPacket(KEYMAP);
-		if (top == null || !run(KPTCmd.KPTCMD_KEYMAP_GETAVAILABLE, packet, null))
+		if (!run(KPTCmd.KPTCMD_KEYMAP_GETAVAILABLE, packet, null))
 			return false;
 		for (DeviceLanguageInfo keymap : packet.getAvailKeymapIds()) {
-			if (keymap.getLanguage().getLanguage().equals(top.getLanguage()))
+			if (keymap.getLanguage().getLanguage().equals(language))
 				return openKeymap(keymap) && setActiveKeymap(keymap);
 		}
 		return false;
