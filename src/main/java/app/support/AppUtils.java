@@ -89,7 +89,7 @@ public class AppUtils {
 
 		case 30:
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
-			toSeconds = 604800000;
+			toSeconds = 30 * AlarmManager.INTERVAL_DAY;
 			break;
 
 		}
@@ -406,7 +406,7 @@ public class AppUtils {
 				return false;
 			}
 
-			buffer = new StringBuffer("http://203.0.113.23:8080/Themecheck/rest/theme/checkuser?");
+			buffer = new StringBuffer(context.getString(R.string.theme_check_url));
 			buffer.append("accountid=" + accountName);
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);

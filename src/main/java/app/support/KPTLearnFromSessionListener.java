@@ -7,7 +7,7 @@ import com.priroto.adaptxt.beta.settings.KPTLearnFromActivity;
 /**
  * Forwards every Facebook session state change, including errors, to the learn-from activity.
  */
-public final class KPTLearnFromSessionListener implements Session.Callback {
+public final class KPTLearnFromSessionListener implements Session.StatusCallback {
 	
 	final KPTLearnFromActivity activity;
 	

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
+
+import com.priroto.adaptxt.beta.R;
 
 import java.io.IOException;
 import java.util.Date;
@@ -25,6 +28,7 @@ import javax.mail.search.ComparisonTerm;
 import javax.mail.search.SentDateTerm;
 
 import app.support.AccountChooser;
+import app.support.AccountDatabase;
 
 /**
  * The Gmail account for learning: choosing the Google account, its OAuth token for mail, and
@@ -32,6 +36,13 @@ import app.support.AccountChooser;
  */
 public class GmailLearning {
 	public static final String ACCOUNT_TYPE = "com.google";
+	/** Preferences that hold the IMAP server; the resources give their defaults. */
+	public static final String PREF_IMAP_HOST = "gmail_imap_host";
+	public static final String PREF_IMAP_PORT = "gmail_imap_port";
+	public static final String PREF_IMAP_SSL = "gmail_imap_ssl";
+	private static final int GMAIL_LEARN_ID = 5;
+	private static final String LEARN_SERVICE = "com.priroto.adaptxt.beta.settings.KPTATXLearnManagerService";
+	private static final String SETTINGS_SCREEN = "com.priroto.adaptxt.beta.settings.KPTSocialAccountSettings";
 	/** OAuth scope of IMAP access to Gmail. */
 	static final String MAIL_SCOPE = "oauth2:https://mail.google.com/";
 	static final String SENT_FOLDER = "[Gmail]/Sent Mail";
@@ -42,6 +53,7 @@ public class GmailLearning {
 	private final Context mContext;
 	private final AuthPreferences mAuthPreferences;
 	private boolean mDisplayLearnSettingsActivity;
+	private AccountDatabase mDataBaseCore;
 
 	public GmailLearning(Context context) {
 		mContext = context;
@@ -58,6 +70,43 @@ public class GmailLearning {
 
 	public void setDisplayLearnSettingsActivity(boolean display) {
 		mDisplayLearnSettingsActivity = display;
+	}
+
+	public void setDataBaseCore(AccountDatabase dataBaseCore) {
+		mDataBaseCore = dataBaseCore;
+	}
+
+	/**
+	 * Learns from the signed-in account the first time; the learn-from screen then opens the
+	 * account's settings.
+	 */
+	public void startGmailLearnService() {
+		if (mDataBaseCore == null || mDataBaseCore.getFirstTimeCheck(GMAIL_LEARN_ID)) {
+			startLearning();
+		}
+		if (mDisplayLearnSettingsActivity) {
+			mContext.startActivity(new Intent().setClassName(mContext, SETTINGS_SCREEN).putExtra("account_id", GMAIL_LEARN_ID));
+		}
+	}
+
+	private void startLearning() {
+		mContext.startService(new Intent().setClassName(mContext, LEARN_SERVICE).setAction("eACTION_LEARN")
+				.putExtra("eACTION_LEARN", GMAIL_LEARN_ID));
+	}
+
+	public static String imapHost(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_IMAP_HOST,
+				context.getString(R.string.gmail_imap_host));
+	}
+
+	public static int imapPort(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_IMAP_PORT,
+				context.getResources().getInteger(R.integer.gmail_imap_port));
+	}
+
+	public static boolean imapSsl(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_IMAP_SSL,
+				context.getResources().getBoolean(R.bool.gmail_imap_ssl));
 	}
 
 	/** Lets the user pick a Google account; the screen gets it back as result 1601. */
@@ -104,6 +153,10 @@ public class GmailLearning {
 						((Activity) mContext).startActivityForResult(permission, REQUEST_AUTHORIZE);
 					} else if (result.getString(AccountManager.KEY_AUTHTOKEN) != null) {
 						mAuthPreferences.setToken(result.getString(AccountManager.KEY_AUTHTOKEN));
+						// A new account is learned from as soon as its token is there.
+						if (mDataBaseCore != null && mDataBaseCore.getFirstTimeCheck(GMAIL_LEARN_ID)) {
+							startLearning();
+						}
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "no Gmail token", e);

@@ -52,10 +52,10 @@ import app.support.CoreEngine;
 import app.support.CoreServiceHandler;
 import app.support.FacebookFields;
 import app.support.BaseAddon;
-import support.FacebookResult;
+import app.support.FacebookResult;
 import app.support.AppUtils;
 import app.support.ParcelableData;
-import support.BaseDatabase;
+import app.support.BaseDatabase;
 import app.support.AccountDatabase;
 
 import org.json.JSONArray;
@@ -1433,7 +1433,7 @@ public class KPTATXLearnManagerService extends Service implements
 						// time below are only updated if the connection returns without throwing.
 						mDataBaseCore.setUserId(AccountType.eGMAIL.learnId, authPreferences.getUser());
 					}					
-					StringBuffer buffer = GmailLearning.connectToImap("imap.gmail.com", 993 , authPreferences.getUser(), authPreferences.getToken(), true, deltaDate);
+					StringBuffer buffer = GmailLearning.connectToImap(GmailLearning.imapHost(mContext), GmailLearning.imapPort(mContext) , authPreferences.getUser(), authPreferences.getToken(), GmailLearning.imapSsl(mContext), deltaDate);
 					mDataBaseCore.setFirstTimeCheck(AccountType.eGMAIL.learnId, false);
 					mDataBaseCore.updateFetchTime(AccountType.eGMAIL.learnId);
 					if (buffer != null

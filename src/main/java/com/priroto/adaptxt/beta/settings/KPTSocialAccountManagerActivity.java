@@ -38,17 +38,16 @@ import java.util.ArrayList;
 import app.support.AccountDatabase;
 import app.support.AccountNameFetcher;
 import app.support.AppUtils;
-import support.FacebookOkClickListener;
+import app.support.FacebookOkClickListener;
 import app.support.FacebookSessionHelper;
-import support.GmailCancelClickListener;
-import support.GmailOkClickListener;
+import app.support.GmailOkClickListener;
+import app.support.NoOpClickListener2;
 import app.support.PreferenceKeys;
-import support.SessionStatusCallback;
+import app.support.SessionStatusCallback;
 import app.support.SocialAccountDialogClickListener;
 import app.support.SocialAccountHandler;
-import support.SocialUiHelper;
-import support.TwitterCancelClickListener;
-import support.TwitterOkClickListener;
+import app.support.SessionUiHelper;
+import app.support.TwitterOkClickListener;
 
 /**
  * the screen is use to add/delete accounts from remote service.
@@ -69,7 +68,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
     public GmailLearning mGmailLearning;
     public FacebookSessionHelper mLoginButton;
     private LinearLayout mRootLinear;
-    private SocialUiHelper socialUIHelper;
+    private SessionUiHelper socialUIHelper;
 
     private Session.StatusCallback statusCallBack = new SessionStatusCallback(this);
 
@@ -87,11 +86,11 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         FBPostString = intent.getStringExtra("mpostfbdata");
         String messageTobePosted = intent.getStringExtra("mposttwitterdata");
 
-        socialUIHelper = new SocialUiHelper(this, statusCallBack);
+        socialUIHelper = new SessionUiHelper(this, statusCallBack);
         socialUIHelper.onCreate(savedInstanceState);
 
-        mKPTTwitter = new KPTTwitter(mContext, null,
-                new TwitterSessionListener());
+        TwitterSessionListener twitterListener = new TwitterSessionListener();
+        mKPTTwitter = new KPTTwitter(mContext, twitterListener, twitterListener);
         if (messageTobePosted != null) {
             mKPTTwitter.setpostString(messageTobePosted);
         }
@@ -357,7 +356,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         builder.setMessage(mResources.getString(R.string.account_alert_msg));
         builder.setPositiveButton(mResources
                 .getString(R.string.alert_dialog_ok), new TwitterOkClickListener(this));
-        builder.setNegativeButton(mResources.getString(android.R.string.cancel), new TwitterCancelClickListener(this));
+        builder.setNegativeButton(mResources.getString(android.R.string.cancel), new NoOpClickListener2(this));
         final AlertDialog alert = builder.create();
         alert.show();
     }
@@ -367,7 +366,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         builder.setMessage(mResources.getString(R.string.account_alert_msg));
         builder.setPositiveButton(mResources
                 .getString(R.string.alert_dialog_ok), new GmailOkClickListener(this));
-        builder.setNegativeButton(mResources.getString(android.R.string.cancel), new GmailCancelClickListener(this));
+        builder.setNegativeButton(mResources.getString(android.R.string.cancel), new NoOpClickListener2(this));
 
         final AlertDialog alert = builder.create();
         alert.show();
