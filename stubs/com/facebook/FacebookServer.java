@@ -47,6 +47,15 @@ public final class FacebookServer {
         return id;
     }
 
+    /** Adds a post the account made (as if through Facebook itself) to its feed. */
+    public static synchronized void addPost(String email, String message) throws JSONException {
+        JSONObject user = usersByEmail.get(email.toLowerCase(Locale.US));
+        String userId = user.getString("id");
+        feeds.get(userId).add(0, new JSONObject().put("id", userId + "_" + (nextId++)).put("message", message)
+                .put("created_time", timestamp(new Date())).put("updated_time", timestamp(new Date()))
+                .put("from", new JSONObject().put("id", userId).put("name", user.optString("name"))));
+    }
+
     /** The login dialog's answer: a token for the account with the given email, holding the asked permissions. */
     static synchronized AccessToken signIn(String email, List<String> permissions) {
         JSONObject user = email == null ? null : usersByEmail.get(email.trim().toLowerCase(Locale.US));

@@ -1466,13 +1466,15 @@ public class KPTATXLearnManagerService extends Service implements
 			// account is waiting. The else branch runs once the queue is empty, and then the learn
 			// flag drops so checkSelfKill can stop the service.
 			if (mQueueForLearn != null && mQueueForLearn.size() > 0) {
-				if (currentActionId == AccountType.eFACEBOOK.learnId) {
+				// The step goes on only while the same account is still at the head; another
+				// account queued behind it starts at its own first step.
+				if (currentActionId == AccountType.eFACEBOOK.learnId && mQueueForLearn.peek() == currentActionId) {
 					mFacebookPriorityID++;
 					mLearnAsyncTask = new LearnAsyncTask();
 					mFieldsStringList.clear();
 					mLearnAsyncTask.execute(currentActionId,
 							mFacebookPriorityID);
-				} else if (currentActionId == AccountType.eTWITTER.learnId) {
+				} else if (currentActionId == AccountType.eTWITTER.learnId && mQueueForLearn.peek() == currentActionId) {
 					mTwitterPriorityID++;
 					mLearnAsyncTask = new LearnAsyncTask();
 					mLearnAsyncTask.execute(currentActionId, mTwitterPriorityID);
