@@ -2,12 +2,10 @@ package com.priroto.adaptxt.beta.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.priroto.adaptxt.beta.R;
 import com.priroto.adaptxt.beta.packageinstaller.KPTPkgHandlerService;
@@ -37,6 +34,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -251,6 +249,23 @@ public class AddonManagerTest {
 		assertFalse(prefs.getBoolean("upgrading_old_dicts", true));
 		assertTrue(addons.updateAvailableHolders.isEmpty());
 		assertEquals(View.GONE, row(list, "Deutsch").findViewById(R.id.addon_status).getVisibility());
+	}
+
+	@Test
+	public void oneDownloadAtATimeAndAFailedOneInstallsNothing() throws Exception {
+		AddonDownloadActivity addons = open();
+		click(addons.mLanguageListView, "English (US)");
+		click(addons.mLanguageListView, "Deutsch");
+		assertEquals(app.getString(R.string.UI_STRING_TOAST_MESSAGE_4_300), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, addons.mDownloadAddOnTasksMap.size());
+
+		// The store has no English (US) package.
+		background.runAll();
+		ShadowLooper.idleMainLooper();
+		assertEquals(app.getString(R.string.UI_STRING_INAPP_TOAST_4), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedService());
+		assertTrue(addons.mDownloadAddOnTasksMap.isEmpty());
+		assertTrue(addons.mInstallingList.isEmpty());
 	}
 
 	@Test
