@@ -1,6 +1,7 @@
 package com.priroto.adaptxt.beta;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import com.priroto.gcm.ServerUtilities;
 
@@ -9,6 +10,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.support.BillingEventListener;
+import app.support.BillingHelper;
+import app.support.BillingStoreSelector;
+
 /**
  * The manifest's application. It holds the state that must outlive the activities: the setup wizard's
  * add-on downloads, the pending server tasks, and whether the customization dialog is up.
@@ -16,6 +21,12 @@ import java.util.Map;
 public class AdaptxtApplication extends Application {
 
     private boolean mCustDialogDisplayed;
+
+    /** The store's billing, set up at start; its purchase query fills mPurchasedList. */
+    public BillingHelper mBillingInterface;
+
+    /** SKUs the store holds as bought by the user. */
+    public List<String> mPurchasedList;
 
     /** Add-on file name to its running download task (KPTSetupWizardAddons.DownloadAddonTask). */
     private final Map mWizardDownloadTask = new HashMap();
@@ -30,6 +41,22 @@ public class AdaptxtApplication extends Application {
 
     /** The analytics task sending the server tasks, null when none runs. */
     private ServerUtilities.AnalyticsTask mAnalyticServerTask;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mBillingInterface = new BillingStoreSelector(this).getBillingInterface();
+        if (mBillingInterface != null) {
+            mBillingInterface.setOnBillingListner(new BillingEventListener(this));
+            mBillingInterface.initialize();
+        }
+    }
+
+    /** The user counts as paid only while the store holds a purchase. */
+    public void updateSharedPrefs() {
+        boolean paid = mPurchasedList != null && !mPurchasedList.isEmpty();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("user_paid_already", paid).commit();
+    }
 
     public boolean isCustDialogDisplayed() {
         return mCustDialogDisplayed;
