@@ -62,6 +62,12 @@ public class CandidateView extends View implements View.OnTouchListener {
         invalidate();
     }
 
+    /** Suggestions take the theme's font. */
+    public void updateFontStyle() {
+        mPaint.setTypeface(mTheme.getCustomFontTypeface());
+        invalidate();
+    }
+
     public void setSuggestions(List<Suggestion> suggestions, boolean frameworkEditorSuggestions) {
         mSuggestions.clear();
         if (suggestions != null) {

@@ -489,7 +489,7 @@ public class CustomizationDialog implements View.OnClickListener{
         			// gives (1920 * 30 / 100) / 4 = 144, so progress 40 means a 184 px key.
         			int minHeightValue = (mResources.getDisplayMetrics().heightPixels * MIN_KEY_HEIGHT_PERC / 100) / 4;
         			mCustomizedKeyHeightPortrait = undoValue + minHeightValue;
-        			mCustomizationActivity.changeSuggestionBarHeight(mCustomizedKeyHeightPortrait);
+        			mCustomizationActivity.changeKeyboardHeight(mCustomizedKeyHeightPortrait);
         		} else {
         			mKeyHeightSeekbarLandscape.setProgress(undoValue);
         			// The landscape minimum is 70% of the default landscape key height. A 100 px
@@ -1050,7 +1050,7 @@ public class CustomizationDialog implements View.OnClickListener{
         gallery.setSpacing(50);
         // The current shape is the first undo entry for this tab.
         mUndoStack.add(Integer.valueOf(mTheme.getCurrentCustomThemeKeyShape()));
-        gallery.setOnItemClickListener(new KeyShapeItemClickListener(this));
+        gallery.setOnItemClickListener(new KeyShapeClickListener(this));
         return gallery;
     }
     
@@ -1969,6 +1969,8 @@ public class CustomizationDialog implements View.OnClickListener{
 		    	String imageName = keyShapeImagePath[i].substring(keyShapeImagePath[i].indexOf('/')+1, keyShapeImagePath[i].lastIndexOf('.'));	           
 	            imageResIDs[i] = mResources.getIdentifier(imageName, null, mContext.getPackageName());    
 	        }
+		    int keyShape = mTheme.getCurrentCustomThemeKeyShape();
+		    mCurrentKeyshape = keyShape >= 0 && keyShape < imageResIDs.length ? imageResIDs[keyShape] : -1;
 	   }
 		@Override
 		public int getCount() {

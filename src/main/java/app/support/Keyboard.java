@@ -2,25 +2,40 @@ package app.support;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.Configuration;
 import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.priroto.adaptxt.beta.KeysInfo;
 import com.priroto.adaptxt.beta.R;
 import com.priroto.adaptxt.beta.view.KPTAdaptxtTheme;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Stack;
 
 /**
  * The keyboard view. It draws the keys of its layout in the theme's colours and turns touches into
  * key events for its listener: onPress when a key goes down, onKey then onRelease when it comes up.
  * Holding a key with popup characters opens them in a more-keys panel, and a sideways swipe on the
  * space bar is reported as swipeLeft or swipeRight.
+ *
+ * The customization screen shows one as its preview: key shape, key height, label font and size,
+ * key transparency and a background picture follow that screen, and in swap mode a key dragged onto
+ * another changes places with it.
  */
 public class Keyboard extends View implements MoreKeysPanel.PanelController {
 
@@ -65,6 +80,7 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
         private Row mLastRow;
         private int mRows;
         private int mIndexInRow;
+        private int mHeight;
 
         public Layout(Context context, int xmlLayoutResId) {
             super(context, xmlLayoutResId);
@@ -87,7 +103,27 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
             key.actualKeyPosition = getKeys().size();
             return key;
         }
+
+        /** Gives every row this height. */
+        void setRowHeight(int height) {
+            mHeight = 0;
+            for (Key key : getKeys()) {
+                if (key instanceof KeyboardKey) {
+                    key.y = ((KeyboardKey) key).rowNumber * (height + getVerticalGap());
+                    key.height = height;
+                    mHeight = Math.max(mHeight, key.y + height);
+                }
+            }
+        }
+
+        @Override
+        public int getHeight() {
+            return mHeight > 0 ? mHeight : super.getHeight();
+        }
     }
+
+    /** Label sizes of the font sizes 0 (small), 1 (normal) and 2 (large). */
+    private static final float[] FONT_SCALES = {0.8f, 1f, 1.25f};
 
     KPTAdaptxtTheme mTheme;
     LanguageSwitcher mLanguageSwitcher;
@@ -103,6 +139,28 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
+
+    KeyboardSwitcher mKeyboardSwitcher;
+    int mBaseId = -1;
+    /** Index into key_shapes_items, -1 for rounded keys. */
+    int mKeyShape = -1;
+    int mKeyAlpha = 255;
+    Typeface mTypeface = Typeface.DEFAULT;
+    float mFontScale = 1f;
+    /** Height of every row, -1 for the layout's own. */
+    int mKeyHeight = -1;
+    Bitmap mBackground;
+    /** A picture shown for trying out (or none, when removed) stands over the theme's picture. */
+    private boolean mTemporaryBackground;
+    private String mTemporaryBackgroundPath;
+
+    boolean mSwapMode;
+    private KeyboardKey mSwapFrom;
+    private final Stack<KeyboardKey[]> mSwapSteps = new Stack<KeyboardKey[]>();
+    /** First code of each key as its layout has it, and as it stood when the layout was shown. */
+    private int[] mLayoutCodes;
+    private int[] mShownCodes;
+    private List<KeysInfo> mSavedSwap;
 
     private final Runnable mLongPress = new Runnable() {
         public void run() {
@@ -132,6 +190,24 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
         dismissMoreKeysPanel();
         mLayout = layout;
         mCurrentKey = null;
+        if (mKeyHeight > 0) {
+            layout.setRowHeight(mKeyHeight);
+        }
+        mLayoutCodes = firstCodes();
+        if (mSavedSwap != null) {
+            for (KeysInfo info : mSavedSwap) {
+                if (info.actualListPosition < layout.getKeys().size()) {
+                    KeyboardKey key = (KeyboardKey) layout.getKeys().get(info.actualListPosition);
+                    key.codes = info.codes;
+                    key.label = info.label;
+                    key.label2 = info.label2;
+                    key.popupCharacters = info.popupCharacters;
+                }
+            }
+            mSavedSwap = null;
+        }
+        mShownCodes = firstCodes();
+        mSwapSteps.clear();
         requestLayout();
         invalidate();
     }
@@ -178,7 +254,11 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
         if (mLayout == null || mTheme == null) {
             return;
         }
-        canvas.drawColor(mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_KEYBOARD_BG));
+        if (mBackground != null) {
+            canvas.drawBitmap(mBackground, null, new Rect(0, 0, getWidth(), getHeight()), null);
+        } else {
+            canvas.drawColor(mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_KEYBOARD_BG));
+        }
         float density = getResources().getDisplayMetrics().density;
         float inset = 2 * density;
         boolean shifted = mLayout.isShifted();
@@ -186,9 +266,11 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
             float left = getPaddingLeft() + key.x;
             float top = getPaddingTop() + key.y;
             mRect.set(left + inset, top + inset, left + key.width - inset, top + key.height - inset);
-            mPaint.setColor(mTheme.getColorValueOf(key.pressed || key.on
+            mPaint.setColor(mTheme.getColorValueOf(key.pressed || key.on || key == mSwapFrom
                     ? KPTAdaptxtTheme.SLOT_SECONDARY_TEXT : KPTAdaptxtTheme.SLOT_KEY_BG));
-            canvas.drawRoundRect(mRect, 3 * density, 3 * density, mPaint);
+            mPaint.setAlpha(mKeyAlpha);
+            drawKeyShape(canvas, density);
+            mPaint.setTypeface(mTypeface);
 
             CharSequence label = key.label;
             if (key.codes[0] == KEYCODE_SPACE && mLanguageSwitcher != null) {
@@ -200,7 +282,7 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
                     text = text.toUpperCase();
                 }
                 mPaint.setColor(mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_PRIMARY_TEXT));
-                mPaint.setTextSize(getResources().getDimension(
+                mPaint.setTextSize(mFontScale * getResources().getDimension(
                         text.length() > 1 ? R.dimen.key_label_small_text_size : R.dimen.key_label_text_size));
                 canvas.drawText(text, mRect.centerX(),
                         mRect.centerY() - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
@@ -211,6 +293,29 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
                 canvas.drawText(key.popupCharacters.subSequence(0, 1).toString(),
                         mRect.right - 6 * density, mRect.top - mPaint.ascent(), mPaint);
             }
+        }
+    }
+
+    /** The key background in mRect, in the chosen shape: 0 square, 1 round, 2 oval, 3 outline. */
+    private void drawKeyShape(Canvas canvas, float density) {
+        switch (mKeyShape) {
+            case 0:
+                canvas.drawRect(mRect, mPaint);
+                break;
+            case 1:
+                canvas.drawRoundRect(mRect, 10 * density, 10 * density, mPaint);
+                break;
+            case 2:
+                canvas.drawOval(mRect, mPaint);
+                break;
+            case 3:
+                mPaint.setStyle(Paint.Style.STROKE);
+                mPaint.setStrokeWidth(2 * density);
+                canvas.drawRoundRect(mRect, 3 * density, 3 * density, mPaint);
+                mPaint.setStyle(Paint.Style.FILL);
+                break;
+            default:
+                canvas.drawRoundRect(mRect, 3 * density, 3 * density, mPaint);
         }
     }
 
@@ -265,6 +370,9 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
 
     @Override
     public boolean onTouchEvent(MotionEvent me) {
+        if (mSwapMode) {
+            return onSwapTouch(me);
+        }
         if (mMoreKeysShown) {
             // The finger that opened the panel goes on choosing in it.
             MotionEvent inPanel = MotionEvent.obtain(me);
@@ -345,5 +453,196 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
 
     public void resetGlideInputType() {
         // Keys are only tapped here; there is no glide stroke to reset.
+    }
+
+    public void setKeyboardSwitcher(KeyboardSwitcher keyboardSwitcher) {
+        mKeyboardSwitcher = keyboardSwitcher;
+    }
+
+    public void setBaseId(int baseId) {
+        mBaseId = baseId;
+    }
+
+    /** Labels take the theme's font. */
+    public void updateFontStyle() {
+        mTypeface = mTheme.getCustomFontTypeface();
+        invalidate();
+    }
+
+    /** Labels take the saved font size (kb_cust_font_size). */
+    public void updateCustomFonts() {
+        updateFontSize(PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getInt("kb_cust_font_size", 1));
+    }
+
+    public void updateFontSize(int fontSize) {
+        mFontScale = FONT_SCALES[Math.max(0, Math.min(fontSize, FONT_SCALES.length - 1))];
+        invalidate();
+    }
+
+    public boolean isCurrentLangSupportedForFontSize() {
+        return mLanguageSwitcher == null || mLanguageSwitcher.isLatinScript();
+    }
+
+    /** Keys take the theme's shape. */
+    public void updateCustomKeyShape() {
+        updateCustomKeyShape(mTheme.getCurrentCustomThemeKeyShape());
+    }
+
+    public void updateCustomKeyShape(int keyShape) {
+        mKeyShape = keyShape;
+        invalidate();
+    }
+
+    /** Alpha of the keys, 0 to 255. */
+    public void setKeyTransparency(int alpha) {
+        mKeyAlpha = alpha;
+    }
+
+    public void updateKeyHeight(int height) {
+        mKeyHeight = height;
+        if (mLayout != null) {
+            mLayout.setRowHeight(height);
+        }
+        requestLayout();
+    }
+
+    /** Shows this picture as the background (null: none) until changeKeyboardBG(-1). */
+    public void changeKeyboardBGTemporary(String path) {
+        mTemporaryBackground = true;
+        mTemporaryBackgroundPath = path;
+        mBackground = path == null ? null : BitmapFactory.decodeFile(path);
+        invalidate();
+    }
+
+    /**
+     * bgPreference 0 shows the picture (the one being tried out, or the theme's for this
+     * orientation), any other value the keyboard colour; -1 also drops the picture tried out.
+     */
+    public void changeKeyboardBG(int bgPreference) {
+        if (bgPreference == -1) {
+            mTemporaryBackground = false;
+        }
+        String path = null;
+        if (bgPreference == 0) {
+            path = mTemporaryBackground ? mTemporaryBackgroundPath : themeBackgroundPath();
+        }
+        mBackground = path == null ? null : BitmapFactory.decodeFile(path);
+        invalidate();
+    }
+
+    private String themeBackgroundPath() {
+        String paths = mTheme.getCurrentCustomBGPath();
+        if (paths == null) {
+            return null;
+        }
+        String[] path = paths.split(";");
+        int index = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+        return index < path.length && !"null".equals(path[index]) ? path[index] : null;
+    }
+
+    /** In swap mode a key dragged onto another changes places with it and sends no key events. */
+    public void startSwapFunction(boolean start) {
+        mSwapMode = start;
+        mSwapFrom = null;
+        invalidate();
+    }
+
+    private int[] firstCodes() {
+        List<android.inputmethodservice.Keyboard.Key> keys = mLayout.getKeys();
+        int[] codes = new int[keys.size()];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = keys.get(i).codes[0];
+        }
+        return codes;
+    }
+
+    private static boolean isSwappable(android.inputmethodservice.Keyboard.Key key) {
+        return key instanceof KeyboardKey && Character.isLetterOrDigit(key.codes[0]);
+    }
+
+    private boolean onSwapTouch(MotionEvent me) {
+        android.inputmethodservice.Keyboard.Key key = getKey(me.getX(), me.getY());
+        switch (me.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mSwapFrom = isSwappable(key) ? (KeyboardKey) key : null;
+                break;
+            case MotionEvent.ACTION_UP:
+                if (mSwapFrom != null && key != mSwapFrom && isSwappable(key)) {
+                    swap(mSwapFrom, (KeyboardKey) key);
+                    mSwapSteps.push(new KeyboardKey[] {mSwapFrom, (KeyboardKey) key});
+                }
+                mSwapFrom = null;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                mSwapFrom = null;
+                break;
+        }
+        invalidate();
+        return true;
+    }
+
+    private static void swap(KeyboardKey a, KeyboardKey b) {
+        int[] codes = a.codes;
+        CharSequence label = a.label;
+        CharSequence label2 = a.label2;
+        CharSequence popup = a.popupCharacters;
+        int popupResId = a.popupResId;
+        a.codes = b.codes;
+        a.label = b.label;
+        a.label2 = b.label2;
+        a.popupCharacters = b.popupCharacters;
+        a.popupResId = b.popupResId;
+        b.codes = codes;
+        b.label = label;
+        b.label2 = label2;
+        b.popupCharacters = popup;
+        b.popupResId = popupResId;
+    }
+
+    /** Puts the last two keys swapped back. */
+    public void undoLastStep() {
+        if (!mSwapSteps.isEmpty()) {
+            KeyboardKey[] step = mSwapSteps.pop();
+            swap(step[0], step[1]);
+            invalidate();
+        }
+    }
+
+    /** Forgets the swap being dragged and the steps to undo. */
+    public void resetSwapKeyMap() {
+        mSwapFrom = null;
+        mSwapSteps.clear();
+    }
+
+    /**
+     * The swaps made since the layout was shown: the first code each moved key had to the first
+     * code it shows now, so {'a'->'s', 's'->'a'} when a and s changed places.
+     */
+    public Map<Character, Character> getSwapKeysMap() {
+        Map<Character, Character> map = new LinkedHashMap<Character, Character>();
+        if (mLayout != null) {
+            int[] codes = firstCodes();
+            for (int i = 0; i < codes.length && i < mShownCodes.length; i++) {
+                if (codes[i] != mShownCodes[i]) {
+                    map.put((char) mShownCodes[i], (char) codes[i]);
+                }
+            }
+        }
+        return map;
+    }
+
+    /** The keys that stand where the layout has other keys. */
+    public KeyboardKey[] finalSwappedKeys() {
+        List<KeyboardKey> moved = new ArrayList<KeyboardKey>();
+        if (mLayout != null) {
+            List<android.inputmethodservice.Keyboard.Key> keys = mLayout.getKeys();
+            for (int i = 0; i < keys.size() && i < mLayoutCodes.length; i++) {
+                if (keys.get(i).codes[0] != mLayoutCodes[i]) {
+                    moved.add((KeyboardKey) keys.get(i));
+                }
+            }
+        }
+        return moved.toArray(new KeyboardKey[moved.size()]);
     }
 }

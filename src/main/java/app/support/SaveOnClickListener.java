@@ -1,7 +1,8 @@
 package app.support;
 
 import android.content.DialogInterface;
-import android.content.res.Configuration;
+
+import com.priroto.adaptxt.beta.KPTAdaptxtActivityKBCustomization;
 
 final class SaveOnClickListener implements DialogInterface.OnClickListener {
 	final CustomizationDialog customizationDialog;
@@ -12,7 +13,7 @@ final class SaveOnClickListener implements DialogInterface.OnClickListener {
 		// Theme type -1 saves directly: background, key swap, transparency and theme values are
 		// applied, then the activity closes without asking.
 		if(customizationDialog.mTheme.getCurrentThemeType() == -1){
-			if(customizationDialog.mCustomizationActivity.getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
+			if(KPTAdaptxtActivityKBCustomization.ORIENTATION_LS.equals(customizationDialog.mCustomizationActivity.getOrientation())){
 				customizationDialog.mCustomizationActivity.setPictureBackground();
 			} else {
 				customizationDialog.mCustomizationActivity.setPictureBackground();
@@ -20,6 +21,7 @@ final class SaveOnClickListener implements DialogInterface.OnClickListener {
 			if(customizationDialog.mCustomizationActivity.getSwapKeyChanged()){
 				customizationDialog.mCustomizationActivity.onSwapKeys();
 			}
+			customizationDialog.mTheme.setBgPreference(customizationDialog.mCustomizationActivity.getBgpreference());
 			customizationDialog.mTheme.setUserSelectedTransparency(customizationDialog.mTransparency);
 			customizationDialog.mTheme.updateCustomThemeValues(customizationDialog.mTheme.getCurrentThemeID());
 			customizationDialog.saveValues();

@@ -12,7 +12,7 @@ final class ScrollToScreenWidthRunnable implements Runnable {
     public void run() {
 	    // Scrolls horizontally to an x offset equal to the screen width, which shows the next
 	    // screen-wide page.
-	    controller.host.mParentHorizontalScroll.smoothScrollTo(controller.host.mScreenWidth, 0);
+	    controller.owner.mParentHorizontalScroll.smoothScrollTo(controller.owner.mScreenWidth, 0);
     }
 	
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -36,6 +37,7 @@ import app.support.ImeDialogCancelListener;
 import app.support.ImeMessageHandler;
 import app.support.Keyboard;
 import app.support.KeyboardSwitcher;
+import app.support.KptDatabase;
 import app.support.LanguageSwitcher;
 import app.support.MarketLinkClickListener;
 import app.support.PreferenceKeys;
@@ -78,6 +80,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     public boolean mIsSIPInput = true;
     public Dialog mOptionsDialog;
     public KPTAdaptxtTheme mTheme;
+    public KptDatabase mKptDB;
 
     private KeyboardSwitcher mKeyboardSwitcher;
     private LanguageSwitcher mLanguageSwitcher;
@@ -109,7 +112,8 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         } else {
             mCoreServiceHandler.registerCallback(this);
         }
-        mTheme = new KPTAdaptxtTheme(this);
+        mKptDB = new KptDatabase(this).open();
+        updateTheme();
         mLanguageSwitcher = new LanguageSwitcher(this);
         mLanguageSwitcher.setCoreServicehandler(mCoreServiceHandler);
         mLanguageSwitcher.setSystemLocale(getResources().getConfiguration().locale);
@@ -130,6 +134,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
         mSharedPreference.edit().putBoolean(PREF_IME_RUNNING, false).commit();
+        mKptDB.close();
         if (mCoreEngine != null) {
             mCoreEngine.destroyCore();
             mCoreEngine = null;
@@ -143,7 +148,44 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         mInputView.setOnKeyboardActionListener(this);
         mKeyboardSwitcher.setRCubeInputView(mInputView);
         toggleLanguage(true, false);
+        applyCustomization();
         return mInputView;
+    }
+
+    /** Takes the theme theme_mode names for the keyboard and the suggestion strip. */
+    public void updateTheme() {
+        int themeId = Integer.parseInt(mSharedPreference.getString("theme_mode", "1"));
+        int baseId = mKptDB.getThemeValues(themeId).getBaseId();
+        mTheme = new KPTAdaptxtTheme(this, baseId != -1 ? baseId : themeId, mKptDB);
+        mTheme.loadCurrentThemeValues(themeId);
+        if (mKeyboardSwitcher != null) {
+            mKeyboardSwitcher.setTheme(mTheme);
+        }
+        if (mInputView != null) {
+            applyCustomization();
+        }
+        if (mCandidateViewContainer != null) {
+            mCandidateViewContainer.setTheme(mTheme);
+            mCandidateViewContainer.initViews();
+        }
+    }
+
+    /** The keyboard shows the theme's shape, font, transparency and picture, and the saved sizes. */
+    private void applyCustomization() {
+        mInputView.setTheme(mTheme);
+        if (mLanguageSwitcher.isLatinScript()) {
+            mInputView.updateFontStyle();
+        }
+        mInputView.updateCustomFonts();
+        mInputView.updateCustomKeyShape();
+        int alpha = mTheme.getCurrentCustomTransparency();
+        mInputView.setKeyTransparency(alpha == -1 ? 255 : alpha);
+        mInputView.changeKeyboardBG(mTheme.getmCustomBGPreffs());
+        int keyHeight = mSharedPreference.getInt(getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE ? "cust_height_base_val_landscape" : "cust_height_base_val", -1);
+        if (keyHeight != -1) {
+            mInputView.updateKeyHeight(keyHeight);
+        }
     }
 
     @Override
@@ -201,6 +243,11 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         mInputConnection = getCurrentInputConnection();
         mIsSIPInput = true;
         updateAdaptxtSoundandVibrate();
+        // Back from the customization screen, whose saved theme the keyboard takes.
+        if (mSharedPreference.getBoolean("customization_activity_closed", false)) {
+            mSharedPreference.edit().remove("customization_activity_closed").commit();
+            updateTheme();
+        }
         mKeyboardSwitcher.setKeyboardMode(mKeyboardMode, info.imeOptions, false);
         setSuggestionStripShown(mPredictionOn || mCompletionOn);
         postUpdateSuggestions(0);
