@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.priroto.adaptxt.beta.KPTAdaptxtActivityKBCustomization;
 import com.priroto.adaptxt.beta.KeysInfo;
 import com.priroto.adaptxt.beta.R;
 import com.priroto.adaptxt.beta.view.KPTAdaptxtTheme;
@@ -140,6 +141,7 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
 
+    KPTAdaptxtActivityKBCustomization mActivity;
     KeyboardSwitcher mKeyboardSwitcher;
     int mBaseId = -1;
     /** Index into key_shapes_items, -1 for rounded keys. */
@@ -455,6 +457,12 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
         // Keys are only tapped here; there is no glide stroke to reset.
     }
 
+    public void setActivity(KPTAdaptxtActivityKBCustomization activity) {
+        mActivity = activity;
+        // The keys swapped and applied earlier for this language show again.
+        mSavedSwap = activity.deseralizeMap();
+    }
+
     public void setKeyboardSwitcher(KeyboardSwitcher keyboardSwitcher) {
         mKeyboardSwitcher = keyboardSwitcher;
     }
@@ -571,6 +579,12 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
                 if (mSwapFrom != null && key != mSwapFrom && isSwappable(key)) {
                     swap(mSwapFrom, (KeyboardKey) key);
                     mSwapSteps.push(new KeyboardKey[] {mSwapFrom, (KeyboardKey) key});
+                    if (mActivity != null) {
+                        mActivity.setSwapKeysChanged(true);
+                        mActivity.enableSwapApply();
+                        mActivity.enableUndo();
+                        mActivity.enableDisableSaveOptions();
+                    }
                 }
                 mSwapFrom = null;
                 break;

@@ -81,6 +81,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     public Dialog mOptionsDialog;
     public KPTAdaptxtTheme mTheme;
     public KptDatabase mKptDB;
+    public KPTQuickSettingManager mKPTQuickSettingManager;
 
     private KeyboardSwitcher mKeyboardSwitcher;
     private LanguageSwitcher mLanguageSwitcher;
@@ -114,6 +115,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         }
         mKptDB = new KptDatabase(this).open();
         updateTheme();
+        mKPTQuickSettingManager = new KPTQuickSettingManager(this);
         mLanguageSwitcher = new LanguageSwitcher(this);
         mLanguageSwitcher.setCoreServicehandler(mCoreServiceHandler);
         mLanguageSwitcher.setSystemLocale(getResources().getConfiguration().locale);
