@@ -65,6 +65,7 @@ import app.support.AddonSelectClickListener;
 import app.support.AddonSelectRunnable;
 import app.support.AddonTouchListener;
 import app.support.AddonUninstallListener;
+import app.support.ScrollPanelController;
 import app.support.CancelDownloadClickListener;
 import app.support.CompositeAdapter;
 import app.support.CoreEngine;
@@ -131,15 +132,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 	private final LanguagesAdapterHolder mLanguagesAdapterHolder = new LanguagesAdapterHolder();
 
 	/** Shows screen 1 or 2, the message code, and marks its header. */
-	public final Handler mTitleHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			mCurrentScreen = msg.what;
-			mParentHorizontalScroll.smoothScrollTo((msg.what - 1) * mScreenWidth, 0);
-			mLeftHeader.setSelected(msg.what == 1);
-			mRightHeader.setSelected(msg.what == 2);
-		}
-	};
+	public final Handler mTitleHandler = new ScrollPanelController(this);
 
 	final Handler mHandler = new AddonDownloadHandler(this);
 
