@@ -1,6 +1,10 @@
 package com.priroto.adaptxt.beta;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.priroto.gcm.ServerUtilities;
@@ -10,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.support.AppUtils;
 import app.support.BillingEventListener;
 import app.support.BillingHelper;
 import app.support.BillingStoreSelector;
@@ -49,6 +54,16 @@ public class AdaptxtApplication extends Application {
         if (mBillingInterface != null) {
             mBillingInterface.setOnBillingListner(new BillingEventListener(this));
             mBillingInterface.initialize();
+        }
+        // Nothing else schedules the nightly backup or the trial countdown: the first countdown run
+        // fetches the trial days, later runs take a day each.
+        new AppUtils(this).setAlarmforBackup();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!prefs.getBoolean("adaptxt_trail_license_expired", false)) {
+            Intent trial = new Intent(this, TrialAlaramService.class).setAction("com.priroto.adaptxt.trial.alaramservice");
+            long first = prefs.getInt("adaptxt_trial_days_remaining", -1) == -1 ? 0 : AlarmManager.INTERVAL_DAY;
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC,
+                    System.currentTimeMillis() + first, AlarmManager.INTERVAL_DAY, PendingIntent.getService(this, 1, trial, 0));
         }
     }
 

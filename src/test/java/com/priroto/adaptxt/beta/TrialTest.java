@@ -74,6 +74,9 @@ public class TrialTest {
 
     @Test
     public void trialServiceCountsADayDownAndAtZeroMarksTheTrialExpired() {
+        // the app's start schedules the countdown and the nightly backup
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(ACTION, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
         // the first run asks the licence server, which refuses: the trial gets its 30 days
         startTrialService();
         assertEquals("/license", licenceServer.requests.get(0).path);
@@ -86,14 +89,11 @@ public class TrialTest {
         startTrialService();
         assertEquals(0, prefs().getInt("adaptxt_trial_days_remaining", -1));
         assertFalse(prefs().getBoolean("adaptxt_trail_license_expired", false));
-        // the countdown alarm is cancelled at expiry
-        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        alarms.setRepeating(AlarmManager.RTC, 0, AlarmManager.INTERVAL_DAY, PendingIntent.getService(app(), 1,
-                new Intent(app(), TrialAlaramService.class).setAction(ACTION), 0));
+        // the countdown alarm is cancelled at expiry; the backup alarm stays
         startTrialService();
         assertTrue(prefs().getBoolean("adaptxt_trail_license_expired", false));
         assertEquals(0, prefs().getInt("adaptxt_trial_days_remaining", -1));
-        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertEquals("backup_data", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
 
         // another action leaves the count alone
         Robolectric.buildService(TrialAlaramService.class, new Intent(app(), TrialAlaramService.class))
