@@ -151,7 +151,10 @@ public class KPTLearnFromActivityTest {
                 .getSystemService(Context.ALARM_SERVICE));
         Map<Integer, Long> learnIds = new HashMap<Integer, Long>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            learnIds.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra("eACTION_LEARN", 0), alarm.interval);
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.hasExtra("eACTION_LEARN")) {
+                learnIds.put(intent.getIntExtra("eACTION_LEARN", 0), alarm.interval);
+            }
         }
         return learnIds;
     }
