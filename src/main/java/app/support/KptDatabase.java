@@ -158,6 +158,10 @@ public class KptDatabase {
 		mDb.delete(TABLE_THEMES, KEY_PACKAGE_NAME + "=?", new String[] {packageName});
 	}
 
+	public void deleteTheme(int themeId) {
+		mDb.delete(TABLE_THEMES, KEY_ID + "=?", new String[] {String.valueOf(themeId)});
+	}
+
 	/** Writes every theme to themes.xml in the backup folder. */
 	public void initXMLfromDB(Context context) {
 		File backupDir = getBackupDir();

@@ -11,7 +11,7 @@ final class ScrollToScreenWidthFromOuterRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Scrolls horizontally to an x offset equal to the host's screen width.
-		handler.host.mParentHorizontalScroll.smoothScrollTo(handler.host.mScreenWidth, 0);
+		handler.owner.mParentHorizontalScroll.smoothScrollTo(handler.owner.mScreenWidth, 0);
 	}
 
 }

@@ -13,7 +13,7 @@ final class ScrollToStartRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Scrolls the horizontal container back to its left edge.
-		handler.host.mParentHorizontalScroll.smoothScrollTo(0, 0);
+		handler.owner.mParentHorizontalScroll.smoothScrollTo(0, 0);
 	}
 
 }
