@@ -2,6 +2,8 @@
 // 127.0.0.1, port chosen at start, serving the objects under its own folder as <folder>/<bucket>/<key>
 // (path-style GET and HEAD). The user metadata of an object is read from <object>.meta (lines
 // name=value) and sent as x-amz-meta-name headers. It records each request as "METHOD /path".
+// Over a theme folder it also stands in for the theme server (setting theme_server_url): the theme list
+// themes.xml, each theme file <package>.xml and details page <package>.html.
 package local.server;
 
 import com.sun.net.httpserver.HttpExchange;
