@@ -239,7 +239,7 @@ public class ThemeManagerTest {
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         idle(advanced);
         assertEquals("2", prefs().getString("theme_mode", null));
-        assertEquals("Light", advanced.findPreference("theme_mode").getSummary().toString());
+        assertEquals("Ocean", advanced.findPreference("theme_mode").getSummary().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         click(advanced, "theme_mode");
