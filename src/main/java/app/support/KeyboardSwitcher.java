@@ -48,9 +48,10 @@ public class KeyboardSwitcher {
         mInputView = inputView;
     }
 
-    /** Reads the layouts anew, so that a change of language or of screen size shows. */
+    /** Reads the layouts anew, so that a change of language or of screen size shows. Korean has its jamo letters. */
     public void makeKeyboards() {
-        mQwerty = new Keyboard.Layout(mContext, R.xml.kbd_qwerty);
+        boolean korean = mLanguageSwitcher != null && "ko".equals(mLanguageSwitcher.getInputLanguage());
+        mQwerty = new Keyboard.Layout(mContext, korean ? R.xml.kbd_korean : R.xml.kbd_qwerty);
         mSymbols = new Keyboard.Layout(mContext, R.xml.kbd_symbols);
         mSymbolsShifted = new Keyboard.Layout(mContext, R.xml.kbd_symbols_shift);
         if (mInputView != null) {

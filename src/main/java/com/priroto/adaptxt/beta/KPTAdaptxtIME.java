@@ -2,14 +2,18 @@ package com.priroto.adaptxt.beta;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -18,7 +22,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
+import android.widget.LinearLayout;
 
 import com.priroto.adaptxt.beta.view.KPTAdaptxtTheme;
 
@@ -27,19 +34,33 @@ import java.util.List;
 
 import app.support.CandidateView;
 import app.support.CandidateViewContainer;
+import app.support.ClipboardController;
+import app.support.ColoredItemAdapter;
 import app.support.CoreEngine;
 import app.support.CoreServiceCallback;
 import app.support.CoreServiceHandler;
 import app.support.DictionaryInfo;
+import app.support.DismissDialogClickListener;
 import app.support.GestureListener;
+import app.support.HangulJamoTables;
 import app.support.ImeDialogCancelListener;
 import app.support.ImeMessageHandler;
+import app.support.JamoStack;
 import app.support.Keyboard;
 import app.support.KeyboardSwitcher;
+import app.support.KeymapActivation;
+import app.support.KoreanSyllableComposer;
+import app.support.KoreanSyllableComposer2;
 import app.support.LanguageSwitcher;
 import app.support.MarketLinkClickListener;
+import app.support.NoOpDialogClickListener;
+import app.support.OptionsDismissClickListener;
 import app.support.PreferenceKeys;
 import app.support.PremiumMarketClickListener;
+import app.support.PrivateModeToggleListener;
+import app.support.RingerModeReceiver;
+import app.support.SpeechRecognizerWrapper;
+import app.support.SpeechResultsListener;
 import app.support.Suggestion;
 
 /**
@@ -51,6 +72,12 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
 
     /** Read by the learning service, which works only while the keyboard runs. */
     static final String PREF_IME_RUNNING = "kpt_ime_running";
+    /** The Korean phone keypad the jamo keys are composed for: naratguel, chunjiin or sky; else two-set. */
+    static final String PREF_KOREAN_KEYPAD = "korean_keypad";
+
+    public static final int KEYCODE_OPTIONS = -100;
+    public static final int KEYCODE_CLIPBOARD = -102;
+    public static final int KEYCODE_VOICE = -103;
 
     /** Interval of the long-press delete repeats (message 11). */
     private static final int DELETE_REPEAT_INTERVAL = 100;
@@ -78,6 +105,15 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     public boolean mIsSIPInput = true;
     public Dialog mOptionsDialog;
     public KPTAdaptxtTheme mTheme;
+    /** Cleared when the clipboard panel closes, so that the next insets are computed anew. */
+    public boolean isComputeInsetsDoneOnce;
+    private ClipboardController mClipboardController;
+    private SpeechRecognizerWrapper mSpeechRecognizer;
+    private RingerModeReceiver mRingerModeReceiver;
+    private boolean mIsKoreanLanguage;
+    private boolean mKoreanPhoneKeypad;
+    private final KoreanSyllableComposer2 mKoreanComposer = new KoreanSyllableComposer2();
+    private final KoreanSyllableComposer mKoreanPhoneComposer = new KoreanSyllableComposer();
 
     private KeyboardSwitcher mKeyboardSwitcher;
     private LanguageSwitcher mLanguageSwitcher;
@@ -119,6 +155,8 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         updateRingerMode();
         updateAdaptxtSoundandVibrate();
         mSharedPreference.edit().putBoolean(PREF_IME_RUNNING, true).commit();
+        mRingerModeReceiver = new RingerModeReceiver(this);
+        registerReceiver(mRingerModeReceiver, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
     }
 
     public void serviceConnected(CoreEngine coreEngine) {
@@ -129,6 +167,10 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     @Override
     public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        unregisterReceiver(mRingerModeReceiver);
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
         mSharedPreference.edit().putBoolean(PREF_IME_RUNNING, false).commit();
         if (mCoreEngine != null) {
             mCoreEngine.destroyCore();
@@ -139,11 +181,17 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
 
     @Override
     public View onCreateInputView() {
-        mInputView = (Keyboard) getLayoutInflater().inflate(R.layout.input_view, null);
+        View container = getLayoutInflater().inflate(R.layout.input_container, null);
+        mInputView = (Keyboard) container.findViewById(R.id.keyboard_view);
         mInputView.setOnKeyboardActionListener(this);
         mKeyboardSwitcher.setRCubeInputView(mInputView);
+        mClipboardController = new ClipboardController(this);
+        mClipboardController.setKPTAdaptxtIME(this);
+        mClipboardController.setTheme(mTheme);
+        mClipboardController.setView((LinearLayout) container.findViewById(R.id.clipboard_view));
+        mClipboardController.setCandidateViewContainer(mCandidateViewContainer);
         toggleLanguage(true, false);
-        return mInputView;
+        return container;
     }
 
     @Override
@@ -161,6 +209,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         super.onStartInput(attribute, restarting);
         mInputConnection = getCurrentInputConnection();
         mComposing.setLength(0);
+        dissolveKorean();
         mCounter = 0;
         mCompletions = null;
         mCompletionOn = false;
@@ -217,6 +266,15 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     }
 
     @Override
+    public void onFinishInputView(boolean finishingInput) {
+        super.onFinishInputView(finishingInput);
+        if (mClipboardController != null && !mClipboardController.isHidden()) {
+            mClipboardController.removeMessages();
+            mClipboardController.hideClipboard();
+        }
+    }
+
+    @Override
     public void onFinishInput() {
         super.onFinishInput();
         commitTyped(getCurrentInputConnection());
@@ -251,10 +309,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         // The user moved the cursor: the word typed so far stays as it is, the engine learns the
         // text around the new place, and once the cursor rests the word before it is taken up again.
         InputConnection ic = getCurrentInputConnection();
-        if (mComposing.length() > 0 && ic != null) {
-            ic.finishComposingText();
-        }
-        mComposing.setLength(0);
+        commitTyped(ic);
         syncCore(ic);
         mHandler.removeMessages(12345);
         mHandler.sendEmptyMessageDelayed(12345, 500);
@@ -314,6 +369,16 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
                 break;
             case Keyboard.KEYCODE_LANGUAGE:
                 changeLanguage(true);
+                break;
+            case KEYCODE_OPTIONS:
+                showOptionsDialog();
+                break;
+            case KEYCODE_CLIPBOARD:
+                commitTyped(getCurrentInputConnection());
+                mClipboardController.showClipboard(getEditorText() != null);
+                break;
+            case KEYCODE_VOICE:
+                startVoiceInput();
                 break;
             default:
                 handleUserInput(primaryCode, true);
@@ -401,6 +466,12 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         if (isSIP && mInputView != null && mInputView.isShifted()) {
             code = Character.toUpperCase(code);
         }
+        if (mIsKoreanLanguage && code >= 0x3131 && code <= 0x318E) {
+            handleKoreanInput(ic, code);
+            mHandler.sendEmptyMessage(2);
+            postUpdateSuggestions(SUGGESTION_DELAY);
+            return;
+        }
         String text = String.valueOf((char) code);
         if (Character.isLetter(code) || code == '\'') {
             if (mPredictionOn) {
@@ -437,11 +508,42 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         return true;
     }
 
+    /**
+     * A jamo key with a Korean keymap: the composer builds the syllable, which replaces the one being
+     * composed (2), the two before (3), or follows them.
+     */
+    private void handleKoreanInput(InputConnection ic, int code) {
+        int result = mKoreanPhoneKeypad ? mKoreanPhoneComposer.computeKoreanSyllable(code)
+                : mKoreanComposer.computeKoreanSyllable(code);
+        char current = mKoreanPhoneKeypad ? mKoreanPhoneComposer.getCurrentKoreanChar()
+                : mKoreanComposer.getCurrentKoreanChar();
+        char previous = mKoreanPhoneKeypad ? mKoreanPhoneComposer.getPreviousKoreanChar()
+                : mKoreanComposer.getPreviousKoreanChar();
+        int length = mComposing.length();
+        if (result == HangulJamoTables.COMPUTE_REPLACE_CHAR) {
+            mComposing.setLength(Math.max(0, length - 1));
+        } else if (result == HangulJamoTables.COMPUTE_REPLACE_PREV_CHAR) {
+            mComposing.setLength(Math.max(0, length - 2));
+        } else if (length > 0 && current >= 0xAC00 && current <= 0xD7A3) {
+            // A new syllable that took the tail of the one before (간 + ㅏ: 가나) leaves that one without it.
+            mComposing.setCharAt(length - 1, previous);
+        }
+        mComposing.append(current);
+        ic.setComposingText(mComposing, 1);
+        syncCore(ic);
+    }
+
+    private void dissolveKorean() {
+        mKoreanComposer.dissolveJamo();
+        mKoreanPhoneComposer.dissolveJamo();
+    }
+
     private void commitTyped(InputConnection ic) {
         if (mComposing.length() > 0 && ic != null) {
             ic.finishComposingText();
         }
         mComposing.setLength(0);
+        dissolveKorean();
     }
 
     private void handleBackspace() {
@@ -450,7 +552,18 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
             return;
         }
         int length = mComposing.length();
-        if (length > 0) {
+        if (length > 0 && mIsKoreanLanguage && JamoStack.getInstance().length() > 0) {
+            // The last jamo leaves the syllable being composed.
+            int result = mKoreanPhoneKeypad ? mKoreanPhoneComposer.deletePhoneKoreanSyllable()
+                    : mKoreanComposer.deleteKoreanSyllable();
+            mComposing.setLength(length - 1);
+            if (result == HangulJamoTables.COMPUTE_REPLACE_CHAR) {
+                mComposing.append(mKoreanPhoneKeypad ? mKoreanPhoneComposer.getCurrentKoreanChar()
+                        : mKoreanComposer.getCurrentKoreanChar());
+            }
+            ic.setComposingText(mComposing, 1);
+            syncCore(ic);
+        } else if (length > 0) {
             mComposing.setLength(length - 1);
             ic.setComposingText(mComposing, 1);
             if (mCoreEngine != null) {
@@ -609,6 +722,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
             return;
         }
         String word = suggestion.getsuggestionString();
+        dissolveKorean();
         if (mComposing.length() > 0) {
             ic.setComposingText(word, 1);
             ic.finishComposingText();
@@ -700,10 +814,18 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         }
         mLanguageSwitcher.persist();
         DictionaryInfo current = mLanguageSwitcher.getCurrentDictionary();
-        if (mCoreEngine != null && current != null) {
-            mCoreEngine.activateDictionaryKeymap(current.getComponentId());
+        if (mCoreEngine != null && current != null && !mCoreEngine.activateDictionaryKeymap(current.getComponentId())) {
+            // The chosen language has no keymap of its own: the top-priority dictionary's serves.
+            new KeymapActivation(this).activate();
         }
         mIsThaiLanguage = "Thai".equalsIgnoreCase(mLanguageSwitcher.getScript());
+        mIsKoreanLanguage = "ko".equals(mLanguageSwitcher.getInputLanguage());
+        String keypad = mSharedPreference.getString(PREF_KOREAN_KEYPAD, "");
+        mKoreanPhoneComposer.setPhonekeyboardType("naratguel".equals(keypad), "chunjiin".equals(keypad),
+                "sky".equals(keypad));
+        mKoreanPhoneKeypad = mKoreanPhoneComposer.mbNaratguel || mKoreanPhoneComposer.mbChunjiin
+                || mKoreanPhoneComposer.mbSky;
+        dissolveKorean();
         if (mCoreEngine != null) {
             DictionaryInfo[] installed = mCoreEngine.getInstalledDictionaries();
             sInstalledAddons = new String[installed.length];
@@ -735,7 +857,262 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         mVibrationDuration = mSharedPreference.getInt(PreferenceKeys.PREF_KEY_VIBRATION, 3);
     }
 
+    // Clipboard panel: its keys edit the editor's text around the cursor
+
+    private ExtractedText getEditorText() {
+        InputConnection ic = getCurrentInputConnection();
+        return ic == null ? null : ic.getExtractedText(new ExtractedTextRequest(), 0);
+    }
+
+    /** Puts the cursor at focus; while the panel selects, the selection's anchor stays where it is. */
+    private void moveCursor(ExtractedText et, int focus) {
+        focus = Math.max(0, Math.min(focus, et.startOffset + et.text.length()));
+        boolean selecting = mClipboardController != null && mClipboardController.mSelectionON;
+        getCurrentInputConnection().setSelection(selecting ? et.startOffset + et.selectionStart : focus, focus);
+    }
+
+    private static int wordBefore(CharSequence text, int pos) {
+        while (pos > 0 && Character.isWhitespace(text.charAt(pos - 1))) {
+            pos--;
+        }
+        while (pos > 0 && !Character.isWhitespace(text.charAt(pos - 1))) {
+            pos--;
+        }
+        return pos;
+    }
+
+    private static int wordAfter(CharSequence text, int pos) {
+        while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
+            pos++;
+        }
+        while (pos < text.length() && !Character.isWhitespace(text.charAt(pos))) {
+            pos++;
+        }
+        return pos;
+    }
+
+    /** One character (or, while the key is held long, one word) to the left; a selection made before closes to its left end. */
+    public void clipboardLeft(boolean byWord) {
+        ExtractedText et = getEditorText();
+        if (et == null || et.text == null) {
+            return;
+        }
+        if (!mClipboardController.mSelectionON && et.selectionStart != et.selectionEnd) {
+            moveCursor(et, et.startOffset + Math.min(et.selectionStart, et.selectionEnd));
+        } else {
+            moveCursor(et, et.startOffset + (byWord ? wordBefore(et.text, et.selectionEnd) : et.selectionEnd - 1));
+        }
+    }
+
+    public void clipboardRight(boolean byWord) {
+        ExtractedText et = getEditorText();
+        if (et == null || et.text == null) {
+            return;
+        }
+        if (!mClipboardController.mSelectionON && et.selectionStart != et.selectionEnd) {
+            moveCursor(et, et.startOffset + Math.max(et.selectionStart, et.selectionEnd));
+        } else {
+            moveCursor(et, et.startOffset + (byWord ? wordAfter(et.text, et.selectionEnd) : et.selectionEnd + 1));
+        }
+    }
+
+    /** The same column on the line above, or the start of the text on the first line. */
+    public void clipboardUp() {
+        ExtractedText et = getEditorText();
+        if (et == null || et.text == null) {
+            return;
+        }
+        String text = et.text.toString();
+        int lineStart = text.lastIndexOf('\n', et.selectionEnd - 1) + 1;
+        int target = 0;
+        if (lineStart > 0) {
+            int aboveStart = text.lastIndexOf('\n', lineStart - 2) + 1;
+            target = Math.min(aboveStart + et.selectionEnd - lineStart, lineStart - 1);
+        }
+        moveCursor(et, et.startOffset + target);
+    }
+
+    /** The same column on the line below, or the end of the text on the last line. */
+    public void clipboardDown() {
+        ExtractedText et = getEditorText();
+        if (et == null || et.text == null) {
+            return;
+        }
+        String text = et.text.toString();
+        int lineStart = text.lastIndexOf('\n', et.selectionEnd - 1) + 1;
+        int lineEnd = text.indexOf('\n', et.selectionEnd);
+        int target = text.length();
+        if (lineEnd >= 0) {
+            int belowEnd = text.indexOf('\n', lineEnd + 1);
+            target = Math.min(lineEnd + 1 + et.selectionEnd - lineStart, belowEnd < 0 ? text.length() : belowEnd);
+        }
+        moveCursor(et, et.startOffset + target);
+    }
+
+    /** Deletes the selection, else the character (or, held long, the word) before the cursor. */
+    public void clipboardDelete(boolean byWord) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        commitTyped(ic);
+        if (isAnySelectedText()) {
+            ic.commitText("", 1);
+        } else if (byWord) {
+            CharSequence before = ic.getTextBeforeCursor(SURROUNDING_TEXT, 0);
+            ic.deleteSurroundingText(before == null ? 0 : before.length() - wordBefore(before, before.length()), 0);
+        } else {
+            ic.deleteSurroundingText(1, 0);
+        }
+        syncCore(ic);
+    }
+
+    /** Selection starts at the cursor. */
+    public void clipboardSelectOperation() {
+        ExtractedText et = getEditorText();
+        if (et != null) {
+            int cursor = et.startOffset + et.selectionEnd;
+            getCurrentInputConnection().setSelection(cursor, cursor);
+        }
+    }
+
+    public void clipboardSelectAll() {
+        ExtractedText et = getEditorText();
+        if (et != null && et.text != null) {
+            getCurrentInputConnection().setSelection(0, et.startOffset + et.text.length());
+        }
+    }
+
+    public void clipboardCopy() {
+        InputConnection ic = getCurrentInputConnection();
+        CharSequence selected = ic == null ? null : ic.getSelectedText(0);
+        if (!TextUtils.isEmpty(selected)) {
+            ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, selected));
+        }
+    }
+
+    public void clipboardCut() {
+        if (isAnySelectedText()) {
+            clipboardCopy();
+            clipboardDelete(false);
+        }
+    }
+
+    public void clipboardPaste() {
+        InputConnection ic = getCurrentInputConnection();
+        CharSequence text = getClipboardText();
+        if (ic != null && !TextUtils.isEmpty(text)) {
+            commitTyped(ic);
+            ic.commitText(text, 1);
+            syncCore(ic);
+        }
+    }
+
+    private CharSequence getClipboardText() {
+        ClipData clip = ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip();
+        return clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).coerceToText(this);
+    }
+
+    public boolean isClipBoardHasText() {
+        return !TextUtils.isEmpty(getClipboardText());
+    }
+
+    public boolean isAnySelectedText() {
+        InputConnection ic = getCurrentInputConnection();
+        return ic != null && !TextUtils.isEmpty(ic.getSelectedText(0));
+    }
+
+    public boolean isPasswordField() {
+        EditorInfo info = getCurrentInputEditorInfo();
+        int type = info == null ? 0 : info.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        return type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                || type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+                || type == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+    }
+
+    /** The panel is about to edit the text: the word being typed is settled and the strip follows. */
+    public void updateQuickAccessSuggestions() {
+        commitTyped(getCurrentInputConnection());
+        postUpdateSuggestions(SUGGESTION_DELAY);
+    }
+
+    /** The keyboard is back from the panel: its space bar shows the language again. */
+    public void updateSpaceKeyHighlight() {
+        if (mInputView != null) {
+            mInputView.invalidateAllKeys();
+        }
+    }
+
+    /** The suggestion strip stays hidden for this editor. */
+    public boolean getIsHideCV() {
+        return !mPredictionOn && !mCompletionOn;
+    }
+
+    // Voice
+
+    /** The voice key: what the recognizer hears is typed (SpeechResultsListener). */
+    private void startVoiceInput() {
+        if (!SpeechRecognizerWrapper.isRecognitionAvailable(this)) {
+            showImeDialog(new AlertDialog.Builder(this).setTitle(R.string.voice_unavailable_title)
+                    .setMessage(R.string.voice_unavailable_message)
+                    .setPositiveButton(android.R.string.ok, new DismissDialogClickListener(this)).create());
+            return;
+        }
+        commitTyped(getCurrentInputConnection());
+        if (mSpeechRecognizer == null) {
+            mSpeechRecognizer = new SpeechRecognizerWrapper(this);
+            mSpeechRecognizer.setRecognitionListener(new SpeechResultsListener(this));
+        }
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        if (mLanguageSwitcher.getInputLanguage() != null) {
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, mLanguageSwitcher.getInputLanguage());
+        }
+        mSpeechRecognizer.startListening(intent);
+    }
+
     // Dialogs
+
+    /** A row of the options list: its text, with the icon on its left. */
+    public static class DialogItem {
+        public final String text;
+        public final int icon;
+
+        DialogItem(String text, int icon) {
+            this.text = text;
+            this.icon = icon;
+        }
+
+        @Override
+        public String toString() {
+            return text;
+        }
+    }
+
+    /** The options key. */
+    private void showOptionsDialog() {
+        DialogItem[] items = {new DialogItem(getString(R.string.options_private_mode), R.drawable.options_private_mode)};
+        mOptionsDialog = new AlertDialog.Builder(this).setTitle(R.string.options_title)
+                .setAdapter(new ColoredItemAdapter(this, this, R.layout.options_dialog_item,
+                        R.id.select_dialog_item_textview, items, getResources().getColor(R.color.options_item_text), items),
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                showPrivateModeDialog();
+                            }
+                        })
+                .setNegativeButton(android.R.string.cancel, new OptionsDismissClickListener(this)).create();
+        showImeDialog(mOptionsDialog);
+    }
+
+    private void showPrivateModeDialog() {
+        boolean on = mSharedPreference.getBoolean("private_mode", false);
+        showImeDialog(new AlertDialog.Builder(this).setTitle(R.string.options_private_mode)
+                .setMessage(on ? R.string.private_mode_off_message : R.string.private_mode_on_message)
+                .setPositiveButton(android.R.string.ok, new PrivateModeToggleListener(this, mSharedPreference.edit()))
+                .setNegativeButton(android.R.string.cancel, new NoOpDialogClickListener(this)).create());
+    }
+
 
     /** Message 13: the trial is over; the store button opens the premium listing. */
     public void showTrialAlertDialog() {
@@ -754,7 +1131,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     }
 
     /** Shows a dialog over the keyboard's window. */
-    private void showImeDialog(Dialog dialog) {
+    public void showImeDialog(Dialog dialog) {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.token = mInputView.getWindowToken();

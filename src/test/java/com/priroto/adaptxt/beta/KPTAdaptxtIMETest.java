@@ -6,12 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.inputmethodservice.Keyboard.Key;
+import android.media.AudioManager;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,11 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import app.support.DictionaryInfo;
@@ -225,5 +236,89 @@ public class KPTAdaptxtIMETest {
         ShadowLooper.idleMainLooper();
         Intent store = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.priroto.adaptxt.premium", store.getDataString());
+    }
+
+    private void click(int id) {
+        ((View) ime.mInputView.getParent()).findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void clipboardPanelCopiesAWordAndPastesIt() {
+        editText.setText("hello world");
+        editText.setSelection(6);
+        showKeyboard();
+        tap(KPTAdaptxtIME.KEYCODE_CLIPBOARD);
+        click(R.id.clip_select);
+        for (int i = 0; i < 5; i++) {
+            click(R.id.clip_right);
+        }
+        click(R.id.clip_copy);
+        click(R.id.clip_right);
+        click(R.id.clip_paste);
+        assertEquals("hello worldworld", editText.getText().toString());
+        click(R.id.clip_keyboard_return);
+        assertEquals(View.GONE, ((View) ime.mInputView.getParent()).findViewById(R.id.clipboard_view).getVisibility());
+    }
+
+    @Test
+    public void koreanJamoKeysComposeSyllables() throws Exception {
+        install("ko", "Korean", "간글");
+        showKeyboard();
+        // Two-set keys r k s r m f: the tail-less ㄱ after 간 starts the next syllable.
+        for (int jamo : new int[] {12593, 12623, 12596, 12593, 12641, 12601}) {
+            tap(jamo);
+        }
+        assertEquals("간글", editText.getText().toString());
+        tap(app.support.Keyboard.KEYCODE_DELETE);
+        assertEquals("간그", editText.getText().toString());
+        // A vowel after 간 takes its tail: 가나.
+        tap(app.support.Keyboard.KEYCODE_SPACE);
+        for (int jamo : new int[] {12593, 12623, 12596, 12623}) {
+            tap(jamo);
+        }
+        assertEquals("간그 가나", editText.getText().toString());
+    }
+
+    @Test
+    public void ringerChangeRereadsTheVibrationSettings() {
+        showKeyboard();
+        PreferenceManager.getDefaultSharedPreferences(ime).edit().putBoolean("vibrate_on", true)
+                .putInt("vibration_duration", 20).commit();
+        ((AudioManager) ime.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        tap('a');
+        Vibrator vibrator = (Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(20, org.robolectric.Shadows.shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void voiceKeyTypesWhatIsHeard() {
+        ComponentName recognizer = new ComponentName("com.example.voice", "com.example.voice.Recognizer");
+        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(ime.getPackageManager());
+        pm.addServiceIfNotPresent(recognizer);
+        pm.addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        showKeyboard();
+        tap(KPTAdaptxtIME.KEYCODE_VOICE);
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("hello")));
+        SpeechRecognizer latest = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        ((ShadowSpeechRecognizer) org.robolectric.shadow.api.Shadow.extract(latest)).triggerOnResults(results);
+        ShadowLooper.idleMainLooper();
+        assertEquals("hello", editText.getText().toString());
+    }
+
+    @Test
+    public void privateModeFromTheOptionsKeepsTypingOutOfSuggestions() {
+        showKeyboard();
+        tap(KPTAdaptxtIME.KEYCODE_OPTIONS);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(ime).getBoolean("private_mode", false));
+        type("zorblax zo");
+        assertEquals("", strip().getContentDescription().toString());
     }
 }

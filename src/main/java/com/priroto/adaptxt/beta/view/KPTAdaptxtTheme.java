@@ -2,6 +2,7 @@ package com.priroto.adaptxt.beta.view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 
 import com.priroto.adaptxt.beta.R;
 
@@ -35,5 +36,10 @@ public class KPTAdaptxtTheme {
 
     public int getColorValueOf(int slot) {
         return getResources().getColor(mThemeColors[slot]);
+    }
+
+    /** The face of the keyboard's icon labels (the clipboard panel's arrows, select and close). */
+    public Typeface getCustomFontTypeface() {
+        return Typeface.DEFAULT;
     }
 }

@@ -1,0 +1,29 @@
+package app.support;
+
+import android.app.ProgressDialog;
+
+import com.priroto.adaptxt.beta.KPTAdaptxtIME;
+import com.priroto.adaptxt.beta.R;
+
+/**
+ * Falls back to the keymap of the top-priority dictionary, with a progress dialog over the
+ * keyboard while the engine switches.
+ */
+public final class KeymapActivation {
+
+    final KPTAdaptxtIME ime;
+    ProgressDialog mpd1;
+
+    public KeymapActivation(KPTAdaptxtIME ime) {
+        this.ime = ime;
+    }
+
+    public void activate() {
+        if (ime.mInputView != null && ime.mInputView.getWindowToken() != null) {
+            mpd1 = new ProgressDialog(ime);
+            mpd1.setMessage(ime.getString(R.string.keymap_activation));
+            ime.showImeDialog(mpd1);
+        }
+        new ActivateKeymapTask(this).run();
+    }
+}
