@@ -891,7 +891,10 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         return pos;
     }
 
-    /** One character (or, while the key is held long, one word) to the left; a selection made before closes to its left end. */
+    /**
+     * One character to the left, or one word while the key is held long. Out of selection mode a
+     * selection closes to its left end.
+     */
     public void clipboardLeft(boolean byWord) {
         ExtractedText et = getEditorText();
         if (et == null || et.text == null) {
@@ -987,7 +990,8 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         InputConnection ic = getCurrentInputConnection();
         CharSequence selected = ic == null ? null : ic.getSelectedText(0);
         if (!TextUtils.isEmpty(selected)) {
-            ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, selected));
+            ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
+                    .setPrimaryClip(ClipData.newPlainText(null, selected));
         }
     }
 
@@ -1092,10 +1096,12 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
 
     /** The options key. */
     private void showOptionsDialog() {
-        DialogItem[] items = {new DialogItem(getString(R.string.options_private_mode), R.drawable.options_private_mode)};
+        DialogItem[] items = {
+                new DialogItem(getString(R.string.options_private_mode), R.drawable.options_private_mode)};
         mOptionsDialog = new AlertDialog.Builder(this).setTitle(R.string.options_title)
                 .setAdapter(new ColoredItemAdapter(this, this, R.layout.options_dialog_item,
-                        R.id.select_dialog_item_textview, items, getResources().getColor(R.color.options_item_text), items),
+                        R.id.select_dialog_item_textview, items, getResources().getColor(R.color.options_item_text),
+                        items),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 showPrivateModeDialog();
