@@ -1,6 +1,11 @@
 package com.priroto.adaptxt.beta;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.priroto.gcm.ServerUtilities;
 
@@ -9,6 +14,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.support.AppUtils;
+import app.support.BillingEventListener;
+import app.support.BillingHelper;
+import app.support.BillingStoreSelector;
+
 /**
  * The manifest's application. It holds the state that must outlive the activities: the setup wizard's
  * add-on downloads, the pending server tasks, and whether the customization dialog is up.
@@ -16,6 +26,12 @@ import java.util.Map;
 public class AdaptxtApplication extends Application {
 
     private boolean mCustDialogDisplayed;
+
+    /** The store's billing, set up at start; its purchase query fills mPurchasedList. */
+    public BillingHelper mBillingInterface;
+
+    /** SKUs the store holds as bought by the user. */
+    public List<String> mPurchasedList;
 
     /** Add-on file name to its running download task (KPTSetupWizardAddons.DownloadAddonTask). */
     private final Map mWizardDownloadTask = new HashMap();
@@ -30,6 +46,32 @@ public class AdaptxtApplication extends Application {
 
     /** The analytics task sending the server tasks, null when none runs. */
     private ServerUtilities.AnalyticsTask mAnalyticServerTask;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mBillingInterface = new BillingStoreSelector(this).getBillingInterface();
+        if (mBillingInterface != null) {
+            mBillingInterface.setOnBillingListner(new BillingEventListener(this));
+            mBillingInterface.initialize();
+        }
+        // Nothing else schedules the nightly backup or the trial countdown: the first countdown run
+        // fetches the trial days, later runs take a day each.
+        new AppUtils(this).setAlarmforBackup();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!prefs.getBoolean("adaptxt_trail_license_expired", false)) {
+            Intent trial = new Intent(this, TrialAlaramService.class).setAction("com.priroto.adaptxt.trial.alaramservice");
+            long first = prefs.getInt("adaptxt_trial_days_remaining", -1) == -1 ? 0 : AlarmManager.INTERVAL_DAY;
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC,
+                    System.currentTimeMillis() + first, AlarmManager.INTERVAL_DAY, PendingIntent.getService(this, 1, trial, 0));
+        }
+    }
+
+    /** The user counts as paid only while the store holds a purchase. */
+    public void updateSharedPrefs() {
+        boolean paid = mPurchasedList != null && !mPurchasedList.isEmpty();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("user_paid_already", paid).commit();
+    }
 
     public boolean isCustDialogDisplayed() {
         return mCustDialogDisplayed;

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -51,6 +52,7 @@ import app.support.KeyboardSwitcher;
 import app.support.KeymapActivation;
 import app.support.KoreanSyllableComposer;
 import app.support.KoreanSyllableComposer2;
+import app.support.KptDatabase;
 import app.support.LanguageSwitcher;
 import app.support.MarketLinkClickListener;
 import app.support.NoOpDialogClickListener;
@@ -114,6 +116,8 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     private boolean mKoreanPhoneKeypad;
     private final KoreanSyllableComposer2 mKoreanComposer = new KoreanSyllableComposer2();
     private final KoreanSyllableComposer mKoreanPhoneComposer = new KoreanSyllableComposer();
+    public KptDatabase mKptDB;
+    public KPTQuickSettingManager mKPTQuickSettingManager;
 
     private KeyboardSwitcher mKeyboardSwitcher;
     private LanguageSwitcher mLanguageSwitcher;
@@ -145,7 +149,9 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         } else {
             mCoreServiceHandler.registerCallback(this);
         }
-        mTheme = new KPTAdaptxtTheme(this);
+        mKptDB = new KptDatabase(this).open();
+        updateTheme();
+        mKPTQuickSettingManager = new KPTQuickSettingManager(this);
         mLanguageSwitcher = new LanguageSwitcher(this);
         mLanguageSwitcher.setCoreServicehandler(mCoreServiceHandler);
         mLanguageSwitcher.setSystemLocale(getResources().getConfiguration().locale);
@@ -172,6 +178,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
             mSpeechRecognizer.destroy();
         }
         mSharedPreference.edit().putBoolean(PREF_IME_RUNNING, false).commit();
+        mKptDB.close();
         if (mCoreEngine != null) {
             mCoreEngine.destroyCore();
             mCoreEngine = null;
@@ -191,7 +198,47 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         mClipboardController.setView((LinearLayout) container.findViewById(R.id.clipboard_view));
         mClipboardController.setCandidateViewContainer(mCandidateViewContainer);
         toggleLanguage(true, false);
+        applyCustomization();
         return container;
+    }
+
+    /** Takes the theme theme_mode names for the keyboard and the suggestion strip. */
+    public void updateTheme() {
+        int themeId = Integer.parseInt(mSharedPreference.getString("theme_mode", "1"));
+        int baseId = mKptDB.getThemeValues(themeId).getBaseId();
+        mTheme = new KPTAdaptxtTheme(this, baseId != -1 ? baseId : themeId, mKptDB);
+        mTheme.loadCurrentThemeValues(themeId);
+        if (mKeyboardSwitcher != null) {
+            mKeyboardSwitcher.setTheme(mTheme);
+        }
+        if (mClipboardController != null) {
+            mClipboardController.setTheme(mTheme);
+        }
+        if (mInputView != null) {
+            applyCustomization();
+        }
+        if (mCandidateViewContainer != null) {
+            mCandidateViewContainer.setTheme(mTheme);
+            mCandidateViewContainer.initViews();
+        }
+    }
+
+    /** The keyboard shows the theme's shape, font, transparency and picture, and the saved sizes. */
+    private void applyCustomization() {
+        mInputView.setTheme(mTheme);
+        if (mLanguageSwitcher.isLatinScript()) {
+            mInputView.updateFontStyle();
+        }
+        mInputView.updateCustomFonts();
+        mInputView.updateCustomKeyShape();
+        int alpha = mTheme.getCurrentCustomTransparency();
+        mInputView.setKeyTransparency(alpha == -1 ? 255 : alpha);
+        mInputView.changeKeyboardBG(mTheme.getmCustomBGPreffs());
+        int keyHeight = mSharedPreference.getInt(getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE ? "cust_height_base_val_landscape" : "cust_height_base_val", -1);
+        if (keyHeight != -1) {
+            mInputView.updateKeyHeight(keyHeight);
+        }
     }
 
     @Override
@@ -250,6 +297,11 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         mInputConnection = getCurrentInputConnection();
         mIsSIPInput = true;
         updateAdaptxtSoundandVibrate();
+        // Back from the customization screen, whose saved theme the keyboard takes.
+        if (mSharedPreference.getBoolean("customization_activity_closed", false)) {
+            mSharedPreference.edit().remove("customization_activity_closed").commit();
+            updateTheme();
+        }
         mKeyboardSwitcher.setKeyboardMode(mKeyboardMode, info.imeOptions, false);
         setSuggestionStripShown(mPredictionOn || mCompletionOn);
         postUpdateSuggestions(0);
