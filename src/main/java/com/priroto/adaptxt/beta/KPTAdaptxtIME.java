@@ -28,11 +28,17 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.widget.LinearLayout;
 
+import com.facebook.Session;
+import com.priroto.adaptxt.beta.settings.KPTATXLearnManagerService;
+import com.priroto.adaptxt.beta.settings.KPTSocialAccountManagerActivity;
+import com.priroto.adaptxt.beta.util.AccountType;
 import com.priroto.adaptxt.beta.view.KPTAdaptxtTheme;
+import com.twitter.android.KPTTwitter;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.support.AppUtils;
 import app.support.CandidateView;
 import app.support.CandidateViewContainer;
 import app.support.ClipboardController;
@@ -42,6 +48,7 @@ import app.support.CoreServiceCallback;
 import app.support.CoreServiceHandler;
 import app.support.DictionaryInfo;
 import app.support.DismissDialogClickListener;
+import app.support.ExternalThemeMediaReceiver;
 import app.support.GestureListener;
 import app.support.HangulJamoTables;
 import app.support.ImeDialogCancelListener;
@@ -55,12 +62,15 @@ import app.support.KoreanSyllableComposer2;
 import app.support.KptDatabase;
 import app.support.LanguageSwitcher;
 import app.support.MarketLinkClickListener;
+import app.support.NoOpClickListener;
 import app.support.NoOpDialogClickListener;
 import app.support.OptionsDismissClickListener;
 import app.support.PreferenceKeys;
 import app.support.PremiumMarketClickListener;
 import app.support.PrivateModeToggleListener;
 import app.support.RingerModeReceiver;
+import app.support.ScreenOnReceiver;
+import app.support.ShareOptionsClickListener;
 import app.support.SpeechRecognizerWrapper;
 import app.support.SpeechResultsListener;
 import app.support.Suggestion;
@@ -112,6 +122,8 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     private ClipboardController mClipboardController;
     private SpeechRecognizerWrapper mSpeechRecognizer;
     private RingerModeReceiver mRingerModeReceiver;
+    private ScreenOnReceiver mScreenOnReceiver;
+    private ExternalThemeMediaReceiver mExternalThemeMediaReceiver;
     private boolean mIsKoreanLanguage;
     private boolean mKoreanPhoneKeypad;
     private final KoreanSyllableComposer2 mKoreanComposer = new KoreanSyllableComposer2();
@@ -163,6 +175,18 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         mSharedPreference.edit().putBoolean(PREF_IME_RUNNING, true).commit();
         mRingerModeReceiver = new RingerModeReceiver(this);
         registerReceiver(mRingerModeReceiver, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        mScreenOnReceiver = new ScreenOnReceiver(this);
+        registerReceiver(mScreenOnReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+        IntentFilter media = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+        media.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        media.addAction(Intent.ACTION_MEDIA_REMOVED);
+        media.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        media.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+        media.addAction(Intent.ACTION_MEDIA_SHARED);
+        media.addAction(Intent.ACTION_MEDIA_EJECT);
+        media.addDataScheme("file");
+        mExternalThemeMediaReceiver = new ExternalThemeMediaReceiver(this);
+        registerReceiver(mExternalThemeMediaReceiver, media);
     }
 
     public void serviceConnected(CoreEngine coreEngine) {
@@ -174,6 +198,8 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mRingerModeReceiver);
+        unregisterReceiver(mScreenOnReceiver);
+        unregisterReceiver(mExternalThemeMediaReceiver);
         if (mSpeechRecognizer != null) {
             mSpeechRecognizer.destroy();
         }
@@ -1149,18 +1175,64 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     /** The options key. */
     private void showOptionsDialog() {
         DialogItem[] items = {
-                new DialogItem(getString(R.string.options_private_mode), R.drawable.options_private_mode)};
+                new DialogItem(getString(R.string.options_private_mode), R.drawable.options_private_mode),
+                new DialogItem(getString(R.string.options_share), R.drawable.options_share)};
         mOptionsDialog = new AlertDialog.Builder(this).setTitle(R.string.options_title)
                 .setAdapter(new ColoredItemAdapter(this, this, R.layout.options_dialog_item,
                         R.id.select_dialog_item_textview, items, getResources().getColor(R.color.options_item_text),
                         items),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                showPrivateModeDialog();
+                                if (which == 0) {
+                                    showPrivateModeDialog();
+                                } else {
+                                    showShareDialog();
+                                }
                             }
                         })
                 .setNegativeButton(android.R.string.cancel, new OptionsDismissClickListener(this)).create();
         showImeDialog(mOptionsDialog);
+    }
+
+    /** Shares the editor's text: to Facebook, to Twitter, or through the share screen. */
+    private void showShareDialog() {
+        ExtractedText et = getEditorText();
+        String message = et == null || et.text == null ? "" : et.text.toString();
+        mOptionsDialog = new AlertDialog.Builder(this).setTitle(R.string.options_share)
+                .setItems(new CharSequence[] {getString(R.string.account_type_facebook),
+                        getString(R.string.account_type_twitter), getString(R.string.share_more)},
+                        new ShareOptionsClickListener(this, new AppUtils(this), message))
+                .setNegativeButton(android.R.string.cancel, new NoOpClickListener(this)).create();
+        showImeDialog(mOptionsDialog);
+    }
+
+    /** The learning service posts to the signed-in account; else the account screen signs in and posts. */
+    public void postToFacebook(String message) {
+        Session session = Session.getActiveSession();
+        if (session != null && session.isOpened()
+                && session.getPermissions().containsAll(PreferenceKeys.FB_PUBLISH_PERMISSIONS)) {
+            startService(postIntent(AccountType.eFACEBOOK.learnId).putExtra(KPTATXLearnManagerService.MPOSTFBDATA,
+                    message));
+        } else {
+            startActivity(new Intent(this, KPTSocialAccountManagerActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(KPTATXLearnManagerService.MPOSTFBDATA, message));
+        }
+    }
+
+    public void postToTwitter(String message) {
+        if (new KPTTwitter(this, null, null).hasAccessToken()) {
+            startService(postIntent(AccountType.eTWITTER.learnId).putExtra(KPTATXLearnManagerService.MPOSTTWITTERDATA,
+                    message));
+        } else {
+            startActivity(new Intent(this, KPTSocialAccountManagerActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra(KPTATXLearnManagerService.MPOSTTWITTERDATA, message));
+        }
+    }
+
+    private Intent postIntent(int account) {
+        String action = KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_POST.name();
+        return new Intent(this, KPTATXLearnManagerService.class).setAction(action).putExtra(action, account);
     }
 
     private void showPrivateModeDialog() {

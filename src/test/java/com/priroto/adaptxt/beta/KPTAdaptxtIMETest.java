@@ -321,4 +321,50 @@ public class KPTAdaptxtIMETest {
         type("zorblax zo");
         assertEquals("", strip().getContentDescription().toString());
     }
+
+    @Test
+    public void screenOnBringsBackTheCustomizationScreen() {
+        showKeyboard();
+        ((AdaptxtApplication) RuntimeEnvironment.getApplication()).setCustDialogDisplayed(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(KPTAdaptxtActivityKBCustomization.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void shareFromTheOptionsOpensTheShareScreenWithTheText() {
+        editText.setText("hello there");
+        showKeyboard();
+        tap(KPTAdaptxtIME.KEYCODE_OPTIONS);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        org.robolectric.Shadows.shadowOf(share).clickOnItem(2);
+        ShadowLooper.idleMainLooper();
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.priroto.adaptxt.beta.settings.KPTShareDialog.class.getName(),
+                started.getComponent().getClassName());
+        assertEquals("hello there", started.getStringExtra("EXTRACTED_TEXT"));
+        assertTrue(!share.isShowing());
+    }
+
+    @Test
+    public void unmountedStorageDropsExternalThemes() {
+        app.support.KptDatabase.ThemeValues external = new app.support.KptDatabase.ThemeValues();
+        external.name = "Stripes";
+        external.type = app.support.KptDatabase.THEME_TYPE_EXTERNAL;
+        external.packageName = "com.example.stripes";
+        int id = ime.mKptDB.insertTheme(external);
+        PreferenceManager.getDefaultSharedPreferences(ime).edit().putString("theme_mode", String.valueOf(id))
+                .commit();
+        ime.updateTheme();
+        showKeyboard();
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_MEDIA_UNMOUNTED, android.net.Uri.parse("file:///sdcard")));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ime.mKptDB.getAllExternalThemePackageNames().isEmpty());
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(ime).getString("theme_mode", null));
+        assertEquals(0, ime.mTheme.getCurrentThemeType());
+    }
 }
