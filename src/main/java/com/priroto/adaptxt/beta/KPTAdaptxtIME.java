@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -28,7 +29,9 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.widget.LinearLayout;
 
+import com.amazonaws.services.s3.transfer.TransferManager;
 import com.facebook.Session;
+import com.priroto.adaptxt.beta.settings.AddonDownloadActivity;
 import com.priroto.adaptxt.beta.settings.KPTATXLearnManagerService;
 import com.priroto.adaptxt.beta.settings.KPTSocialAccountManagerActivity;
 import com.priroto.adaptxt.beta.util.AccountType;
@@ -36,7 +39,9 @@ import com.priroto.adaptxt.beta.view.KPTAdaptxtTheme;
 import com.twitter.android.KPTTwitter;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import app.support.AppUtils;
 import app.support.CandidateView;
@@ -62,6 +67,7 @@ import app.support.KoreanSyllableComposer2;
 import app.support.KptDatabase;
 import app.support.LanguageSwitcher;
 import app.support.MarketLinkClickListener;
+import app.support.NetworkRetryListener;
 import app.support.NoOpClickListener;
 import app.support.NoOpDialogClickListener;
 import app.support.OptionsDismissClickListener;
@@ -330,6 +336,11 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         }
         mKeyboardSwitcher.setKeyboardMode(mKeyboardMode, info.imeOptions, false);
         setSuggestionStripShown(mPredictionOn || mCompletionOn);
+        // Installed dictionaries older than the newest compatible version are brought up to date.
+        if (!mSharedPreference.getBoolean("upgrading_old_dicts", false) && !getDictionaryUpdates().isEmpty()) {
+            mSharedPreference.edit().putBoolean("upgrading_old_dicts", true).commit();
+            new UpgradeTask().execute();
+        }
         postUpdateSuggestions(0);
         // The licence checks: an ended trial, or a premium bought elsewhere, is told once per run.
         if (!mLicenceAlertSent) {
@@ -916,6 +927,52 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         mKeyboardSwitcher.setKeyboardMode(mKeyboardMode, info == null ? 0 : info.imeOptions, false);
     }
 
+    /** The installed dictionaries with a newer version for this base version, by display name. */
+    private Map<String, AddonDownloadActivity.AddonInfo> getDictionaryUpdates() {
+        return AddonDownloadActivity.getUpdates(this, AddonDownloadActivity.readAddons(this),
+                mCoreEngine == null ? new DictionaryInfo[0] : mCoreEngine.getInstalledDictionaries());
+    }
+
+    /**
+     * Downloads each installed dictionary that has a newer compatible version and has the package
+     * installer install it; then clears "upgrading_old_dicts". Without network the dialog offers to
+     * retry (NetworkRetryListener).
+     */
+    public class UpgradeTask extends AsyncTask<Void, Void, Boolean> {
+        private final Collection<AddonDownloadActivity.AddonInfo> mUpdates = getDictionaryUpdates().values();
+        private final List<AddonDownloadActivity.AddonInfo> mDownloaded = new ArrayList<AddonDownloadActivity.AddonInfo>();
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            if (!new AppUtils(KPTAdaptxtIME.this).checkNetworkConnection()) {
+                return false;
+            }
+            TransferManager store = AddonDownloadActivity.getTransferManager(KPTAdaptxtIME.this);
+            for (AddonDownloadActivity.AddonInfo info : mUpdates) {
+                if (AddonDownloadActivity.downloadPackage(KPTAdaptxtIME.this, store, info, null)) {
+                    mDownloaded.add(info);
+                }
+            }
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean online) {
+            for (AddonDownloadActivity.AddonInfo info : mDownloaded) {
+                AddonDownloadActivity.installPackage(KPTAdaptxtIME.this, info);
+            }
+            mSharedPreference.edit().putBoolean("upgrading_old_dicts", false).commit();
+            updateSuggestions();
+            if (!online) {
+                showImeDialog(new AlertDialog.Builder(KPTAdaptxtIME.this).setTitle(R.string.addon_update_title)
+                        .setMessage(R.string.upgrade_dicts_no_network)
+                        .setPositiveButton(R.string.retry, new NetworkRetryListener(KPTAdaptxtIME.this))
+                        .setNegativeButton(android.R.string.cancel, new DismissDialogClickListener(KPTAdaptxtIME.this))
+                        .create());
+            }
+        }
+    }
+
     /** Display names of the installed dictionaries, as the keyboard last read them. */
     public static String[] getInstalledAddons() {
         return sInstalledAddons;
@@ -1176,7 +1233,8 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     private void showOptionsDialog() {
         DialogItem[] items = {
                 new DialogItem(getString(R.string.options_private_mode), R.drawable.options_private_mode),
-                new DialogItem(getString(R.string.options_share), R.drawable.options_share)};
+                new DialogItem(getString(R.string.options_share), R.drawable.options_share),
+                new DialogItem(getString(R.string.settings_customization), R.drawable.options_customization)};
         mOptionsDialog = new AlertDialog.Builder(this).setTitle(R.string.options_title)
                 .setAdapter(new ColoredItemAdapter(this, this, R.layout.options_dialog_item,
                         R.id.select_dialog_item_textview, items, getResources().getColor(R.color.options_item_text),
@@ -1185,8 +1243,10 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 0) {
                                     showPrivateModeDialog();
-                                } else {
+                                } else if (which == 1) {
                                     showShareDialog();
+                                } else {
+                                    mKPTQuickSettingManager.displayCustomizationDialog();
                                 }
                             }
                         })

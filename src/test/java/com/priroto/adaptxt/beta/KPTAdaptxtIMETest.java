@@ -1,6 +1,7 @@
 package com.priroto.adaptxt.beta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.inputmethodservice.Keyboard.Key;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -37,19 +40,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.support.DictionaryInfo;
+import com.priroto.adaptxt.beta.packageinstaller.KPTPkgHandlerService;
+import local.server.AddonStore;
 
 /** The keyboard service bound to an EditText the way the system binds it, typed on through its views. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +70,7 @@ public class KPTAdaptxtIMETest {
     private EditText editText;
     private ServiceController<KPTAdaptxtIME> controller;
     private KPTAdaptxtIME ime;
+    private AddonStore store;
 
     @Before
     public void createService() {
@@ -71,6 +84,9 @@ public class KPTAdaptxtIMETest {
     @After
     public void destroyService() {
         controller.destroy();
+        if (store != null) {
+            store.stop();
+        }
     }
 
     /** What the system does when the editor gets focus: bind, start input, show the keyboard window. */
@@ -366,5 +382,104 @@ public class KPTAdaptxtIMETest {
         assertTrue(ime.mKptDB.getAllExternalThemePackageNames().isEmpty());
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(ime).getString("theme_mode", null));
         assertEquals(0, ime.mTheme.getCurrentThemeType());
+    }
+
+    @Test
+    public void customizationFromTheOptionsOpensItsScreen() {
+        showKeyboard();
+        tap(KPTAdaptxtIME.KEYCODE_OPTIONS);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowLooper.idleMainLooper();
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(KPTAdaptxtActivityKBCustomization.class.getName(), started.getComponent().getClassName());
+    }
+
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    /** Made-up Deutsch 1.0 installed by an earlier run; its 1.1 package, with another word, in the add-on store. */
+    private void outdatedDictionary() throws Exception {
+        File old = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DE_DE_Android_KPT_smartphone.atp");
+        FileWriter writer = new FileWriter(old);
+        writer.write("filename=de_de\ndisplayname=Deutsch\nlanguage=de\nwords\nstrasse\n");
+        writer.close();
+        ime.mCoreEngine.installAddOnPackage(old.getPath());
+        ime.getSharedPreferences("versionInfo", 0).edit().putString("de_de", "1.0").commit();
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "store");
+        File zip = new File(root, "adaptxtaddons/1.1/DE_DE.zip");
+        zip.getParentFile().mkdirs();
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry(old.getName()));
+        out.write("filename=de_de\ndisplayname=Deutsch\nlanguage=de\nwords\nzwetschgenkuchen\n".getBytes("UTF-8"));
+        out.close();
+        store = new AddonStore(root);
+        PreferenceManager.getDefaultSharedPreferences(ime).edit().putString("addon_store_endpoint", store.getEndpoint())
+                .commit();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /** The device's Wi-Fi, connected or not, and no mobile data. */
+    private void network(boolean connected) {
+        ConnectivityManager connectivity = (ConnectivityManager) ime.getSystemService(Context.CONNECTIVITY_SERVICE);
+        String[] names = {"MOBILE", "WIFI"};
+        for (int type = ConnectivityManager.TYPE_MOBILE; type <= ConnectivityManager.TYPE_WIFI; type++) {
+            boolean on = connected && type == ConnectivityManager.TYPE_WIFI;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on);
+            ReflectionHelpers.setField(info, "mTypeName", names[type]);
+            org.robolectric.Shadows.shadowOf(connectivity).setNetworkInfo(type, info);
+        }
+    }
+
+    /** The upgrade task runs, then the package installer it started, as Android runs them. */
+    private void upgrade() throws Exception {
+        background.runAll();
+        ShadowLooper.idleMainLooper();
+        Intent install = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("download_install", install.getAction());
+        KPTPkgHandlerService service = Robolectric.buildService(KPTPkgHandlerService.class, install).create()
+                .startCommand(0, 1).get();
+        for (int i = 0; i < 500 && !org.robolectric.Shadows.shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("1.1", ime.getSharedPreferences("versionInfo", 0).getString("de_de", null));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(ime).getBoolean("upgrading_old_dicts", true));
+        type("zwet");
+        assertEquals("zwetschgenkuchen", strip().getContentDescription().toString());
+    }
+
+    @Test
+    public void openingTheKeyboardUpgradesAnOutdatedDictionary() throws Exception {
+        outdatedDictionary();
+        network(true);
+        showKeyboard();
+        upgrade();
+    }
+
+    private static void retry() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void withoutNetworkTheUpgradeOffersARetry() throws Exception {
+        outdatedDictionary();
+        network(false);
+        showKeyboard();
+        background.runAll();
+        ShadowLooper.idleMainLooper();
+        retry();
+        assertEquals(ime.getString(R.string.no_network_connectivity), ShadowToast.getTextOfLatestToast());
+        assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        // The keyboard closes and opens again, and asks again; by then the network is back.
+        ime.hideWindow();
+        ime.showWindow(true);
+        background.runAll();
+        ShadowLooper.idleMainLooper();
+        network(true);
+        retry();
+        upgrade();
     }
 }

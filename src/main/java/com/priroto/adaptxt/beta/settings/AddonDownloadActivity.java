@@ -143,14 +143,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		mSharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		mIsTrialExpired = mSharedPref.getBoolean("adaptxt_trail_license_expired", false);
 		mInstallingList = ((AdaptxtApplication) getApplicationContext()).getInstallingList();
-
-		ClientConfiguration config = new ClientConfiguration();
-		config.setUserAgent(USER_AGENT);
-		config.setProtocol(Protocol.HTTP);
-		AmazonS3Client s3Client = new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY_ID",
-				"YOUR_AWS_SECRET_KEY"), config);
-		s3Client.setEndpoint(mSharedPref.getString("addon_store_endpoint", getString(R.string.addon_store_endpoint)));
-		mTransferManager = new TransferManager(s3Client);
+		mTransferManager = getTransferManager(this);
 
 		mScreenWidth = getResources().getDisplayMetrics().widthPixels;
 		mParentHorizontalScroll = (HorizontalScrollView) findViewById(R.id.addon_scroll);
@@ -176,7 +169,6 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		if (mCoreEngine != null && !mCoreEngine.initializeCore(this)) {
 			mCoreEngine = null;
 		}
-		copyXmlFromAsset();
 		parseXML();
 		fillAdapter(-1);
 		mSharedPref.registerOnSharedPreferenceChangeListener(this);
@@ -217,13 +209,25 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		mParentHorizontalScroll.post(new AddonScrollSettleRunnable(this));
 	}
 
-	private void copyXmlFromAsset() {
-		File file = new File(getFilesDir(), XML_NAME);
+	/** The add-on store, at the endpoint the settings name. */
+	public static TransferManager getTransferManager(Context context) {
+		ClientConfiguration config = new ClientConfiguration();
+		config.setUserAgent(USER_AGENT);
+		config.setProtocol(Protocol.HTTP);
+		AmazonS3Client s3Client = new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY_ID",
+				"YOUR_AWS_SECRET_KEY"), config);
+		s3Client.setEndpoint(PreferenceManager.getDefaultSharedPreferences(context).getString("addon_store_endpoint",
+				context.getString(R.string.addon_store_endpoint)));
+		return new TransferManager(s3Client);
+	}
+
+	private static void copyXmlFromAsset(Context context) {
+		File file = new File(context.getFilesDir(), XML_NAME);
 		if (file.exists()) {
 			return;
 		}
 		try {
-			InputStream in = getAssets().open(XML_NAME);
+			InputStream in = context.getAssets().open(XML_NAME);
 			OutputStream out = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int length;
@@ -241,21 +245,30 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 	public final void parseXML() {
 		mLanguageAddonList.clear();
 		mTechnicalAddonList.clear();
+		for (AddonInfo info : readAddons(this).values()) {
+			mAddonDataMap.put(info.getDisplayName(), info);
+			if ("Language".equals(info.getTypeName())) {
+				mLanguageAddonList.add(info.getDisplayName());
+			} else if ("Technical".equals(info.getTypeName())) {
+				mTechnicalAddonList.add(info.getDisplayName());
+			}
+		}
+	}
+
+	/** The add-ons of the compatibility matrix, by display name in its order. */
+	public static Map<String, AddonInfo> readAddons(Context context) {
+		copyXmlFromAsset(context);
+		Map<String, AddonInfo> addons = new LinkedHashMap<String, AddonInfo>();
 		InputStream in = null;
 		try {
-			in = new FileInputStream(new File(getFilesDir(), XML_NAME));
+			in = new FileInputStream(new File(context.getFilesDir(), XML_NAME));
 			XmlPullParser parser = new XmlParser();
 			parser.setInput(in, null);
 			AddonInfo info = null;
 			String version = null;
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				if (event == XmlPullParser.END_TAG && parser.getName().equals("addon")) {
-					mAddonDataMap.put(info.getDisplayName(), info);
-					if ("Language".equals(info.getTypeName())) {
-						mLanguageAddonList.add(info.getDisplayName());
-					} else if ("Technical".equals(info.getTypeName())) {
-						mTechnicalAddonList.add(info.getDisplayName());
-					}
+					addons.put(info.getDisplayName(), info);
 				}
 				if (event != XmlPullParser.START_TAG) {
 					continue;
@@ -293,6 +306,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 			} catch (Exception e) {
 			}
 		}
+		return addons;
 	}
 
 	/**
@@ -305,10 +319,10 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		}
 		mInstalledLanguageAddonList.clear();
 		mInstalledTechnicalAddonList.clear();
+		DictionaryInfo[] installed = mInstalledDict == null ? new DictionaryInfo[0] : mInstalledDict;
 		updateAvailableHolders.clear();
-		SharedPreferences versions = getSharedPreferences("versionInfo", Context.MODE_PRIVATE);
-		String baseVersion = getString(R.string.version_number);
-		for (DictionaryInfo dict : mInstalledDict == null ? new DictionaryInfo[0] : mInstalledDict) {
+		updateAvailableHolders.putAll(getUpdates(this, mAddonDataMap, installed));
+		for (DictionaryInfo dict : installed) {
 			String name = dict.getDictDisplayName();
 			AddonInfo info = mAddonDataMap.get(name);
 			if (info != null && "Technical".equals(info.getTypeName())) {
@@ -319,11 +333,6 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 			mLanguageAddonList.remove(name);
 			mTechnicalAddonList.remove(name);
 			mInstallingList.remove(dict.getDictFileName());
-			String installed = versions.getString(dict.getDictFileName(), null);
-			String latest = info == null ? null : info.getLatestCompatibleAddonVersion(baseVersion);
-			if (installed != null && latest != null && compareVersions(installed, latest) < 0) {
-				updateAvailableHolders.put(name, info);
-			}
 		}
 		Collections.sort(mLanguageAddonList);
 		Collections.sort(mTechnicalAddonList);
@@ -334,6 +343,26 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		} else {
 			mTechnincalListView.post(new ListResetRunnable(this));
 		}
+	}
+
+	/**
+	 * The installed add-ons whose version (versionInfo) is older than the newest one that works with
+	 * this base version, by display name.
+	 */
+	public static Map<String, AddonInfo> getUpdates(Context context, Map<String, AddonInfo> addons,
+			DictionaryInfo[] installed) {
+		Map<String, AddonInfo> updates = new LinkedHashMap<String, AddonInfo>();
+		SharedPreferences versions = context.getSharedPreferences("versionInfo", Context.MODE_PRIVATE);
+		String baseVersion = context.getString(R.string.version_number);
+		for (DictionaryInfo dict : installed) {
+			AddonInfo info = addons.get(dict.getDictDisplayName());
+			String version = versions.getString(dict.getDictFileName(), null);
+			String latest = info == null ? null : info.getLatestCompatibleAddonVersion(baseVersion);
+			if (version != null && latest != null && compareVersions(version, latest) < 0) {
+				updates.put(dict.getDictDisplayName(), info);
+			}
+		}
+		return updates;
 	}
 
 	private static int compareVersions(String a, String b) {
@@ -355,6 +384,61 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 	public final boolean doesAddonInstallLimitExceeded() {
 		int count = mInstalledDict == null ? 0 : mInstalledDict.length;
 		return count + mDownloadAddOnTasksMap.size() + mInstallingList.size() >= 5;
+	}
+
+	/**
+	 * Downloads the add-on's newest compatible zip from the store and unpacks its package beside it;
+	 * the zip is then deleted. A task of this screen shows the progress and can cancel it.
+	 */
+	public static boolean downloadPackage(Context context, TransferManager store, AddonInfo info, AddonItemHandler task) {
+		String version = info.getLatestCompatibleAddonVersion(context.getString(R.string.version_number));
+		File zipFile = new File(KPTPkgHandlerService.getPackagesDir(context), info.getZipFileName());
+		try {
+			Download download = store.download(context.getString(R.string.addon_store_bucket),
+					version + "/" + info.getZipFileName(), zipFile);
+			while (!download.isDone()) {
+				if (task != null) {
+					task.mProgress = (int) download.getProgress().getPercentTransfered();
+					task.activity.runOnUiThread(new NotifyLanguagesAdapterRunnable(task.activity.mLanguagesAdapterHolder));
+				}
+				Thread.sleep(100);
+			}
+			if ((task != null && task.isCancelled()) || !zipFile.exists()) {
+				return false;
+			}
+			ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile));
+			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+				File file = new File(zipFile.getParentFile(), new File(entry.getName()).getName());
+				OutputStream out = new FileOutputStream(file);
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = zip.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+				}
+				out.close();
+			}
+			zip.close();
+			return true;
+		} catch (Exception e) {
+			Log.e("AddonDownloadActivity", "download failed: " + info.getZipFileName(), e);
+			return false;
+		} finally {
+			zipFile.delete();
+		}
+	}
+
+	/** Has KPTPkgHandlerService install a downloaded add-on, which is listed as installing till then. */
+	public static void installPackage(Context context, AddonInfo info) {
+		String version = info.getLatestCompatibleAddonVersion(context.getString(R.string.version_number));
+		((AdaptxtApplication) context.getApplicationContext()).getInstallingList().add(info.getFileName());
+		Intent intent = new Intent(context, KPTPkgHandlerService.class);
+		intent.setAction("download_install");
+		intent.putExtra("url", BASE_URL + version + "/" + info.getZipFileName());
+		intent.putExtra("zipfile", info.getZipFileName());
+		intent.putExtra("filename", info.getFileName());
+		intent.putExtra("curr_version", version);
+		intent.setFlags(4);
+		context.startService(intent);
 	}
 
 	/** A tap on an available add-on: checks it can be downloaded now, then downloads it. */
@@ -698,12 +782,10 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		public final AddonDownloadActivity activity = AddonDownloadActivity.this;
 		public final AddonInfo mAddonInfo;
 		volatile int mProgress;
-		private final String mVersion;
 		private final File mZipFile;
 
 		AddonItemHandler(AddonInfo info) {
 			mAddonInfo = info;
-			mVersion = info.getLatestCompatibleAddonVersion(getString(R.string.version_number));
 			mZipFile = new File(KPTPkgHandlerService.getPackagesDir(activity), info.getZipFileName());
 		}
 
@@ -718,51 +800,14 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			try {
-				Download download = mTransferManager.download(getString(R.string.addon_store_bucket),
-						mVersion + "/" + mAddonInfo.getZipFileName(), mZipFile);
-				while (!download.isDone()) {
-					mProgress = (int) download.getProgress().getPercentTransfered();
-					runOnUiThread(new NotifyLanguagesAdapterRunnable(mLanguagesAdapterHolder));
-					Thread.sleep(100);
-				}
-				if (isCancelled() || !mZipFile.exists()) {
-					return false;
-				}
-				ZipInputStream zip = new ZipInputStream(new FileInputStream(mZipFile));
-				for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-					File file = new File(mZipFile.getParentFile(), new File(entry.getName()).getName());
-					OutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = zip.read(buffer)) > 0) {
-						out.write(buffer, 0, n);
-					}
-					out.close();
-				}
-				zip.close();
-				return true;
-			} catch (Exception e) {
-				Log.e("AddonDownloadActivity", "download failed: " + mAddonInfo.getZipFileName(), e);
-				return false;
-			} finally {
-				mZipFile.delete();
-			}
+			return downloadPackage(activity, mTransferManager, mAddonInfo, this);
 		}
 
 		@Override
 		protected void onPostExecute(Boolean success) {
 			mDownloadAddOnTasksMap.remove(mAddonInfo.getDisplayName());
 			if (success) {
-				mInstallingList.add(mAddonInfo.getFileName());
-				Intent intent = new Intent(activity, KPTPkgHandlerService.class);
-				intent.setAction("download_install");
-				intent.putExtra("url", BASE_URL + mVersion + "/" + mAddonInfo.getZipFileName());
-				intent.putExtra("zipfile", mAddonInfo.getZipFileName());
-				intent.putExtra("filename", mAddonInfo.getFileName());
-				intent.putExtra("curr_version", mVersion);
-				intent.setFlags(4);
-				startService(intent);
+				installPackage(activity, mAddonInfo);
 			} else {
 				Toast.makeText(activity, R.string.UI_STRING_INAPP_TOAST_4, Toast.LENGTH_LONG).show();
 			}
