@@ -53,10 +53,6 @@ public class AppEventsLogger {
         }
     }
 
-    public static void setFlushBehavior(FlushBehavior behavior) {
-        flushBehavior = behavior;
-    }
-
     /** Sends every app's kept events. */
     public static void ___5(FlushReason reason) {
         List<String> applicationIds = new ArrayList<String>();

@@ -6,14 +6,7 @@ import app.support.HttpResponse2;
 
 public class HttpRequestException extends Exception {
 
-    private final HttpResponse2 httpResponse;
-
     public HttpRequestException(Exception e, HttpResponse2 httpResponse) {
         super(e);
-        this.httpResponse = httpResponse;
-    }
-
-    public HttpResponse2 getHttpResponse() {
-        return httpResponse;
     }
 }

@@ -10,12 +10,10 @@ import org.json.JSONObject;
  * The answer to one Graph request: the JSON object, or the error the server sent instead.
  */
 public class FacebookResult {
-	private final ParcelableData request;
 	private final GraphObject graphObject;
 	private final String error;
 
 	FacebookResult(ParcelableData request, String body) {
-		this.request = request;
 		GraphObject object = null;
 		String message = null;
 		try {
@@ -31,10 +29,6 @@ public class FacebookResult {
 		}
 		graphObject = object;
 		error = message;
-	}
-
-	public ParcelableData getRequest() {
-		return request;
 	}
 
 	/** Null when the request failed. */
