@@ -366,6 +366,22 @@ public class KPTAdaptxtIMETest {
     }
 
     @Test
+    public void shareToFacebookFromTheOptionsHandsTheTextToTheAccountManager() {
+        editText.setText("lanterns tonight");
+        network(true);
+        showKeyboard();
+        tap(KPTAdaptxtIME.KEYCODE_OPTIONS);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.priroto.adaptxt.beta.settings.KPTSocialAccountManagerActivity.class.getName(),
+                started.getComponent().getClassName());
+        assertEquals("lanterns tonight", started.getStringExtra("mpostfbdata"));
+    }
+
+    @Test
     public void unmountedStorageDropsExternalThemes() {
         app.support.KptDatabase.ThemeValues external = new app.support.KptDatabase.ThemeValues();
         external.name = "Stripes";
