@@ -278,7 +278,7 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
 
     public static class AddonInfo {
 
-        String mFileName;
+        public String mFileName;
         public String mType;
         private String mDisplayName, mZipFileName;
         private String mAddonCurrentVersion;

@@ -36,6 +36,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.transfer.Download;
 import com.amazonaws.services.s3.transfer.TransferManager;
 import com.priroto.adaptxt.beta.AdaptxtApplication;
+import com.priroto.adaptxt.beta.KPTSetupWizardAddons;
 import com.priroto.adaptxt.beta.R;
 import com.priroto.adaptxt.beta.packageinstaller.KPTPkgHandlerService;
 
@@ -550,87 +551,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 				.setPositiveButton(R.string.alert_dialog_ok, null).show();
 	}
 
-	public static class AddonInfo {
-
-		public String mFileName;
-		public String mType;
-		private String mDisplayName, mZipFileName, mAddonCurrentVersion, addonId;
-		/** Add-on version to the base versions it works with. */
-		private LinkedHashMap<String, String[]> mCompatibilityInfoMap = new LinkedHashMap<String, String[]>();
-
-		public String getAddonId() {
-			return addonId;
-		}
-
-		public void setAddonId(String addonId) {
-			this.addonId = addonId;
-		}
-
-		public String getZipFileName() {
-			return mZipFileName;
-		}
-
-		public void setZipFileName(String zipFileName) {
-			mZipFileName = zipFileName;
-		}
-
-		public String getToBeDownloadedAddonLatestVersion() {
-			return mAddonCurrentVersion;
-		}
-
-		public void setToBeDownloadedAddonLatestVersion(String version) {
-			mAddonCurrentVersion = version;
-		}
-
-		public LinkedHashMap<String, String[]> getCompatibilityInfoMap() {
-			return mCompatibilityInfoMap;
-		}
-
-		public void setCompatibilityInfoMap(LinkedHashMap<String, String[]> compatibilityInfoMap) {
-			mCompatibilityInfoMap = compatibilityInfoMap;
-		}
-
-		public String getDisplayName() {
-			return mDisplayName;
-		}
-
-		public void setDisplayName(String displayName) {
-			mDisplayName = displayName;
-		}
-
-		public String getFileName() {
-			return mFileName;
-		}
-
-		public void setFileName(String fileName) {
-			mFileName = fileName;
-		}
-
-		public String getTypeName() {
-			return mType;
-		}
-
-		public void setType(String type) {
-			mType = type;
-		}
-
-		/** Whether add-on version addonVer works with base version baseVer; callers pass (base, add-on). */
-		public boolean isCompatible(String addonVer, String baseVer) {
-			if (baseVer == null || addonVer == null || mCompatibilityInfoMap == null)
-				return false;
-			String[] versions = mCompatibilityInfoMap.get(baseVer);
-			return versions != null && Arrays.asList(versions).contains(addonVer);
-		}
-
-		/** The first listed add-on version that works with this base version, or null. */
-		public String getLatestCompatibleAddonVersion(String baseVersion) {
-			for (Map.Entry<String, String[]> entry : mCompatibilityInfoMap.entrySet()) {
-				if (Arrays.asList(entry.getValue()).contains(baseVersion)) {
-					return entry.getKey();
-				}
-			}
-			return null;
-		}
+	public static class AddonInfo extends KPTSetupWizardAddons.AddonInfo {
 	}
 
 	public static class AddonHolder {
