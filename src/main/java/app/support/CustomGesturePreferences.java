@@ -32,9 +32,12 @@ public final class CustomGesturePreferences {
         return sInstance;
     }
 
+    /** Opens the files so that Android re-reads one that changed on disk, as a restore does. */
+    @SuppressWarnings("deprecation")
     public void initializePreferences(Context context) {
         for (int type = 0; type < PREF_FILES.length; type++) {
-            mPreferences[type] = context.getSharedPreferences(PREF_FILES[type], Context.MODE_PRIVATE);
+            mPreferences[type] = context.getSharedPreferences(PREF_FILES[type],
+                    Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         }
     }
 

@@ -13,7 +13,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priroto.adaptxt.beta.glide.KPTGlideCustomGesturesActivity;
+
 import app.support.CoreEngine;
+import app.support.CustomGesturePreferences;
 import app.support.CoreServiceHandler;
 import app.support.KptDatabase;
 
@@ -115,6 +121,37 @@ public class BackupRestoreTest {
         assertEquals(2, db.getThemeValues(restoredId).getBaseId());
         assertEquals(String.valueOf(restoredId), prefs().getString("theme_mode", null));
         db.close();
+    }
+
+    /** The letters the gestures screen lists on its website tab. */
+    static String websiteGestures() {
+        KPTGlideCustomGesturesActivity gestures = Robolectric.buildActivity(KPTGlideCustomGesturesActivity.class)
+                .setup().get();
+        gestures.findViewById(R.id.gesture_tab_websites).performClick();
+        ListView list = gestures.findViewById(R.id.gesture_list);
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            letters.append(((TextView) list.getAdapter().getView(i, null, list)
+                    .findViewById(R.id.gesture_row_letter)).getText());
+        }
+        return letters.toString();
+    }
+
+    @Test
+    public void restoredGestureShortcutsReachTheGesturesScreen() {
+        CustomGesturePreferences shortcuts = CustomGesturePreferences.getCustomGesturePreferences();
+        assertEquals("", websiteGestures());
+        shortcuts.saveWebsitePreference("107", "www.example.org", false);
+        shortcuts.saveWebsitePreference("109", "www.example.net", false);
+        start("backup_data", "backup_data_sharedprefs");
+        shortcuts.deleteWebsitePreference("107");
+        // (a longer file: the host's file times count whole seconds only)
+        shortcuts.saveWebsitePreference("122", "www.example.com/z", false);
+        assertEquals("mz", websiteGestures());
+
+        start("restore_data", null);
+
+        assertEquals("km", websiteGestures());
     }
 
     @Test
