@@ -293,7 +293,7 @@ public class AppUtils {
 	}
 
 	/**
-	 * fetch the remaining days of the trial period and cancel the alaram of the trial alaram service
+	 * fetch the remaining days of the trial period and set the daily alaram of the trial alaram service
 	 * 
 	 * @param context
 	 */
@@ -344,7 +344,8 @@ public class AppUtils {
 		Intent intentService = new Intent(context, TrialAlaramService.class);
 		intentService.setAction("com.priroto.adaptxt.trial.alaramservice");
 		PendingIntent pendingIntent = PendingIntent.getService(context, 1, intentService, 0);
-		mAlarmManager.cancel(pendingIntent);
+		mAlarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
+				AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	/**

@@ -5,8 +5,10 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.priroto.gcm.ServerUtilities;
 
 import java.util.ArrayList;
@@ -59,11 +61,27 @@ public class AdaptxtApplication extends Application {
         // fetches the trial days, later runs take a day each.
         new AppUtils(this).setAlarmforBackup();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if (!prefs.getBoolean("adaptxt_trail_license_expired", false)) {
-            Intent trial = new Intent(this, TrialAlaramService.class).setAction("com.priroto.adaptxt.trial.alaramservice");
+        Intent trial = new Intent(this, TrialAlaramService.class).setAction("com.priroto.adaptxt.trial.alaramservice");
+        if (!prefs.getBoolean("adaptxt_trail_license_expired", false)
+                && PendingIntent.getService(this, 1, trial, PendingIntent.FLAG_NO_CREATE) == null) {
             long first = prefs.getInt("adaptxt_trial_days_remaining", -1) == -1 ? 0 : AlarmManager.INTERVAL_DAY;
             ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC,
                     System.currentTimeMillis() + first, AlarmManager.INTERVAL_DAY, PendingIntent.getService(this, 1, trial, 0));
+        }
+        // After an update (another version than the one recorded at an earlier start) the launcher
+        // shows what is new; a first install only records its version.
+        try {
+            String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            String recorded = prefs.getString("app_version", version);
+            prefs.edit().putString("app_version", version).commit();
+            if (!recorded.equals(version)) {
+                prefs.edit().putBoolean("base_upgrading", true).commit();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // The package is always found by its own name.
+        }
+        if (GCMRegistrar.getRegistrationId(this).length() == 0) {
+            GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
         }
     }
 

@@ -51,8 +51,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private static final String TAG = "GCM-MS";
 
+	/** The sender id the app registers with and receives from. */
+	static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
+
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(SENDER_ID);
 	}
 
 	@Override

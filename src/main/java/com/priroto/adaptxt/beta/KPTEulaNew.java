@@ -32,7 +32,11 @@ public class KPTEulaNew extends Activity {
         final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         final boolean accepted = defaultPrefs.getBoolean("eula.accepted", false);
         
-        if (accepted) {
+        if (defaultPrefs.getBoolean("base_upgrading", false)) {
+        	// After an update: what is new, whose OK goes on to the settings.
+        	startActivity(new Intent(this, KPTEulaDilaog.class));
+        	finish();
+        } else if (accepted) {
         	final Intent intent = new Intent(this,KPTSetupWizardNew.class);
         	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

@@ -110,14 +110,20 @@ public class EulaTest {
     }
 
     @Test
-    public void updateDialogOkSetsItsFlagsAndOpensSettings() {
+    public void afterAnUpdateTheLauncherShowsWhatIsNewAndItsOkOpensSettings() throws Exception {
+        // a first install only records its version, so the launcher shows the EULA (tests above)
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putBoolean("base_upgrading", true).commit();
-        KPTEulaDilaog dialogActivity = Robolectric.buildActivity(KPTEulaDilaog.class).setup().get();
+        assertFalse(prefs.getBoolean("base_upgrading", false));
+        // the app starts again after an update
+        prefs.edit().putString("app_version", "0.9").commit();
+        RuntimeEnvironment.getApplication().onCreate();
+        Activity launcher = launch();
+        assertTrue(launcher.isFinishing());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(KPTEulaDilaog.class.getName(), next.getComponent().getClassName());
+        KPTEulaDilaog dialogActivity = Robolectric.buildActivity(KPTEulaDilaog.class, next).setup().get();
 
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         assertTrue(prefs.getBoolean("eula.accepted", false));
@@ -128,6 +134,10 @@ public class EulaTest {
         assertEquals(KPTAdaptxtIMESettings.class.getName(), settings.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(KPTAdaptxtIMESettings.class, settings).setup().get().getWindow()
                 .getDecorView().isShown());
+        // the next launch goes on as after acceptance
+        Activity again = launch();
+        assertEquals(KPTSetupWizardNew.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.priroto.adaptxt.beta.packageinstaller.KPTPkgHandlerService;
 import com.priroto.adaptxt.beta.settings.KPTAdaptxtIMESettings;
 import com.priroto.adaptxt.beta.settings.KPTAddonManager;
@@ -81,19 +83,34 @@ public class GCMIntentServiceTest {
         return app.getString(id);
     }
 
+    /** The next service of this class that the app started, null when none. */
+    private Intent started(Class<?> service) {
+        for (Intent started; (started = shadowOf((Application) app).getNextStartedService()) != null; ) {
+            if (service.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void registrationSendsDeviceIdToServer() throws Exception {
+    public void appStartRegistersTheDeviceAtTheServerOnce() throws Exception {
         AppServer server = new AppServer();
         prefs.edit().putString("server_url", server.getUrl()).commit();
-        service.onHandleIntent(new Intent("com.google.android.c2dm.intent.REGISTRATION")
-                .putExtra("registration_id", "device-7"));
+        // the app's start asked GCM for a registration, which reaches the push service
+        service.onHandleIntent(started(GCMIntentService.class));
         ((AdaptxtApplication) app).getAnalyticServerTask().get();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
-        assertTrue(server.registeredDevices.contains("device-7"));
+        String id = GCMRegistrar.getRegistrationId(app);
+        assertTrue(id.startsWith(GCMIntentService.SENDER_ID));
+        assertTrue(server.registeredDevices.contains(id));
         assertEquals("4", server.requests.get(0).fields.get("task"));
         assertTrue(((AdaptxtApplication) app).getServerTaskInfoList().isEmpty());
         assertNull(((AdaptxtApplication) app).getAnalyticServerTask());
+
+        ((Application) app).onCreate();
+        assertNull(started(GCMIntentService.class));
     }
 
     @Test
@@ -158,7 +175,7 @@ public class GCMIntentServiceTest {
         };
         for (String[] kind : kinds) {
             push(kind[0], "x", "Name", "cricket", "url", "http://trends.example/cricket.zip", "Language", "en_us");
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Intent started = started(KPTPkgHandlerService.class);
             assertEquals(KPTPkgHandlerService.class.getName(), started.getComponent().getClassName());
             assertEquals(kind[1], started.getAction());
             assertEquals(kind[0], started.getStringExtra("Type"));
@@ -168,7 +185,7 @@ public class GCMIntentServiceTest {
         }
         prefs.edit().putBoolean("silent_update", false).commit();
         push("15", "x", "url", "http://trends.example/cricket.zip");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(started(KPTPkgHandlerService.class));
     }
 
     @Test

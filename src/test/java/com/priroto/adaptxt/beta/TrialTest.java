@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.priroto.adaptxt.beta.settings.AlarmManagerBroadcastReceiver;
 import app.support.AppUtils;
 
 import java.io.File;
+import java.time.Duration;
 
 import local.server.AppServer;
 
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrialTest {
@@ -72,6 +76,15 @@ public class TrialTest {
         licenceServer.stop();
     }
 
+    static ShadowAlarmManager.ScheduledAlarm trialAlarm(AlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (ACTION.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void trialServiceCountsADayDownAndAtZeroMarksTheTrialExpired() {
         // the app's start schedules the countdown and the nightly backup
@@ -82,6 +95,12 @@ public class TrialTest {
         assertEquals("/license", licenceServer.requests.get(0).path);
         assertEquals(30, prefs().getInt("adaptxt_trial_days_remaining", -1));
         assertTrue(prefs().getBoolean("dirty_trial_period", false));
+        // it leaves the daily countdown pending, which a later start of the app does not move
+        ShadowAlarmManager.ScheduledAlarm pending = trialAlarm(alarms);
+        assertEquals(AlarmManager.INTERVAL_DAY, pending.getIntervalMs());
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ((Application) app()).onCreate();
+        assertEquals(pending.getTriggerAtMs(), trialAlarm(alarms).getTriggerAtMs());
 
         prefs().edit().putInt("adaptxt_trial_days_remaining", 2).commit();
         startTrialService();
