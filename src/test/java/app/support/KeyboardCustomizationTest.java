@@ -259,6 +259,7 @@ public class KeyboardCustomizationTest {
         int min = activity.getResources().getDisplayMetrics().heightPixels * 30 / 100 / 4;
         seek((SeekBar) activity.findViewById(R.id.portrait_seekbar), 10);
 
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's start asked GCM to register
         activity.findViewById(R.id.customization_dialog_save).performClick();
         assertEquals(2, prefs().getInt("kb_cust_font_size", -1));
         assertEquals(min + 10, prefs().getInt("cust_height_base_val", -1));

@@ -74,6 +74,7 @@ public class KPTAdaptxtIMETest {
 
     @Before
     public void createService() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's start asked GCM to register
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         editText = new EditText(activity);
         activity.setContentView(editText);

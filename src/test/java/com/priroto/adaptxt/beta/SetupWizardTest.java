@@ -85,6 +85,7 @@ public class SetupWizardTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's start asked GCM to register
         app = RuntimeEnvironment.getApplication();
         PickerShadow.pickerShown = 0;
         store = new AddonStore(folder.newFolder("store"));

@@ -61,6 +61,7 @@ public class AddonManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's start asked GCM to register
 		store = new AddonStore(folder.getRoot());
 		server = new AppServer();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);

@@ -48,6 +48,7 @@ public class KPTLearnFromActivityTest {
 
     @Before
     public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's start asked GCM to register
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(KPTAdaptxtIME.class).create();
     }

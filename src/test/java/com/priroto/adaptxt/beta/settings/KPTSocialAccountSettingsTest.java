@@ -40,6 +40,7 @@ public class KPTSocialAccountSettingsTest {
                 new Intent().putExtra("account_id", 1)).setup().get();
         AccountDatabase db = new AccountDatabase(screen);
 
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's start asked GCM to register
         screen.rootLinear.getChildAt(0).performClick();
         ImageView icon = (ImageView) screen.rootLinear.getChildAt(0).findViewById(R.id.account_setting_account_status_icon);
         assertTrue(icon.getBackground() instanceof AnimationDrawable);

@@ -55,6 +55,7 @@ public class LocationPrefsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's start asked GCM to register
 		places = new PlacesServer();
 		store = new AddonStore(folder.getRoot());
 		File london = new File(folder.getRoot(), "adaptxtaddons/locations/London.loc");

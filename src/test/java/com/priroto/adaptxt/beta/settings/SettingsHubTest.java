@@ -325,6 +325,7 @@ public class SettingsHubTest {
         assertFalse(ok.isEnabled());
         ((EditText) gestures.mAlertDialog.findViewById(R.id.gesture_letter)).setText("g");
         assertTrue(ok.isEnabled());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's start asked GCM to register
         ok.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("www.example.org", websites.getString("103", null));
