@@ -1,5 +1,6 @@
 // Stand-in for Facebook's servers (account login and the Graph API). Accounts, tokens and posts live in
 // memory; a Graph call takes the path and query string an HTTP request would carry and answers JSON text.
+// Each user's grants are kept, and a new token holds them all, as Facebook's server returns them.
 package com.facebook;
 
 import org.json.JSONArray;
@@ -23,6 +24,8 @@ public final class FacebookServer {
     private static final Map<String, List<JSONObject>> feeds = new HashMap<String, List<JSONObject>>();
     private static final Map<String, String> tokenUsers = new HashMap<String, String>();
     private static final Map<String, List<String>> tokenPermissions = new HashMap<String, List<String>>();
+    /** Each user's permissions granted so far, by user id. */
+    private static final Map<String, List<String>> grants = new HashMap<String, List<String>>();
     private static final Map<String, List<String>> appEvents = new HashMap<String, List<String>>();
     private static int nextId = 100001;
 
@@ -56,16 +59,29 @@ public final class FacebookServer {
                 .put("from", new JSONObject().put("id", userId).put("name", user.optString("name"))));
     }
 
-    /** The login dialog's answer: a token for the account with the given email, holding the asked permissions. */
+    /**
+     * The login dialog's answer: a token for the account with the given email, holding the asked
+     * permissions and those the user granted before.
+     */
     static synchronized AccessToken signIn(String email, List<String> permissions) {
         JSONObject user = email == null ? null : usersByEmail.get(email.trim().toLowerCase(Locale.US));
         if (user == null) {
             throw new FacebookException("The email you entered does not belong to any account.");
         }
+        String userId = user.optString("id");
+        if (!grants.containsKey(userId)) {
+            grants.put(userId, new ArrayList<String>());
+        }
+        List<String> granted = grants.get(userId);
+        for (String permission : permissions) {
+            if (!granted.contains(permission)) {
+                granted.add(permission);
+            }
+        }
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokenUsers.put(token, user.optString("id"));
-        tokenPermissions.put(token, new ArrayList<String>(permissions));
-        return new AccessToken(token, permissions);
+        tokenUsers.put(token, userId);
+        tokenPermissions.put(token, new ArrayList<String>(granted));
+        return new AccessToken(token, new ArrayList<String>(granted));
     }
 
     /** Receives app events sent for an app id (the token may be null for a user not logged in). */

@@ -75,6 +75,7 @@ public class SocialAccountsTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's start asked GCM to register
         app = RuntimeEnvironment.getApplication();
         Session.setActiveSession(null);
         Robolectric.buildService(KPTAdaptxtIME.class).create();
@@ -183,6 +184,23 @@ public class SocialAccountsTest {
         KPTTwitter account = new KPTTwitter(app, null, null);
         waitFor(() -> !account.statusFirstTimeFetch(new Date(0)).isEmpty());
         assertEquals("Ferry to Oskelund at nine", account.statusFirstTimeFetch(new Date(0)).get(0).getText());
+    }
+
+    @Test
+    public void facebookStaysSignedInForReadingAfterAPost() throws Exception {
+        KPTSocialAccountManagerActivity manager = Robolectric.buildActivity(KPTSocialAccountManagerActivity.class)
+                .setup().get();
+        manager.findViewById(3).performClick();
+        signInToFacebook(manager, "ann@example.com");
+        // the keyboard's share hands the text over; the account manager asks to publish too
+        KPTSocialAccountManagerActivity poster = Robolectric.buildActivity(KPTSocialAccountManagerActivity.class,
+                new Intent().putExtra("mpostfbdata", "Lanterns over Brackwater")).setup().get();
+        signInToFacebook(poster, "ann@example.com");
+        assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> "eACTION_POST".equals(i.getAction())));
+
+        assertTrue(Session.getActiveSession().getPermissions().containsAll(PreferenceKeys.FB_READ_PERMISSIONS));
+        assertEquals("SUCCESS", Robolectric.buildActivity(KPTSocialAccountManagerActivity.class).setup().get()
+                .findViewById(3).getContentDescription());
     }
 
     @Test
