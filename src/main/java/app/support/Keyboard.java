@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import com.priroto.adaptxt.beta.KPTAdaptxtActivityKBCustomization;
 import com.priroto.adaptxt.beta.KeysInfo;
 import com.priroto.adaptxt.beta.R;
+import com.priroto.adaptxt.beta.settings.KPTPrefsAdvSettings;
 import com.priroto.adaptxt.beta.view.KPTAdaptxtTheme;
 
 import java.util.ArrayList;
@@ -264,6 +265,7 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
         float density = getResources().getDisplayMetrics().density;
         float inset = 2 * density;
         boolean shifted = mLayout.isShifted();
+        boolean accents = accentsShown();
         for (android.inputmethodservice.Keyboard.Key key : mLayout.getKeys()) {
             float left = getPaddingLeft() + key.x;
             float top = getPaddingTop() + key.y;
@@ -289,13 +291,19 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
                 canvas.drawText(text, mRect.centerX(),
                         mRect.centerY() - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
             }
-            if (key.popupCharacters != null && key.popupCharacters.length() > 0) {
+            if (accents && key.popupCharacters != null && key.popupCharacters.length() > 0) {
                 mPaint.setColor(mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_SECONDARY_TEXT));
                 mPaint.setTextSize(getResources().getDimension(R.dimen.key_hint_text_size));
                 canvas.drawText(key.popupCharacters.subSequence(0, 1).toString(),
                         mRect.right - 6 * density, mRect.top - mPaint.ascent(), mPaint);
             }
         }
+    }
+
+    /** Keys offer their accented letters (popup characters) only while Display_Accents is on. */
+    private boolean accentsShown() {
+        return PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getBoolean(KPTPrefsAdvSettings.DISPLAY_ACCENTS, false);
     }
 
     /** The key background in mRect, in the chosen shape: 0 square, 1 round, 2 oval, 3 outline. */
@@ -345,8 +353,9 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
         if (mKeyboardActionListener != null) {
             mKeyboardActionListener.onPress(key.codes[0]);
         }
-        if (key.popupCharacters != null && key.popupCharacters.length() > 0) {
-            postDelayed(mLongPress, LONG_PRESS_TIMEOUT);
+        if (key.popupCharacters != null && key.popupCharacters.length() > 0 && accentsShown()) {
+            postDelayed(mLongPress, PreferenceManager.getDefaultSharedPreferences(getContext())
+                    .getInt(PreferenceKeys.PREF_KEY_POPUP, 300));
         }
         invalidate();
     }

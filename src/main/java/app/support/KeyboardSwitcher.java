@@ -1,6 +1,8 @@
 package app.support;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.preference.PreferenceManager;
 
 import com.priroto.adaptxt.beta.KPTAdaptxtIME;
 import com.priroto.adaptxt.beta.R;
@@ -23,6 +25,7 @@ public class KeyboardSwitcher {
     private Keyboard mInputView;
 
     private Keyboard.Layout mQwerty;
+    private int mLettersId;
     private Keyboard.Layout mSymbols;
     private Keyboard.Layout mSymbolsShifted;
 
@@ -48,10 +51,25 @@ public class KeyboardSwitcher {
         mInputView = inputView;
     }
 
-    /** Reads the layouts anew, so that a change of language or of screen size shows. Korean has its jamo letters. */
+    /**
+     * The letters' layout: Korean has its jamo letters; else the one layout_portrait or layout_landscape
+     * names for this orientation, "1" the phone keypad and "0" QWERTY.
+     */
+    private int lettersId() {
+        if (mLanguageSwitcher != null && "ko".equals(mLanguageSwitcher.getInputLanguage())) {
+            return R.xml.kbd_korean;
+        }
+        boolean landscape = mContext.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+        return "1".equals(PreferenceManager.getDefaultSharedPreferences(mContext)
+                .getString(landscape ? "layout_landscape" : "layout_portrait", "0"))
+                ? R.xml.kbd_twelve_key : R.xml.kbd_qwerty;
+    }
+
+    /** Reads the layouts anew, so that a change of language or of screen size shows. */
     public void makeKeyboards() {
-        boolean korean = mLanguageSwitcher != null && "ko".equals(mLanguageSwitcher.getInputLanguage());
-        mQwerty = new Keyboard.Layout(mContext, korean ? R.xml.kbd_korean : R.xml.kbd_qwerty);
+        mLettersId = lettersId();
+        mQwerty = new Keyboard.Layout(mContext, mLettersId);
         mSymbols = new Keyboard.Layout(mContext, R.xml.kbd_symbols);
         mSymbolsShifted = new Keyboard.Layout(mContext, R.xml.kbd_symbols_shift);
         if (mInputView != null) {
@@ -62,10 +80,10 @@ public class KeyboardSwitcher {
 
     /**
      * Shows the letters for text modes and the symbols for MODE_SYMBOLS and MODE_PHONE. imeOptions
-     * and the voice flag change nothing in these layouts.
+     * and the voice flag change nothing in these layouts. A change of the letters' layout setting shows.
      */
     public void setKeyboardMode(int mode, int imeOptions, boolean enableVoice) {
-        if (mQwerty == null) {
+        if (mQwerty == null || mLettersId != lettersId()) {
             makeKeyboards();
         }
         show(mode == MODE_SYMBOLS || mode == MODE_PHONE ? mSymbols : mQwerty);

@@ -33,6 +33,7 @@ import com.amazonaws.services.s3.transfer.TransferManager;
 import com.facebook.Session;
 import com.priroto.adaptxt.beta.settings.AddonDownloadActivity;
 import com.priroto.adaptxt.beta.settings.KPTATXLearnManagerService;
+import com.priroto.adaptxt.beta.settings.KPTPersonalizeSuggestions;
 import com.priroto.adaptxt.beta.settings.KPTSocialAccountManagerActivity;
 import com.priroto.adaptxt.beta.util.AccountType;
 import com.priroto.adaptxt.beta.view.KPTAdaptxtTheme;
@@ -96,6 +97,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     public static final int KEYCODE_OPTIONS = -100;
     public static final int KEYCODE_CLIPBOARD = -102;
     public static final int KEYCODE_VOICE = -103;
+    public static final int KEYCODE_DISMISS = -104;
 
     /** Interval of the long-press delete repeats (message 11). */
     private static final int DELETE_REPEAT_INTERVAL = 100;
@@ -103,6 +105,8 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     private static final int DELETE_CHAR_REPEATS = 5;
     private static final int SURROUNDING_TEXT = 256;
     private static final int SUGGESTION_DELAY = 50;
+    /** A pause this long keeps the multi-tap letter shown. */
+    private static final int MULTITAP_INTERVAL = 800;
 
     public static boolean mIsThaiLanguage;
     private static String[] sInstalledAddons;
@@ -148,6 +152,9 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     private boolean mHKBShifted;
     private AlertDialog mSuggestionDelDialog;
     private boolean mLicenceAlertSent;
+    /** The letters of the multi-tap key tapped last, and which of them shows until it settles. */
+    private int[] mMultitapCodes;
+    private int mMultitapIndex;
 
     private boolean mSilentMode;
     private boolean mSoundOn;
@@ -443,6 +450,11 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
 
     public void onKey(int primaryCode, int[] keyCodes, boolean fromKeyboard) {
         mIsSIPInput = true;
+        if (keyCodes != null && keyCodes.length > 1) {
+            handleMultitap(keyCodes);
+            return;
+        }
+        settleMultitap();
         switch (primaryCode) {
             case Keyboard.KEYCODE_DELETE:
                 // After a long-press delete, letting go deletes nothing more.
@@ -469,6 +481,9 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
             case KEYCODE_VOICE:
                 startVoiceInput();
                 break;
+            case KEYCODE_DISMISS:
+                requestHideSelf(0);
+                break;
             default:
                 handleUserInput(primaryCode, true);
                 break;
@@ -477,6 +492,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
 
     public void onHardKey(int keyCode, int[] keyCodes) {
         mIsSIPInput = false;
+        settleMultitap();
         handleUserInput(keyCode, false);
     }
 
@@ -730,11 +746,51 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         return ic != null && attr.inputType != InputType.TYPE_NULL ? ic.getCursorCapsMode(attr.inputType) : 0;
     }
 
-    /** A multitap key's character, once its time is up, goes to the engine. */
+    /**
+     * A phone keypad key (its codes are its letters): tapped again before its letter settles, it steps
+     * to its next letter; else its first letter follows. The letter shown is composing text until a
+     * pause (message 0, arg1 the letter) or another key settles it.
+     */
+    private void handleMultitap(int[] codes) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        boolean again = mHandler.hasMessages(0, codes);
+        if (again) {
+            mComposing.setLength(mComposing.length() - 1);
+        } else {
+            settleMultitap();
+        }
+        mMultitapCodes = codes;
+        mMultitapIndex = again ? (mMultitapIndex + 1) % codes.length : 0;
+        int code = codes[mMultitapIndex];
+        if (mInputView != null && mInputView.isShifted()) {
+            code = Character.toUpperCase(code);
+        }
+        mComposing.append((char) code);
+        ic.setComposingText(mComposing, 1);
+        mHandler.removeMessages(0);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(0, code, 0, codes), MULTITAP_INTERVAL);
+    }
+
+    /** Another key keeps the multi-tap letter shown: it settles at once. */
+    private void settleMultitap() {
+        if (mMultitapCodes != null && mHandler.hasMessages(0, mMultitapCodes)) {
+            mHandler.removeMessages(0);
+            handleMultitapInputToCore(mComposing.charAt(mComposing.length() - 1));
+        }
+    }
+
+    /** A multitap key's character, once its time is up, goes to the engine; the shift follows the editor again. */
     public void handleMultitapInputToCore(int primaryCode) {
+        if (!mPredictionOn) {
+            commitTyped(getCurrentInputConnection());
+        }
         if (mCoreEngine != null) {
             mCoreEngine.insertText(String.valueOf((char) primaryCode));
         }
+        updateShiftKeyState(getCurrentInputEditorInfo());
     }
 
     /** Tells the engine the text around the cursor. */
@@ -790,7 +846,12 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
             mCandidateView.clear();
             return;
         }
-        mCandidateView.setSuggestions(mCoreEngine.getSuggestions(), false);
+        List<Suggestion> suggestions = mCoreEngine.getSuggestions();
+        if (!mSharedPreference.getBoolean(KPTPersonalizeSuggestions.ATR_FEATURE, true)) {
+            // Shortcut expansions are offered only while the personalize screen's ATR is on.
+            suggestions.removeIf(suggestion -> suggestion.getsuggestionType() == Suggestion.KPT_SUGGS_TYPE_ATR);
+        }
+        mCandidateView.setSuggestions(suggestions, false);
     }
 
     public void setSuggestionStripShown(boolean shown) {

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.inputmethodservice.Keyboard.Key;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -227,17 +228,92 @@ public class KPTAdaptxtIMETest {
         assertEquals("hello", editText.getText().toString());
     }
 
-    @Test
-    public void holdingAKeyOffersItsAccentsInThePanel() {
-        showKeyboard();
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(ime);
+    }
+
+    /** Holds e for ms; the panel's first character stands over the key, and the finger slides up to it and lifts. */
+    private void holdESlideUp(int ms) {
         Key e = key('e');
         touch(ime.mInputView, MotionEvent.ACTION_DOWN, e.x + e.width / 2, e.y + e.height / 2);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        // The panel's first character stands over the key; the finger slides up to it and lifts.
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
         touch(ime.mInputView, MotionEvent.ACTION_MOVE, e.x + e.width / 2, e.y - e.height / 2);
         touch(ime.mInputView, MotionEvent.ACTION_UP, e.x + e.width / 2, e.y - e.height / 2);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void holdingAKeyOffersItsAccentsInThePanelWhileAccentsAreOn() {
+        showKeyboard();
+        holdESlideUp(600);
+        assertEquals("", editText.getText().toString());
+        prefs().edit().putBoolean("Display_Accents", true).commit();
+        holdESlideUp(600);
         assertEquals("é", editText.getText().toString());
+    }
+
+    @Test
+    public void aHeldKeysPanelOpensAfterThePopupDuration() {
+        prefs().edit().putBoolean("Display_Accents", true).putInt("popup_duration", 300).commit();
+        showKeyboard();
+        holdESlideUp(250);
+        assertEquals("", editText.getText().toString());
+        prefs().edit().putInt("popup_duration", 200).commit();
+        holdESlideUp(250);
+        assertEquals("é", editText.getText().toString());
+    }
+
+    @Test
+    public void shortcutExpansionsAreSuggestedWhileATRIsOn() {
+        showKeyboard();
+        ime.mCoreEngine.addATRShortcutAndExpansion("brb", "be right back");
+        type("brb");
+        assertEquals("be right back", strip().getContentDescription().toString());
+        prefs().edit().putBoolean("atr_feature", false).commit();
+        tap(app.support.Keyboard.KEYCODE_DELETE);
+        tap('b');
+        assertEquals("", strip().getContentDescription().toString());
+    }
+
+    @Test
+    public void phoneKeypadInPortraitTypesByMultiTapThroughTheEngine() {
+        prefs().edit().putString("layout_portrait", "1").commit();
+        showKeyboard();
+        // 4 4: h; a pause keeps it. 4 4 4: i; another key keeps it. 3: d. 0: space.
+        tap('g');
+        tap('g');
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        type("ggg");
+        type("d ");
+        assertEquals("hid ", editText.getText().toString());
+        // The engine learnt the word, and suggests it once h settles.
+        type("gg");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("hid", strip().getContentDescription().toString());
+        // Landscape keeps its own layout.
+        ime.hideWindow();
+        RuntimeEnvironment.setQualifiers("+land");
+        ime.showWindow(true);
+        key('q');
+    }
+
+    @Test
+    public void dismissKeyHidesTheKeyboard() throws Exception {
+        showKeyboard();
+        // The system's part: asked to hide the keyboard, it hides its window.
+        Class<?> ops = Class.forName("com.android.internal.inputmethod.IInputMethodPrivilegedOperations");
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mPrivOps"), "set",
+                ClassParameter.from(ops, java.lang.reflect.Proxy.newProxyInstance(ops.getClassLoader(),
+                        new Class<?>[] {ops}, (proxy, method, args) -> {
+                            if (method.getName().equals("hideMySoftInput")) {
+                                ime.hideWindow();
+                                ((java.util.concurrent.CompletableFuture<Object>) args[args.length - 1]).complete(null);
+                            }
+                            return null;
+                        })));
+        assertTrue(ime.isInputViewShown());
+        tap(KPTAdaptxtIME.KEYCODE_DISMISS);
+        assertFalse(ime.isInputViewShown());
     }
 
     @Test

@@ -14,7 +14,8 @@ import app.support.PopupDurationSeekListener;
 import app.support.PreferenceKeys;
 
 /**
- * How long the key popup stays up, 200 to 500 ms. OK stores the chosen value, Reset stores 300.
+ * How long a held key waits before its popup opens, 200 to 300 ms. OK stores the chosen value, Reset
+ * stores 300.
  */
 public class PopupDurationDialogPreferance extends DialogPreference {
 
