@@ -2,9 +2,9 @@
  * Stands in for the native prediction engine and its JNI bridge (the KPTRunCmd...Native calls), which
  * are not available. Plain Java over in-memory state, one engine state per profile folder: keymaps with
  * their layouts, users, and per user the personal dictionary, learnt words, word pairs and shortcuts;
- * installed add-on dictionaries; the text being typed. Replies the dispatchers read as buffers are
- * little-endian ByteBuffers in the layout they read: status int first, a memory handle int last.
- * Every licence command refuses.
+ * installed add-on dictionaries; the text being typed; the on-screen keys last laid out (for glide
+ * strokes). Replies the dispatchers read as buffers are little-endian ByteBuffers in the layout they
+ * read: status int first, a memory handle int last. Every licence command refuses.
  *
  * An add-on package (.atp) is UTF-8 text: "name=value" header lines (filename, displayname, language,
  * script, languageid, keys = keyboard rows separated by spaces), then a line "words", then one word a
@@ -139,6 +139,7 @@ public abstract class CommandHandler {
 		int cursor;
 		List<String> suggestions = new ArrayList<String>();
 		int suggestionSet;
+		LayoutKey[] layout = new LayoutKey[0];
 
 		Engine() {
 			Keymap base = new Keymap(1, "en", "Latn", layout(DEFAULT_KEYS));
@@ -408,7 +409,10 @@ public abstract class CommandHandler {
 
 	static synchronized int KPTRunCmdKeyMapSetLayoutDetailsNative(int totalWidth, int totalHeight,
 			float proximityThreshold, int nRows, int nKeys, LayoutRow[] rows, LayoutKey[] keys) {
-		return sEngine == null ? ERROR : OK;
+		if (sEngine == null)
+			return ERROR;
+		sEngine.layout = keys;
+		return OK;
 	}
 
 	static synchronized Object KPTRunCmdKeyMapQueryNative(DeviceLanguageInfo info, LanguageInfo language,
@@ -1123,12 +1127,45 @@ public abstract class CommandHandler {
 		return a.length() > b.length() ? a.substring(i + 1).equals(b.substring(i)) : a.substring(i).equals(b.substring(i + 1));
 	}
 
-	/** Completions, then one-edit corrections, from loaded dictionaries, personal and learnt words. */
+	/** The letters of the laid-out keys under the glide stroke's points, a key passed again in a row once. */
+	static String keysUnder(SuggestionImageRequest glide) {
+		StringBuilder path = new StringBuilder();
+		for (int i = 0; i < glide.xCoords.length; i++) {
+			float x = glide.xCoords[i], y = glide.yCoords[i];
+			for (LayoutKey key : sEngine.layout) {
+				char c = Character.toLowerCase((char) key.code);
+				boolean under = x >= key.x && x < key.x + key.width && y >= key.y && y < key.y + key.height;
+				if (under && (path.length() == 0 || path.charAt(path.length() - 1) != c))
+					path.append(c);
+			}
+		}
+		return path.toString();
+	}
+
+	/** The word starts on the path's first key, ends on its last, and its letters follow the path in order. */
+	static boolean followsPath(String word, String path) {
+		if (path.isEmpty() || word.charAt(0) != path.charAt(0)
+				|| word.charAt(word.length() - 1) != path.charAt(path.length() - 1))
+			return false;
+		int at = 0;
+		for (char c : word.toCharArray()) {
+			// A doubled letter stays on its key.
+			while (at < path.length() && path.charAt(at) != c)
+				at++;
+		}
+		return at < path.length();
+	}
+
+	/**
+	 * Completions, then one-edit corrections, from loaded dictionaries, personal and learnt words; for
+	 * a glide request, the words whose letters its path follows.
+	 */
 	static synchronized int KPTRunCmdSuggsGetSuggestionsNative(SuggestionRequest request) {
 		if (sEngine == null)
 			return ERROR;
 		User user = user();
-		String typed = currentWord(sEngine)[0];
+		SuggestionImageRequest glide = request.getGlideSuggRequest();
+		String typed = glide != null ? "" : currentWord(sEngine)[0];
 		String prefix = typed.toLowerCase(Locale.ROOT);
 		Map<String, String> texts = new HashMap<String, String>();
 		Map<String, Integer> scores = new HashMap<String, Integer>();
@@ -1153,7 +1190,13 @@ public abstract class CommandHandler {
 		List<Integer> types = new ArrayList<Integer>();
 		List<String> result = new ArrayList<String>();
 		SuggestionConfig config = sEngine.config;
-		if (prefix.isEmpty()) {
+		if (glide != null) {
+			String path = keysUnder(glide);
+			for (String lower : texts.keySet()) {
+				if (followsPath(lower, path))
+					completions.add(lower);
+			}
+		} else if (prefix.isEmpty()) {
 			String previous = lastWord(sEngine.text.substring(0, Integer.parseInt(currentWord(sEngine)[1])));
 			for (Map.Entry<String, Integer> pair : user == null || previous == null || !config.getNextWordPredictionStatus()
 					? Collections.<String, Integer> emptyMap().entrySet() : user.pairs.entrySet()) {

@@ -48,6 +48,13 @@ public interface CoreEngine {
 	/** Suggestions for the word being typed, best first; ids are those insertSuggestion takes. */
 	List<Suggestion> getSuggestions();
 
+	/**
+	 * The words a glide stroke over the keys of layout spells, best first, as getSuggestions gives
+	 * them; the points are in the layout's coordinates.
+	 */
+	List<Suggestion> getGlideSuggestions(android.inputmethodservice.Keyboard layout, float[] xCoords,
+			float[] yCoords);
+
 	/** Replaces the current word with the suggestion of that id from the last getSuggestions. */
 	boolean insertSuggestion(int suggestionId);
 

@@ -146,8 +146,28 @@ class CoreEngineImpl implements CoreEngine {
 	}
 
 	public synchronized List<Suggestion> getSuggestions() {
-		List<Suggestion> suggestions = new ArrayList<Suggestion>();
+		return suggestions(new SuggestionRequest(0));
+	}
+
+	/** The keys' geometry goes to the engine first; the stroke rides on the suggestion request. */
+	public synchronized List<Suggestion> getGlideSuggestions(android.inputmethodservice.Keyboard layout,
+			float[] xCoords, float[] yCoords) {
+		List<android.inputmethodservice.Keyboard.Key> keys = layout.getKeys();
+		LayoutKey[] layoutKeys = new LayoutKey[keys.size()];
+		for (int i = 0; i < layoutKeys.length; i++) {
+			android.inputmethodservice.Keyboard.Key key = keys.get(i);
+			layoutKeys[i] = new LayoutKey(key.codes[0], key.x, key.y, key.width, key.height);
+		}
+		KeyboardLayout details = new KeyboardLayout(KEYMAP);
+		details.SetLayout(layout.getMinWidth(), layout.getHeight(), 0, new LayoutRow[0], layoutKeys);
 		SuggestionRequest request = new SuggestionRequest(0);
+		request.setGlideSuggRequest(new SuggestionImageRequest(xCoords, yCoords));
+		return run(KPTCmd.KPTCMD_KEYMAP_SETLAYOUTDETAILS, details, null) ? suggestions(request)
+				: new ArrayList<Suggestion>();
+	}
+
+	private List<Suggestion> suggestions(SuggestionRequest request) {
+		List<Suggestion> suggestions = new ArrayList<Suggestion>();
 		if (mBlackListed || mMaintenance || !ok(CommandHandler.KPTRunCmdSuggsGetSuggestionsNative(request)))
 			return suggestions;
 		mSuggestionSet = request.getSuggestionSet();

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -32,7 +33,10 @@ import java.util.Stack;
  * The keyboard view. It draws the keys of its layout in the theme's colours and turns touches into
  * key events for its listener: onPress when a key goes down, onKey then onRelease when it comes up.
  * Holding a key with popup characters opens them in a more-keys panel, and a sideways swipe on the
- * space bar is reported as swipeLeft or swipeRight.
+ * space bar is reported as swipeLeft or swipeRight. While the glide setting is on, a touch that
+ * leaves its first key for another (the space bar: for another row) is a glide stroke: its trace is
+ * drawn in the trace colour and, when it lifts, its points go to the GestureListener's
+ * onGlideCompleted.
  *
  * The customization screen shows one as its preview: key shape, key height, label font and size,
  * key transparency and a background picture follow that screen, and in swap mode a key dragged onto
@@ -139,6 +143,12 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
     private boolean mMoreKeysShown;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The points of the touch under way, and whether it is a glide stroke. */
+    private final List<float[]> mTracePoints = new ArrayList<float[]>();
+    private boolean mGliding;
+    private final Paint mTracePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Gives the trace its colour by the customization screen's rule. */
+    private GlideTraceView mTraceColour;
     private final RectF mRect = new RectF();
 
     KPTAdaptxtActivityKBCustomization mActivity;
@@ -173,6 +183,8 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
     public Keyboard(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextAlign(Paint.Align.CENTER);
+        mTracePaint.setStyle(Paint.Style.STROKE);
+        mTracePaint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
     }
 
     public void setTheme(KPTAdaptxtTheme theme) {
@@ -296,6 +308,14 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
                         mRect.right - 6 * density, mRect.top - mPaint.ascent(), mPaint);
             }
         }
+        if (mGliding) {
+            Path trace = new Path();
+            trace.moveTo(mTracePoints.get(0)[0], mTracePoints.get(0)[1]);
+            for (float[] point : mTracePoints) {
+                trace.lineTo(point[0], point[1]);
+            }
+            canvas.drawPath(trace, mTracePaint);
+        }
     }
 
     /** The key background in mRect, in the chosen shape: 0 square, 1 round, 2 oval, 3 outline. */
@@ -384,23 +404,54 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
             inPanel.recycle();
             return true;
         }
+        if (me.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mTracePoints.clear();
+            mGliding = false;
+        }
+        for (int i = 0; i < me.getHistorySize(); i++) {
+            mTracePoints.add(new float[] {me.getHistoricalX(i), me.getHistoricalY(i)});
+        }
+        mTracePoints.add(new float[] {me.getX(), me.getY()});
+        android.inputmethodservice.Keyboard.Key key = getKey(me.getX(), me.getY());
         switch (me.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = me.getX();
-                press(getKey(me.getX(), me.getY()));
+                press(key);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // The space bar stays pressed while it is swiped; other keys follow the finger.
-                if (mCurrentKey == null || mCurrentKey.codes[0] != KEYCODE_SPACE) {
-                    android.inputmethodservice.Keyboard.Key key = getKey(me.getX(), me.getY());
-                    if (key != mCurrentKey) {
-                        release(false);
-                        press(key);
+                // Leaving the first key for another (the space bar: for another row) starts a glide.
+                if (mCurrentKey != null && key != null && key != mCurrentKey
+                        && (mCurrentKey.codes[0] != KEYCODE_SPACE || key.y != mCurrentKey.y)
+                        && mKeyboardActionListener instanceof GestureListener && !(this instanceof MoreKeysPanel)
+                        && PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("glide", true)) {
+                    release(false);
+                    if (mTraceColour == null) {
+                        mTraceColour = new GlideTraceView(getContext(), null);
                     }
+                    mTraceColour.setTheme(mTheme);
+                    mTraceColour.updateTracePathColor();
+                    mTracePaint.setColor(mTraceColour.getTracePathColor());
+                    mGliding = true;
+                }
+                if (mGliding) {
+                    invalidate();
+                } else if ((mCurrentKey == null || mCurrentKey.codes[0] != KEYCODE_SPACE) && key != mCurrentKey) {
+                    // Without a glide the space bar stays pressed while it is swiped; other keys follow the finger.
+                    release(false);
+                    press(key);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (mCurrentKey != null && mCurrentKey.codes[0] == KEYCODE_SPACE
+                if (mGliding) {
+                    resetGlideInputType();
+                    float[] x = new float[mTracePoints.size()];
+                    float[] y = new float[x.length];
+                    for (int i = 0; i < x.length; i++) {
+                        x[i] = mTracePoints.get(i)[0] - getPaddingLeft();
+                        y[i] = mTracePoints.get(i)[1] - getPaddingTop();
+                    }
+                    ((GestureListener) mKeyboardActionListener).onGlideCompleted(x, y);
+                } else if (mCurrentKey != null && mCurrentKey.codes[0] == KEYCODE_SPACE
                         && Math.abs(me.getX() - mDownX) > mCurrentKey.width / 2
                         && mKeyboardActionListener != null) {
                     boolean right = me.getX() > mDownX;
@@ -415,6 +466,7 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                resetGlideInputType();
                 release(false);
                 break;
         }
@@ -453,8 +505,10 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
         return true;
     }
 
+    /** Drops the glide stroke under way, and its trace. */
     public void resetGlideInputType() {
-        // Keys are only tapped here; there is no glide stroke to reset.
+        mGliding = false;
+        invalidate();
     }
 
     public void setActivity(KPTAdaptxtActivityKBCustomization activity) {

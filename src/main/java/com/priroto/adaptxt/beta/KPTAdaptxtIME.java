@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -51,6 +52,7 @@ import app.support.ColoredItemAdapter;
 import app.support.CoreEngine;
 import app.support.CoreServiceCallback;
 import app.support.CoreServiceHandler;
+import app.support.CustomGesturePreferences;
 import app.support.DictionaryInfo;
 import app.support.DismissDialogClickListener;
 import app.support.ExternalThemeMediaReceiver;
@@ -539,8 +541,80 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         // The keyboard view reports sideways swipes only.
     }
 
+    /**
+     * A glide stroke, by its points in the layout's coordinates. From the space bar it runs the
+     * gesture shortcut of the key it ends on; else the engine's best word for it is typed (after a
+     * space where a word ends at the cursor) and its other words fill the strip.
+     */
     public void onGlideCompleted(float[] keyXCoords, float[] keyYCoords) {
-        // The keyboard view takes taps only, so no glide stroke arrives.
+        InputConnection ic = getCurrentInputConnection();
+        int last = keyXCoords.length - 1;
+        if (keyCodeAt(keyXCoords[0], keyYCoords[0]) == Keyboard.KEYCODE_SPACE) {
+            runGestureShortcut(String.valueOf(keyCodeAt(keyXCoords[last], keyYCoords[last])));
+            return;
+        }
+        List<Suggestion> words = mCoreEngine == null ? null
+                : mCoreEngine.getGlideSuggestions(mInputView.getKeyboard(), keyXCoords, keyYCoords);
+        if (ic == null || words == null || words.isEmpty()) {
+            return;
+        }
+        commitTyped(ic);
+        ic.beginBatchEdit();
+        CharSequence before = ic.getTextBeforeCursor(1, 0);
+        if (!TextUtils.isEmpty(before) && Character.isLetter(before.charAt(0))) {
+            ic.commitText(" ", 1);
+            mCoreEngine.insertText(" ");
+        }
+        mComposing.append(words.get(0).getsuggestionString());
+        ic.setComposingText(mComposing, 1);
+        ic.endBatchEdit();
+        mCoreEngine.insertSuggestion(words.get(0).getsuggestionId());
+        mHandler.removeMessages(0);
+        mCandidateView.setSuggestions(words.subList(1, words.size()), false);
+        mHandler.sendEmptyMessage(2);
+    }
+
+    /** The code of the key at the point of the layout, or 0. */
+    private int keyCodeAt(float x, float y) {
+        for (android.inputmethodservice.Keyboard.Key key : mInputView.getKeyboard().getKeys()) {
+            if (key.isInside((int) x, (int) y)) {
+                return key.codes[0];
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The gesture shortcut saved for the letter of that decimal code: opens its app or website, or
+     * does its clipboard action (copy, cut, paste, select all) on the editor.
+     */
+    private void runGestureShortcut(String letter) {
+        CustomGesturePreferences shortcuts = CustomGesturePreferences.getCustomGesturePreferences();
+        shortcuts.initializePreferences(this);
+        shortcuts.loadDefaultPreferences();
+        String app = (String) shortcuts.getShortcuts(0).get(letter);
+        String website = (String) shortcuts.getShortcuts(1).get(letter);
+        Integer action = (Integer) shortcuts.getShortcuts(2).get(letter);
+        Intent intent = null;
+        if (app != null) {
+            intent = getPackageManager().getLaunchIntentForPackage(app.substring(0, app.indexOf('/')));
+        } else if (website != null) {
+            Uri uri = Uri.parse(website);
+            intent = new Intent(Intent.ACTION_VIEW, uri.getScheme() == null ? Uri.parse("http://" + website) : uri);
+        } else if (action == null) {
+            return;
+        } else if (action == 0) {
+            clipboardCopy();
+        } else if (action == 1) {
+            clipboardCut();
+        } else if (action == 2) {
+            clipboardPaste();
+        } else {
+            clipboardSelectAll();
+        }
+        if (intent != null) {
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     // Typing

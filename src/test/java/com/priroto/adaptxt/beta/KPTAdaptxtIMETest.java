@@ -59,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.support.CustomGesturePreferences;
 import app.support.DictionaryInfo;
 import com.priroto.adaptxt.beta.packageinstaller.KPTPkgHandlerService;
 import local.server.AddonStore;
@@ -497,5 +498,59 @@ public class KPTAdaptxtIMETest {
         network(true);
         retry();
         upgrade();
+    }
+
+    /** One stroke over the centres of these keys, ten points between each two. */
+    private void glide(int... codes) {
+        Key from = key(codes[0]);
+        touch(ime.mInputView, MotionEvent.ACTION_DOWN, from.x + from.width / 2, from.y + from.height / 2);
+        for (int i = 1; i < codes.length; i++) {
+            Key to = key(codes[i]);
+            for (int step = 1; step <= 10; step++) {
+                touch(ime.mInputView, MotionEvent.ACTION_MOVE, from.x + from.width / 2 + (to.x + to.width / 2
+                        - from.x - from.width / 2) * step / 10f, from.y + from.height / 2 + (to.y - from.y) * step / 10f);
+            }
+            from = to;
+        }
+        touch(ime.mInputView, MotionEvent.ACTION_UP, from.x + from.width / 2, from.y + from.height / 2);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void glidingOverAWordsLettersTypesItAndOffersTheOtherWordsOnItsPath() throws Exception {
+        install("en", "English", "hello 5\nhero\nworld 5\nword\nhelp");
+        showKeyboard();
+        glide('h', 'e', 'l', 'o');
+        assertEquals("hello", editText.getText().toString());
+        assertEquals("hero", strip().getContentDescription().toString());
+        glide('w', 'o', 'r', 'l', 'd');
+        assertEquals("hello world", editText.getText().toString());
+        assertEquals("word", strip().getContentDescription().toString());
+        // With glide off the keys follow the finger again: only the key it lifts from is typed.
+        PreferenceManager.getDefaultSharedPreferences(ime).edit().putBoolean("glide", false).commit();
+        glide('h', 'e', 'l', 'o');
+        assertEquals("hello worldo", editText.getText().toString());
+    }
+
+    @Test
+    public void glidingFromTheSpaceBarToALetterRunsItsGestureShortcut() {
+        CustomGesturePreferences shortcuts = CustomGesturePreferences.getCustomGesturePreferences();
+        shortcuts.initializePreferences(ime);
+        shortcuts.loadDefaultPreferences();
+        shortcuts.saveWebsitePreference("119", "http://example.com", false);
+        shortcuts.saveClipboardPreference("97", 3);
+        editText.setText("hello");
+        showKeyboard();
+        glide(' ', 'w');
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("http://example.com", started.getDataString());
+        glide(' ', 'a');
+        assertEquals(0, editText.getSelectionStart());
+        assertEquals(5, editText.getSelectionEnd());
+        // z has no shortcut: nothing opens and nothing is typed.
+        glide(' ', 'z');
+        assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("hello", editText.getText().toString());
     }
 }
