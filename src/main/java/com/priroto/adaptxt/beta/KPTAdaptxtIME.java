@@ -1062,10 +1062,23 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
         mKeyboardSwitcher.setKeyboardMode(mKeyboardMode, info == null ? 0 : info.imeOptions, false);
     }
 
-    /** The installed dictionaries with a newer version for this base version, by display name. */
+    /**
+     * The installed dictionaries with a newer version for this base version, by display name. One whose
+     * newest version needs a newer app sets the add-on manager's notice (UpdateNoticeHandler).
+     */
     private Map<String, AddonDownloadActivity.AddonInfo> getDictionaryUpdates() {
-        return AddonDownloadActivity.getUpdates(this, AddonDownloadActivity.readAddons(this),
-                mCoreEngine == null ? new DictionaryInfo[0] : mCoreEngine.getInstalledDictionaries());
+        Map<String, AddonDownloadActivity.AddonInfo> addons = AddonDownloadActivity.readAddons(this);
+        DictionaryInfo[] installed = mCoreEngine == null ? new DictionaryInfo[0] : mCoreEngine.getInstalledDictionaries();
+        for (DictionaryInfo dict : installed) {
+            AddonDownloadActivity.AddonInfo info = addons.get(dict.getDictDisplayName());
+            String newest = info == null ? null : info.getToBeDownloadedAddonLatestVersion();
+            String version = getSharedPreferences("versionInfo", MODE_PRIVATE).getString(dict.getDictFileName(), null);
+            if (version != null && newest != null && !newest.equals(version)
+                    && !info.isCompatible(getString(R.string.version_number), newest)) {
+                mSharedPreference.edit().putBoolean("base_update_incomaptible_dialog", true).commit();
+            }
+        }
+        return AddonDownloadActivity.getUpdates(this, addons, installed);
     }
 
     /**

@@ -52,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -63,6 +64,8 @@ import java.util.zip.ZipOutputStream;
 import app.support.CustomGesturePreferences;
 import app.support.DictionaryInfo;
 import com.priroto.adaptxt.beta.packageinstaller.KPTPkgHandlerService;
+import com.priroto.adaptxt.beta.settings.AddonDownloadActivity;
+import com.priroto.adaptxt.beta.settings.KPTAddonManager;
 import local.server.AddonStore;
 
 /** The keyboard service bound to an EditText the way the system binds it, typed on through its views. */
@@ -524,10 +527,8 @@ public class KPTAdaptxtIMETest {
         }
     }
 
-    /** The upgrade task runs, then the package installer it started, as Android runs them. */
-    private void upgrade() throws Exception {
-        background.runAll();
-        ShadowLooper.idleMainLooper();
+    /** The package installer the app started last runs as Android runs it. */
+    private static void runInstaller() throws Exception {
         Intent install = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("download_install", install.getAction());
         KPTPkgHandlerService service = Robolectric.buildService(KPTPkgHandlerService.class, install).create()
@@ -535,6 +536,13 @@ public class KPTAdaptxtIMETest {
         for (int i = 0; i < 500 && !org.robolectric.Shadows.shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(20);
         }
+    }
+
+    /** The upgrade task runs, then the package installer it started, as Android runs them. */
+    private void upgrade() throws Exception {
+        background.runAll();
+        ShadowLooper.idleMainLooper();
+        runInstaller();
         assertEquals("1.1", ime.getSharedPreferences("versionInfo", 0).getString("de_de", null));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(ime).getBoolean("upgrading_old_dicts", true));
         type("zwet");
@@ -575,6 +583,49 @@ public class KPTAdaptxtIMETest {
         network(true);
         retry();
         upgrade();
+    }
+
+    /** The add-on manager's dictionaries tab, started as its TabHost starts it. */
+    private static AddonDownloadActivity openAddonManager() {
+        KPTAddonManager manager = Robolectric.buildActivity(KPTAddonManager.class).setup().get();
+        Intent tab = org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(manager.mTabHost)
+                .getCurrentTabSpec()).getContentAsIntent();
+        return Robolectric.buildActivity(AddonDownloadActivity.class, tab).setup().get();
+    }
+
+    @Test
+    public void aPreInstalledAddOnFoundOnMountingIsInstalledAndTheKeyboardStillOpens() throws Exception {
+        File pkg = new File(ime.getExternalFilesDir(null), "Packages/SV_SE_Android_KPT_smartphone.atp");
+        pkg.getParentFile().mkdirs();
+        Files.write(pkg.toPath(), "filename=sv_se\ndisplayname=Svenska\nlanguage=sv\nwords\nsmorgasbord\n".getBytes());
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///sdcard")));
+        ShadowLooper.idleMainLooper();
+        runInstaller();
+
+        showKeyboard();
+        type("smor");
+        assertEquals("smorgasbord", strip().getContentDescription().toString());
+        assertTrue(openAddonManager().mInstalledLanguageAddonList.contains("Svenska"));
+    }
+
+    @Test
+    public void aNewerAddOnThatNeedsANewerAppIsToldOnceInTheAddOnManager() throws Exception {
+        outdatedDictionary();
+        ime.getSharedPreferences("versionInfo", 0).edit().putString("de_de", "1.1").commit();
+        String matrix = new String(ime.getAssets().open("addoncompatibiltiymatrix2.xml").readAllBytes(), "UTF-8");
+        Files.write(new File(ime.getFilesDir(), "addoncompatibiltiymatrix2.xml").toPath(), matrix.replaceFirst(
+                "<currentver no=\"1.1\" />", "<currentver no=\"1.2\" /><compatiblebasever>3.1</compatiblebasever>"
+                + "<ver no=\"1.1\" />").getBytes("UTF-8"));
+        showKeyboard();
+
+        ShadowAlertDialog.reset();
+        openAddonManager();
+        assertEquals(ime.getString(R.string.base_incompatible_dialog_message),
+                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+        openAddonManager();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** One stroke over the centres of these keys, ten points between each two. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -123,7 +124,8 @@ public class KPTPkgHandlerService extends IntentService {
 		mPrefs.edit().putBoolean("package_install", true).commit();
 		if (engine.installAddOnPackage(packageFile.getAbsolutePath()) >= 0) {
 			packageFile.delete();
-			if (version != null) {
+			// A pre-installed package's version is not known: none is stored for it.
+			if (!TextUtils.isEmpty(version)) {
 				getSharedPreferences("versionInfo", MODE_PRIVATE).edit().putString(fileName, version).commit();
 			}
 			engine.activateTopPriorityDictionaryKeymap();
