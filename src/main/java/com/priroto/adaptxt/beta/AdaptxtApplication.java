@@ -58,7 +58,8 @@ public class AdaptxtApplication extends Application {
             mBillingInterface.initialize();
         }
         // Nothing else schedules the nightly backup or the trial countdown: the first countdown run
-        // fetches the trial days, later runs take a day each.
+        // fetches the trial days, later runs take a day each. A countdown already pending stays where it
+        // is, so that restarts of the process do not push it back.
         new AppUtils(this).setAlarmforBackup();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Intent trial = new Intent(this, TrialAlaramService.class).setAction("com.priroto.adaptxt.trial.alaramservice");

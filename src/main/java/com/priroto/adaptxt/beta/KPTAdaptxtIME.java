@@ -1069,10 +1069,11 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     private Map<String, AddonDownloadActivity.AddonInfo> getDictionaryUpdates() {
         Map<String, AddonDownloadActivity.AddonInfo> addons = AddonDownloadActivity.readAddons(this);
         DictionaryInfo[] installed = mCoreEngine == null ? new DictionaryInfo[0] : mCoreEngine.getInstalledDictionaries();
+        SharedPreferences versions = getSharedPreferences("versionInfo", MODE_PRIVATE);
         for (DictionaryInfo dict : installed) {
             AddonDownloadActivity.AddonInfo info = addons.get(dict.getDictDisplayName());
             String newest = info == null ? null : info.getToBeDownloadedAddonLatestVersion();
-            String version = getSharedPreferences("versionInfo", MODE_PRIVATE).getString(dict.getDictFileName(), null);
+            String version = versions.getString(dict.getDictFileName(), null);
             if (version != null && newest != null && !newest.equals(version)
                     && !info.isCompatible(getString(R.string.version_number), newest)) {
                 mSharedPreference.edit().putBoolean("base_update_incomaptible_dialog", true).commit();
