@@ -69,13 +69,14 @@ public class AdaptxtApplication extends Application {
             ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC,
                     System.currentTimeMillis() + first, AlarmManager.INTERVAL_DAY, PendingIntent.getService(this, 1, trial, 0));
         }
-        // After an update (another version than the one recorded at an earlier start) the launcher
-        // shows what is new; a first install only records its version.
+        // After an update (another version than the one recorded at an earlier start) of an install
+        // whose EULA was accepted the launcher shows what is new; a first install only records its
+        // version, and one whose EULA was never accepted shows the EULA again.
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             String recorded = prefs.getString("app_version", version);
             prefs.edit().putString("app_version", version).commit();
-            if (!recorded.equals(version)) {
+            if (!recorded.equals(version) && prefs.getBoolean("eula.accepted", false)) {
                 prefs.edit().putBoolean("base_upgrading", true).commit();
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -114,7 +114,16 @@ public class EulaTest {
         // a first install only records its version, so the launcher shows the EULA (tests above)
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertFalse(prefs.getBoolean("base_upgrading", false));
-        // the app starts again after an update
+        button(launch(), R.string.eula_close).performClick();
+        // an update of an install whose EULA was closed shows the EULA again
+        prefs.edit().putString("app_version", "0.9").commit();
+        RuntimeEnvironment.getApplication().onCreate();
+        Activity eulaAgain = launch();
+        assertFalse(eulaAgain.isFinishing());
+        assertEquals(eula().substring(0, 500), ((TextView) eulaAgain.findViewById(R.id.eula_text)).getText().toString());
+        assertFalse(prefs.getBoolean("eula.accepted", false));
+        button(eulaAgain, R.string.eula_accept).performClick();
+        // the app starts again after an update of an accepted install
         prefs.edit().putString("app_version", "0.9").commit();
         RuntimeEnvironment.getApplication().onCreate();
         Activity launcher = launch();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -32,6 +33,7 @@ import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -606,7 +608,26 @@ public class KPTAdaptxtIMETest {
         showKeyboard();
         type("smor");
         assertEquals("smorgasbord", strip().getContentDescription().toString());
-        assertTrue(openAddonManager().mInstalledLanguageAddonList.contains("Svenska"));
+        AddonDownloadActivity addons = openAddonManager();
+        assertTrue(addons.mInstalledLanguageAddonList.contains("Svenska"));
+
+        // Unloaded in the add-on manager, it stays unloaded when storage is mounted again.
+        ListView list = addons.mLanguageListView;
+        int position = 0;
+        while (!"Svenska".equals(list.getItemAtPosition(position))) {
+            position++;
+        }
+        list.performItemClick(list.getChildAt(position), position, position);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ime.mCoreEngine.getInstalledDictionaries()[0].isDictLoaded());
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///sdcard")));
+        ShadowLooper.idleMainLooper();
+        assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertFalse(ime.mCoreEngine.getInstalledDictionaries()[0].isDictLoaded());
     }
 
     @Test

@@ -15,11 +15,16 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.support.CoreEngine;
 import app.support.CoreServiceHandler;
+import app.support.DictionaryInfo;
+
+import com.priroto.adaptxt.beta.KPTAdaptxtIME;
 
 /**
  * Installs and uninstalls add-on packages in the engine, one request after the other. The screens
@@ -50,21 +55,25 @@ public class KPTPkgHandlerService extends IntentService {
 
 	/**
 	 * Installs the packages found in the app's external storage folder "Packages" (put there
-	 * before the app ran, or on a card that was just mounted) that the engine does not hold yet.
+	 * before the app ran, or on a card that was just mounted) whose dictionary the keyboard's engine
+	 * does not hold yet, loaded or not.
 	 */
-	public static void searchForPreInstallAddons(Context context) {
+	public static void searchForPreInstallAddons(KPTAdaptxtIME context) {
 		File[] found = new File(context.getExternalFilesDir(null), "Packages").listFiles();
 		if (found == null) {
 			return;
 		}
-		SharedPreferences versions = context.getSharedPreferences("versionInfo", Context.MODE_PRIVATE);
+		Set<String> held = new HashSet<String>();
+		for (DictionaryInfo dictionary : context.mCoreEngine.getInstalledDictionaries()) {
+			held.add(dictionary.getDictFileName().toLowerCase(Locale.ROOT));
+		}
 		for (File file : found) {
 			String name = file.getName();
 			if (!name.endsWith(PACKAGE_SUFFIX)) {
 				continue;
 			}
 			String fileName = name.substring(0, name.length() - PACKAGE_SUFFIX.length()).toLowerCase(Locale.ROOT);
-			if (versions.contains(fileName)) {
+			if (held.contains(fileName)) {
 				continue;
 			}
 			try {
