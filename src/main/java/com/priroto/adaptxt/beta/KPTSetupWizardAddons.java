@@ -151,7 +151,7 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
                 "YOUR_AWS_SECRET_KEY");
         ClientConfiguration clientCondig = new ClientConfiguration();
         clientCondig.setUserAgent(USER_AGENT);
-        clientCondig.setProtocol(Protocol.HTTP);
+        clientCondig.setProtocol(Protocol.HTTPS);
         AmazonS3Client s3Client = new AmazonS3Client(credentials, clientCondig);
         s3Client.setEndpoint(mSharedPref.getString("addon_store_endpoint", getString(R.string.addon_store_endpoint)));
         mTransferManager = new TransferManager(s3Client);
@@ -660,11 +660,18 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
                 String currentEntry = entry.getName();
                 dictFileName = currentEntry;
                 File destinationFile = new File(destination, currentEntry);
+                // An entry is written only inside the package folder
+                if (!destinationFile.getCanonicalPath().startsWith(
+                        destination.getCanonicalPath() + File.separator)) {
+                    zFile.close();
+                    throw new IOException("Zip entry outside the package folder: " + currentEntry);
+                }
                 destinationFile.getParentFile().mkdirs();
                 if (!entry.isDirectory()) {
 
                     boolean ret = generateFile(destinationFile, entry, zFile);
                     if (!ret) {
+                        zFile.close();
                         return null;
                     }
                 } else {

@@ -214,7 +214,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 	public static TransferManager getTransferManager(Context context) {
 		ClientConfiguration config = new ClientConfiguration();
 		config.setUserAgent(USER_AGENT);
-		config.setProtocol(Protocol.HTTP);
+		config.setProtocol(Protocol.HTTPS);
 		AmazonS3Client s3Client = new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY_ID",
 				"YOUR_AWS_SECRET_KEY"), config);
 		s3Client.setEndpoint(PreferenceManager.getDefaultSharedPreferences(context).getString("addon_store_endpoint",

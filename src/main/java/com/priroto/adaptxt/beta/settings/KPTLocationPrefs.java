@@ -153,7 +153,7 @@ public class KPTLocationPrefs extends Activity {
 			try {
 				ClientConfiguration config = new ClientConfiguration();
 				config.setUserAgent(AddonDownloadActivity.USER_AGENT);
-				config.setProtocol(Protocol.HTTP);
+				config.setProtocol(Protocol.HTTPS);
 				AmazonS3Client s3Client = new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY_ID",
 						"YOUR_AWS_SECRET_KEY"), config);
 				s3Client.setEndpoint(PreferenceManager.getDefaultSharedPreferences(KPTLocationPrefs.this)
