@@ -121,7 +121,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				displayNotification(context, "18", null,intent);
 			}
 		}catch(Exception e){
-
+			Log.e(TAG, "push message not handled", e);
 		}
 
 
@@ -226,7 +226,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Define the Notification's expanded message and Intent
 		Context contexts = context;
 
-		PendingIntent contentIntent = PendingIntent.getActivity(contexts, 0, notificationIntent, notification.flags |= Notification.FLAG_AUTO_CANCEL);
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		PendingIntent contentIntent = PendingIntent.getActivity(contexts, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.setLatestEventInfo(contexts, contentTitle, contentText,
 				contentIntent); 
@@ -257,7 +258,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					String addonName = entry.getKey();
 					String installedVersionNum = (String) entry.getValue();
 					AddonDownloadActivity.AddonInfo ainfo = compatibilityMap.get(addonName);
-					if(ainfo.isCompatible(getString(R.string.version_number),installedVersionNum)) {
+					if(ainfo != null && ainfo.isCompatible(getString(R.string.version_number),installedVersionNum)) {
 						//Found compatible addon
 						// check client has latest
 						String latestCompatibiltiyVersionNum = ainfo.getLatestCompatibleAddonVersion(getString(R.string.version_number)) ;
@@ -279,7 +280,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				displayNotification(context, "4", null,null);
 			}
 		}catch(Exception e){
-
+			Log.e(TAG, "add-on update check failed", e);
 		}
 	}
 
@@ -383,6 +384,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			InputStream in = getAssets().open("version");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			String line = reader.readLine();
+			reader.close();
 			String versionCode = line.split("=")[1];
 			versionCode = getFloatValue(versionCode);
 			curBaseVerNo = Float.parseFloat(versionCode);
@@ -430,6 +432,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				final InputStream in = getAssets().open("version");
 				final BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 				final String line = reader.readLine();
+				reader.close();
 				final String versionCode = line.split("=")[1];
 				curAddonVerNo = Float.parseFloat(getFloatValue(versionCode));
 			} catch (IOException e) {

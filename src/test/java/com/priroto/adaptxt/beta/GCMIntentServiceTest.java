@@ -206,9 +206,15 @@ public class GCMIntentServiceTest {
 
         versions.edit().putString("de_de", "1.0").commit();
         push("4", "x");
-        store.stop();
         Intent opened = posted(text(R.string.UI_STRING_NOTIFICATION_1_200));
         assertEquals(KPTAddonManager.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("show_tab_key", -1));
+
+        // An installed add-on that the matrix does not list leaves the others' update told.
+        versions.edit().putString("ru_ru", "1.0").commit();
+        push("4", "x");
+        store.stop();
+        assertEquals(KPTAddonManager.class.getName(),
+                posted(text(R.string.UI_STRING_NOTIFICATION_1_200)).getComponent().getClassName());
     }
 }
