@@ -4,6 +4,8 @@ import android.widget.Filter;
 
 import com.priroto.adaptxt.beta.settings.KPTLocationPrefs;
 
+import java.util.List;
+
 public final class AutocompleteFilter extends Filter
 {
 
@@ -15,8 +17,8 @@ public final class AutocompleteFilter extends Filter
     }
 
     /**
-     * Android runs this on a worker thread. It writes the adapter's resultList directly, not only
-     * through results.
+     * Android runs this on a worker thread. The places go through results only; publishResults
+     * puts them in the adapter's resultList on the UI thread.
      */
     @Override
     protected FilterResults performFiltering(CharSequence constraint)
@@ -26,11 +28,11 @@ public final class AutocompleteFilter extends Filter
         if (constraint != null)
         {
             // Retrieve the autocomplete results.
-            autocompleteAdapter.resultList = autocompleteAdapter.locationPrefs.autocomplete(constraint.toString());
+            List<String> resultList = autocompleteAdapter.locationPrefs.autocomplete(constraint.toString());
 
             // Assign the data to the FilterResults
-            filterResults.values = autocompleteAdapter.resultList;
-            filterResults.count = autocompleteAdapter.resultList.size();
+            filterResults.values = resultList;
+            filterResults.count = resultList.size();
         }
         return filterResults;
     }
@@ -38,6 +40,10 @@ public final class AutocompleteFilter extends Filter
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results)
     {
+        if (results != null && results.values != null)
+        {
+            autocompleteAdapter.resultList = (List<String>) results.values;
+        }
         // Any result refreshes the list; an empty or missing result invalidates it.
         if (results != null && results.count > 0)
         {

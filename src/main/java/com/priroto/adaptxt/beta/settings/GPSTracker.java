@@ -10,6 +10,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
@@ -85,7 +86,7 @@ public class GPSTracker extends Service implements LocationListener {
 					locationManager.requestLocationUpdates(
 							LocationManager.NETWORK_PROVIDER,
 							MIN_TIME_BW_UPDATES,
-							MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+							MIN_DISTANCE_CHANGE_FOR_UPDATES, this, Looper.getMainLooper());
 					Log.d("Network", "Network");
 					if (locationManager != null) {
 						location = locationManager
@@ -104,7 +105,7 @@ public class GPSTracker extends Service implements LocationListener {
 						locationManager.requestLocationUpdates(
 								LocationManager.GPS_PROVIDER,
 								MIN_TIME_BW_UPDATES,
-								MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+								MIN_DISTANCE_CHANGE_FOR_UPDATES, this, Looper.getMainLooper());
 						Log.d("GPS Enabled", "GPS Enabled");
 						if (locationManager != null) {
 							location = locationManager
@@ -154,8 +155,8 @@ public class GPSTracker extends Service implements LocationListener {
 
 		getLocation();
 
-		// check if a location provider is enabled
-		if (canGetLocation) {
+		// check if a location provider is enabled and has given a location
+		if (canGetLocation && location != null) {
 
             KPTLocationPrefs.LocationDetails details = new KPTLocationPrefs.LocationDetails();
             details.lat = latitude+"";
@@ -186,7 +187,7 @@ public class GPSTracker extends Service implements LocationListener {
             return details;
 		} else {
 			// can't get location
-			// GPS or Network is not enabled
+			// GPS or Network is not enabled, or has no location yet
 			Log.e(TAG, "enable provider");
 		}
 		return null;

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -24,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -34,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.support.CoreEngine;
@@ -43,7 +53,27 @@ import local.server.AddonStore;
 import local.server.PlacesServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationPrefsTest.DeviceGeocoder.class)
 public class LocationPrefsTest {
+
+	/** The device's geocoder: it names London and remembers each point it was asked about. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		static final List<String> asked = new ArrayList<String>();
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			asked.add(latitude + "," + longitude);
+			List<Address> found = new ArrayList<Address>();
+			if (Math.abs(latitude - 51.5) < 0.5 && Math.abs(longitude) < 0.5) {
+				Address london = new Address(Locale.ENGLISH);
+				london.setLocality("London");
+				london.setCountryCode("GB");
+				found.add(london);
+			}
+			return found;
+		}
+	}
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -98,6 +128,33 @@ public class LocationPrefsTest {
 		}
 		assertEquals(List.of("London, United Kingdom", "Londonderry, United Kingdom", "London, Ontario, Canada",
 				"Long Beach, California, United States", "Londrina, Paraná, Brazil"), names);
+	}
+
+	@Test
+	public void useMyLocationInstallsThePlaceOnlyOnceTheDeviceKnowsWhereItIs() throws Exception {
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		DeviceGeocoder.asked.clear();
+		KPTLocationPrefs prefs = Robolectric.buildActivity(KPTLocationPrefs.class).setup().get();
+		SharedPreferences installed = app.getSharedPreferences("location_installed_prefs", 0);
+
+		// No location known yet: no place is looked up and nothing is installed.
+		prefs.findViewById(R.id.location_setup).performClick();
+		background.runAll();
+		ShadowLooper.idleMainLooper();
+		assertEquals(app.getString(R.string.location_install_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of(), DeviceGeocoder.asked);
+		assertTrue(installed.getAll().isEmpty());
+
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(51.5074);
+		fix.setLongitude(-0.1278);
+		// The device finds where it is while the screen is open.
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		prefs.findViewById(R.id.location_setup).performClick();
+		background.runAll();
+		ShadowLooper.idleMainLooper();
+		assertTrue(installed.getString("london", "").startsWith("London|"));
 	}
 
 	@Test
