@@ -92,7 +92,7 @@ public class KPTSetupWizardNew extends Activity implements OnSharedPreferenceCha
     @Override
     protected void onResume() {
         super.onResume();
-        // This is added on every resume but removed only in finish().
+        // This is added on every resume and removed in finish() or onDestroy().
         prefs.registerOnSharedPreferenceChangeListener(this);
 
         // Runs before the step1Flag check because it is what sets step1Flag from the stored state.
@@ -208,6 +208,7 @@ public class KPTSetupWizardNew extends Activity implements OnSharedPreferenceCha
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
 
         if (myObserver != null) {
             getApplicationContext().getContentResolver().unregisterContentObserver(myObserver);
