@@ -73,12 +73,13 @@ public class AccountDatabase extends AccountStore {
 		dataBasePath = parent + "/databases/" + DATABASE_NAME;
 		try {
 			mDataBase = SQLiteDatabase.openDatabase(dataBasePath, null, SQLiteDatabase.OPEN_READWRITE);
-			// A file at version 2 is replaced by a fresh copy from the assets and then marked as
-			// version 3. Every later construction therefore skips this branch until something sets
-			// version 2 again, as updateAll does.
+			// A file at version 2 is replaced by a fresh copy from the assets, its stored rows are
+			// written back into the copy, and it is then marked as version 3. Every later
+			// construction therefore skips this branch until something sets version 2 again, as
+			// updateAll does.
 			switch (mDataBase.getVersion()) {
 			case 2:
-				getCompleteDetails();
+				ArrayList<AccountRecord> records = getCompleteDetails();
 				File dbFile = new File(dataBasePath);
 				if (dbFile.exists()) {
 					dbFile.delete();
@@ -92,6 +93,9 @@ public class AccountDatabase extends AccountStore {
 				// The old handle refers to the deleted file, so the freshly copied file is opened
 				// again before the version is written.
 				mDataBase = SQLiteDatabase.openDatabase(dataBasePath, null, SQLiteDatabase.OPEN_READWRITE);
+				if (records != null) {
+					updateAll(records);
+				}
 				setVersion();
 				break;
 			default:
@@ -162,6 +166,7 @@ public class AccountDatabase extends AccountStore {
 					generateFile(destinationPath, entry, zipFile);
 				}  
 			}  
+			zipFile.close();
 		} catch (ZipException ze) {  
 			ze.printStackTrace();  
 		} catch (IOException ioe) {  
@@ -267,9 +272,10 @@ public class AccountDatabase extends AccountStore {
 	public synchronized int getAutoUpdateDuration(int learnId) {
 		mDataBase = mDataBase.isOpen() ? mDataBase : openDateBaseConnection();
 		int duration = -1;
+		Cursor cursor = null;
 		try {
 			String selectQuery = "SELECT  auto_update_duration FROM " + SETTING_TABLE_NAME +" WHERE learn_id = " + learnId;
-			Cursor cursor = mDataBase.rawQuery(selectQuery, null);
+			cursor = mDataBase.rawQuery(selectQuery, null);
 			if (cursor != null) {
 				cursor.moveToFirst();
 				do {
@@ -281,6 +287,7 @@ public class AccountDatabase extends AccountStore {
 
 		} catch (CursorIndexOutOfBoundsException e) {
 			e.printStackTrace();
+			cursor.close();
 			mDataBase.close();
 		}
 		return duration;
@@ -322,9 +329,10 @@ public class AccountDatabase extends AccountStore {
 	public synchronized String getUserID(int learnId) {
 		mDataBase = mDataBase.isOpen() ? mDataBase : openDateBaseConnection();
 		String userID = null;
+		Cursor cursor = null;
 		try {
 			String selectQuery = "SELECT  user_id FROM " + SETTING_TABLE_NAME +" WHERE learn_id = " + learnId;
-			Cursor cursor = mDataBase.rawQuery(selectQuery, null);
+			cursor = mDataBase.rawQuery(selectQuery, null);
 			if(cursor != null) {
 				cursor.moveToFirst();
 				do {
@@ -336,6 +344,7 @@ public class AccountDatabase extends AccountStore {
 			mDataBase.close();
 		} catch (CursorIndexOutOfBoundsException e) {
 			e.printStackTrace();
+			cursor.close();
 			mDataBase.close();
 		}
 		return userID;
@@ -349,9 +358,10 @@ public class AccountDatabase extends AccountStore {
 	public synchronized boolean getFirstTimeCheck(int learnId){
 		mDataBase = mDataBase.isOpen() ? mDataBase : openDateBaseConnection();
 		boolean status = false;
+		Cursor cursor = null;
 		try {
 			String selectQuery = "SELECT  first_time FROM " + SETTING_TABLE_NAME +" WHERE learn_id = " + learnId;
-			Cursor cursor = mDataBase.rawQuery(selectQuery, null);
+			cursor = mDataBase.rawQuery(selectQuery, null);
 			if (cursor != null) {
 				cursor.moveToFirst();
 				do {
@@ -361,6 +371,10 @@ public class AccountDatabase extends AccountStore {
 			}
 			mDataBase.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (cursor != null) {
+				cursor.close();
+			}
 			mDataBase.close();
 		}
 		return status;
@@ -374,7 +388,7 @@ public class AccountDatabase extends AccountStore {
 		mDataBase = mDataBase.isOpen() ? mDataBase : openDateBaseConnection();
 		try{
 			String deleteQuery = "DELETE FROM " + SETTING_TABLE_NAME +" WHERE learn_id = " + learn_id;
-			mDataBase.rawQuery(deleteQuery, null);
+			mDataBase.rawQuery(deleteQuery, null).close();
 			SQLiteStatement statement = null;
 
 			statement = mDataBase.compileStatement("DELETE FROM " + SETTING_TABLE_NAME +" WHERE learn_id = ?");
@@ -514,8 +528,7 @@ public class AccountDatabase extends AccountStore {
 					accountRecord.accountSubName = cursor.getString(cursor.getColumnIndex("user_id"));
 					accountRecord.autoUpdateEnable = (cursor.getInt(cursor.getColumnIndex("auto_update"))==1)?true:false;
 					accountRecord.autoUpdateCycleValue = cursor.getInt(cursor.getColumnIndex("auto_update_duration"));
-					// first_time is not read in this method, so records from this list keep
-					// accountFirstTimeFetch at 0.
+					accountRecord.accountFirstTimeFetch = cursor.getInt(cursor.getColumnIndex("first_time"));
 					accountRecord.accountlastupdateTime = cursor.getString(cursor.getColumnIndex("last_update_time"));
 
 					recordList.add(accountRecord);
@@ -541,9 +554,10 @@ public class AccountDatabase extends AccountStore {
 	public synchronized AccountRecord getValuesOfAccountType(int learnId){
 		mDataBase = mDataBase.isOpen() ? mDataBase : openDateBaseConnection();
 		AccountRecord accountRecord = new AccountRecord();
+		Cursor cursor = null;
 		try {
 			String selectQuery = "SELECT  * FROM " + SETTING_TABLE_NAME + " WHERE learn_id = " + learnId ;
-			Cursor cursor = mDataBase.rawQuery(selectQuery, null);
+			cursor = mDataBase.rawQuery(selectQuery, null);
 
 			if (cursor != null) {
 				cursor.moveToFirst();
@@ -580,6 +594,7 @@ public class AccountDatabase extends AccountStore {
 			mDataBase.close();
 		} catch (CursorIndexOutOfBoundsException e) {
 			accountRecord = null;
+			cursor.close();
 			mDataBase.close();
 		}catch(SQLException e){
 			accountRecord = null;
@@ -682,15 +697,18 @@ public class AccountDatabase extends AccountStore {
 			mDataBase = mDataBase.isOpen() ? mDataBase : openDateBaseConnection();
 
 			// Every row is removed first, so the table ends up holding only the passed records
-			// plus the fixed row below. A null list throws after this delete has already run.
+			// plus, when they hold no learn_id 4, the fixed row below. A null list throws after
+			// this delete has already run.
 			mDataBase.delete(SETTING_TABLE_NAME, null, null);
 			mDataBase.close();
 		}catch(SQLiteException e){
 			mDataBase.close();
 		}
 
+		boolean hasTwitterRow = false;
 		for(int i = 0; i < accountRecords.size(); i++){
 			AccountRecord accountRecord = accountRecords.get(i);
+			hasTwitterRow |= accountRecord.accountLearnID == 4;
 			// Each call opens and closes the connection itself, so the handle is closed again
 			// after the loop.
 			setAllValues(accountRecord.accountLearnID, accountRecord.accountSubName, 
@@ -702,18 +720,19 @@ public class AccountDatabase extends AccountStore {
 		try{
 			statement = mDataBase.compileStatement("INSERT INTO " + SETTING_TABLE_NAME + " ( learn_id, user_id, auto_update, auto_update_duration, first_time,last_update_time) VALUES ( ?, ?, ?, ?, ?,? )");
 
-			// A fixed row is always appended: learn_id 4 with user_id "Twitter", auto update on,
-			// duration 7 and first_time 1. This happens even if the passed records already contain
-			// learn_id 4.
+			// A fixed row is appended only when the passed records hold no learn_id 4: learn_id 4
+			// with user_id "Twitter", auto update on, duration 7 and first_time 1.
 			statement.bindLong(1, 4);
 			statement.bindString(2, "Twitter");
 			statement.bindLong(3, 1);
 			statement.bindLong(4, 7); 
 			statement.bindLong(5, 1);
 			statement.bindString(6, "2012-02-28 04:43:35");
-			statement.execute();
+			if (!hasTwitterRow) {
+				statement.execute();
+			}
 			// Setting version 2 makes the next construction of this class replace the whole file
-			// with the bundled asset copy.
+			// with the bundled asset copy and write the stored rows back into it.
 			mDataBase.setVersion(2);
 			mDataBase.close();
 		}catch(SQLiteException e){
