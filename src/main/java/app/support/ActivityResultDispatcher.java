@@ -28,11 +28,11 @@ public class ActivityResultDispatcher
     }
 
     if (callback != null) {
-      // Passes data's extras to either callback, so data must be non-null here.
+      // Passes data's extras to either callback; a cancelled activity gives no data and no extras.
       if (IntentUtils.isError(data)) {
         callback.onError(pendingRequest, IntentUtils.getError(data), data.getExtras());
       } else {
-        callback.onSuccess(pendingRequest, data.getExtras());
+        callback.onSuccess(pendingRequest, data != null ? data.getExtras() : null);
       }
     }
     return true;

@@ -98,7 +98,7 @@ public class SupportCallsTest {
         final String[] seen = new String[1];
         ActivityResultDispatcher.ResultCallback callback = new ActivityResultDispatcher.ResultCallback() {
             public void onSuccess(ActivityResultDispatcher.PendingRequest r, Bundle data) {
-                seen[0] = "ok " + data.getString("k");
+                seen[0] = data == null ? "ok, no data" : "ok " + data.getString("k");
             }
 
             public void onError(ActivityResultDispatcher.PendingRequest r, Exception error, Bundle data) {
@@ -111,7 +111,27 @@ public class SupportCallsTest {
         assertEquals("ok v", seen[0]);
         assertTrue(ActivityResultDispatcher.handleActivityResult(context, request, 7, new Intent().putExtra("error", "denied"), callback));
         assertEquals("error denied", seen[0]);
+        assertTrue(ActivityResultDispatcher.handleActivityResult(context, request, 7, null, callback)); // cancelled
+        assertEquals("ok, no data", seen[0]);
         assertEquals(id, request.getRequestId());
+    }
+
+    /** updateAll marks the file for a refresh from the assets: the stored settings outlive it, once each. */
+    @Test
+    public void accountSettingsOutliveUpdateAll() {
+        AccountDatabase db = new AccountDatabase(context);
+        db.setUserId(4, "annz");
+        db.setAutoUpdateDuration(1, 30);
+        db.setFirstTimeCheck(2, false);
+        db.updateAll(db.getCompleteDetails());
+        assertEquals("annz", db.getUserID(4));
+
+        AccountDatabase reopened = new AccountDatabase(context);
+        assertEquals(5, reopened.getCompleteDetails().size());
+        assertEquals("annz", reopened.getUserID(4));
+        assertEquals(30, reopened.getAutoUpdateDuration(1));
+        assertFalse(reopened.getFirstTimeCheck(2));
+        assertTrue(reopened.getFirstTimeCheck(3));
     }
 
     @Test
