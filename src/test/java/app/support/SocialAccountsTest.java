@@ -171,19 +171,25 @@ public class SocialAccountsTest {
         signInToFacebook(manager, "ann@example.com");
         Intent post = shadowOf(app).getNextStartedService();
         assertEquals("eACTION_POST", post.getAction());
-        Robolectric.buildService(KPTATXLearnManagerService.class, post).create().startCommand(0, 1);
+        // a second post reaches the service while the first one is still going out
+        Robolectric.buildService(KPTATXLearnManagerService.class, post).create().startCommand(0, 1)
+                .withIntent(new Intent(post).putExtra("mpostfbdata", "Kites above Marrowvale")).startCommand(0, 2);
         waitFor(() -> FacebookServer.request("GET", "me/feed", "access_token=" + Session.getActiveSession()
                 .getAccessToken()).contains("Lanterns over Brackwater"));
+        waitFor(() -> FacebookServer.request("GET", "me/feed", "access_token=" + Session.getActiveSession()
+                .getAccessToken()).contains("Kites above Marrowvale"));
 
         manager.findViewById(4).performClick();
         signInToTwitter(manager.mKPTTwitter, "annz", "secret1");
         waitFor(() -> new KPTTwitter(app, null, null).hasAccessToken());
-        Robolectric.buildService(KPTATXLearnManagerService.class, new Intent(app, KPTATXLearnManagerService.class)
-                .setAction("eACTION_POST").putExtra("eACTION_POST", 4)
-                .putExtra("mposttwitterdata", "Ferry to Oskelund at nine")).create().startCommand(0, 1);
+        Intent tweet = new Intent(app, KPTATXLearnManagerService.class).setAction("eACTION_POST").putExtra("eACTION_POST", 4);
+        Robolectric.buildService(KPTATXLearnManagerService.class, new Intent(tweet)
+                .putExtra("mposttwitterdata", "Ferry to Oskelund at nine")).create().startCommand(0, 1)
+                .withIntent(tweet.putExtra("mposttwitterdata", "Back by the last tram")).startCommand(0, 2);
         KPTTwitter account = new KPTTwitter(app, null, null);
-        waitFor(() -> !account.statusFirstTimeFetch(new Date(0)).isEmpty());
-        assertEquals("Ferry to Oskelund at nine", account.statusFirstTimeFetch(new Date(0)).get(0).getText());
+        waitFor(() -> account.statusFirstTimeFetch(new Date(0)).size() == 2);
+        assertEquals("Ferry to Oskelund at nine", account.statusFirstTimeFetch(new Date(0)).get(1).getText());
+        assertEquals("Back by the last tram", account.statusFirstTimeFetch(new Date(0)).get(0).getText());
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -47,6 +48,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.support.CoreEngine;
 import app.support.CoreServiceHandler;
@@ -105,8 +107,8 @@ public class KPTATXLearnManagerService extends Service implements
 	private PostAsyncTask mPostAsyncTask;
 
 	private ArrayList<String> mEventsIds;
-	private ArrayList<String> mFacebookListToPost;
-	private ArrayList<String> mTwitterListToPost;
+	private List<String> mFacebookListToPost;
+	private List<String> mTwitterListToPost;
 
 	private AsyncTwitterRunner mAsyncTweetLearn;
 	private AsyncTwitterRunner mAsyncTweetPost;
@@ -141,7 +143,7 @@ public class KPTATXLearnManagerService extends Service implements
 	public void onCreate() {
 		super.onCreate();
 		mContext = this;
-		mQueueForLearn = new LinkedList<Integer>();
+		mQueueForLearn = new ConcurrentLinkedQueue<Integer>();
 		mDataBaseCore = new AccountDatabase(mContext);
 		mUtility = new AppUtils(mContext);
 		mEventsIds = new ArrayList<String>();
@@ -267,22 +269,22 @@ public class KPTATXLearnManagerService extends Service implements
 					mSession = Session.getActiveSession();
 					if (mSession.isOpened() && mUtility.checkNetworkConnection()) {
 						Log.e(TAG, "testing");
-						// A post is only accepted while no post queue exists. Once created, the
-						// queue and lists stay for the life of the service, so later post requests
-						// are ignored.
-						if (mQueueForPost == null
-								&& mFacebookListToPost == null) {
+						// The first post creates the queue and lists, which then stay for the life
+						// of the service. A later post is queued behind any post still going out.
+						if (mQueueForPost == null) {
 							mQueueForPost = new LinkedList<Integer>();
-							mFacebookListToPost = new ArrayList<String>();
-							String data = mBundle.getString(MPOSTFBDATA);
-							// With no text the queue stays empty. runPost still starts a task,
-							// which does nothing and then lets the service stop.
-							if (data != null) {
-								mQueueForPost.add(accountType);
-								mFacebookListToPost.add(data);
-							}
-							runPost(accountType);
 						}
+						if (mFacebookListToPost == null) {
+							mFacebookListToPost = Collections.synchronizedList(new ArrayList<String>());
+						}
+						String data = mBundle.getString(MPOSTFBDATA);
+						// With no text nothing is queued. runPost still starts a task when none
+						// runs, which does nothing and then lets the service stop.
+						if (data != null) {
+							mQueueForPost.add(accountType);
+							mFacebookListToPost.add(data);
+						}
+						runPost(accountType);
 					}
 					break;
 				case 4:
@@ -290,30 +292,30 @@ public class KPTATXLearnManagerService extends Service implements
 					KPTTwitter twitter = new KPTTwitter(mContext, null, null);
 					if (twitter.hasAccessToken() && mUtility.checkNetworkConnection()) {
 						Log.e(TAG, "testing");
-						if (mQueueForPost == null
-								&& mTwitterListToPost == null) {
+						if (mQueueForPost == null) {
 							mQueueForPost = new LinkedList<Integer>();
-							mTwitterListToPost = new ArrayList<String>();
-							String data = mBundle.getString(MPOSTTWITTERDATA);
-							if (data != null) {
-								mQueueForPost.add(accountType);
-								mTwitterListToPost.add(data);
-							}
-							if (mTwitterPostObj == null) {
-								mTwitterPostObj = new KPTTwitter(mContext, null,
-										null);
-								mAsyncTweetPost = new AsyncTwitterRunner(mTwitterPostObj);
-								// The tweet is sent here, and only when no post client exists yet.
-								// PostAsyncTask's Twitter branch only drops the queued text and
-								// reports success.
-								try {
-									twitter.updateStatus(data);
-								} catch (Exception e) {
-
-								}
-							}
-							runPost(accountType);
 						}
+						if (mTwitterListToPost == null) {
+							mTwitterListToPost = Collections.synchronizedList(new ArrayList<String>());
+						}
+						String data = mBundle.getString(MPOSTTWITTERDATA);
+						if (data != null) {
+							mQueueForPost.add(accountType);
+							mTwitterListToPost.add(data);
+						}
+						if (mTwitterPostObj == null) {
+							mTwitterPostObj = new KPTTwitter(mContext, null,
+									null);
+							mAsyncTweetPost = new AsyncTwitterRunner(mTwitterPostObj);
+						}
+						// The tweet is sent here, for every post. PostAsyncTask's Twitter branch
+						// only drops the queued text and reports success.
+						try {
+							twitter.updateStatus(data);
+						} catch (Exception e) {
+
+						}
+						runPost(accountType);
 					}
 					break;
 
@@ -589,6 +591,8 @@ public class KPTATXLearnManagerService extends Service implements
 					}
 
 				} while (cursor.moveToNext());
+				cursor.close();
+			} else if (cursor != null) {
 				cursor.close();
 			}
 
@@ -952,13 +956,17 @@ public class KPTATXLearnManagerService extends Service implements
 		mEditor.putBoolean("maintanence_mode", true);
 		mEditor.putBoolean("Core_learning", true);
 		mEditor.commit();
-		mCoreEngine.setCoreMaintenanceMode(true);
+		if (mCoreEngine != null) {
+			mCoreEngine.setCoreMaintenanceMode(true);
+		}
 		if (mCoreEngine != null && mLearning != null && mLearning.length() > 0) {
 			mCoreEngine.learnBufferWithPrunning(mLearning.toString(),
 					mLearning.toString().length(), mEdition);
 			mCoreEngine.saveUserContext();
 		}
-		mCoreEngine.setCoreMaintenanceMode(false);
+		if (mCoreEngine != null) {
+			mCoreEngine.setCoreMaintenanceMode(false);
+		}
 		SharedPreferences.Editor mEditor1 = PreferenceManager.getDefaultSharedPreferences(
 				getApplicationContext()).edit();
 		mEditor1.putBoolean("maintanence_mode", false);
@@ -2095,7 +2103,7 @@ public class KPTATXLearnManagerService extends Service implements
 		Notification mNotification = new Notification(R.drawable.notification_icon,tickerText , System.currentTimeMillis());
 		int flags = mNotification.flags | Notification.FLAG_AUTO_CANCEL;
 		mNotification.flags = flags;
-		PendingIntent mContentIntent = PendingIntent.getActivity(mContext, 0, mNotificationIntent, flags);
+		PendingIntent mContentIntent = PendingIntent.getActivity(mContext, 0, mNotificationIntent, 0);
 
 		mNotification.setLatestEventInfo(mContext, tickerText, contentText,
 				mContentIntent);
