@@ -37,8 +37,8 @@ public final class AccountNameFetcher implements Runnable {
 		// using the handler.
 		if(whichAccount == AccountType.eFACEBOOK.learnId){
 			StringBuffer stringBuffer = new StringBuffer();
-			// JSON and Facebook errors null the buffer so the given name is used. Any other
-			// exception keeps what was appended, possibly empty.
+			// Any error, such as a failed request with no graph object, nulls the buffer so the
+			// given name is used.
 			try{
 				Session fbSession = Session.getActiveSession();
 				ParcelableData request = new ParcelableData(fbSession, "me", null, HttpMethod.GET, null);
@@ -69,6 +69,7 @@ public final class AccountNameFetcher implements Runnable {
 				stringBuffer = null;
 			}
 			catch (Exception e) {
+				stringBuffer = null;
 			}
 			
 			//If the response could not be parsed, fall back to the given account name

@@ -378,8 +378,8 @@ public class KPTSocialAccountSettings extends Activity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case 0:
-			// This checks the field built in onCreate; the locals named animation below shadow it.
-			// A tap on "learn now" does nothing while that animation runs.
+			// This checks the field built in onCreate, which the branches below replace with the
+			// animation they start. A tap on "learn now" does nothing while that animation runs.
 			if (!animation.isRunning()) {
 				/** Online accounts need a network connection to learn **/
 				if ((accountID == AccountType.eFACEBOOK.learnId)
@@ -400,7 +400,7 @@ public class KPTSocialAccountSettings extends Activity implements
 						ImageView accountView = (ImageView) ((RelativeLayout) rootLinear
 								.getChildAt(0))
 								.findViewById(R.id.account_setting_account_status_icon);
-						AnimationDrawable animation = new AnimationDrawable();
+						animation = new AnimationDrawable();
 						animation
 								.addFrame(
 										getResources().getDrawable(
@@ -444,7 +444,7 @@ public class KPTSocialAccountSettings extends Activity implements
 					ImageView accountView = (ImageView) ((RelativeLayout) rootLinear
 							.getChildAt(0))
 							.findViewById(R.id.account_setting_account_status_icon);
-					AnimationDrawable animation = new AnimationDrawable();
+					animation = new AnimationDrawable();
 					animation.addFrame(
 							getResources().getDrawable(R.drawable.progress1),
 							100);
@@ -527,6 +527,13 @@ public class KPTSocialAccountSettings extends Activity implements
 				displayDialog();
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(mContext)
+				.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	private void postToast(){
