@@ -273,6 +273,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 		case R.id.clip_up:
 			mKptAdaptxtIME.updateQuickAccessSuggestions();
 			mKptAdaptxtIME.clipboardUp();
+			updateDrawables();
 			break;
 		case R.id.clip_delete:
 			mKptAdaptxtIME.updateQuickAccessSuggestions();
@@ -329,6 +330,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 		case R.id.clip_down:
 			mKptAdaptxtIME.updateQuickAccessSuggestions();
 			mKptAdaptxtIME.clipboardDown();
+			updateDrawables();
 			break;
 		case R.id.clip_paste:
 			
@@ -460,7 +462,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 				// before then cancels it, so a plain tap does not repeat.
 				msg = mHandler.obtainMessage(MSG_LEFT);
 				mHandler.sendMessageDelayed(msg, REPEAT_START_DELAY);
-			} else if (action == MotionEvent.ACTION_UP) {
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				// Clears every pending repeat, not just this button's.
 				removeMessages();
 				DELAY = 0;
@@ -470,7 +472,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 			if (action == MotionEvent.ACTION_DOWN) {
 				msg = mHandler.obtainMessage(MSG_RIGHT);
 				mHandler.sendMessageDelayed(msg, REPEAT_START_DELAY);
-			} else if (action == MotionEvent.ACTION_UP) {				
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				removeMessages();
 				DELAY = 0;
 			}
@@ -479,7 +481,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 			if (action == MotionEvent.ACTION_DOWN) {
 				msg = mHandler.obtainMessage(MSG_DELETE);
 				mHandler.sendMessageDelayed(msg, REPEAT_START_DELAY);
-			} else if (action == MotionEvent.ACTION_UP) {
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				removeMessages();
 				DELAY = 0;
 			}
@@ -488,7 +490,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 			if (action == MotionEvent.ACTION_DOWN) {
 				msg = mHandler.obtainMessage(MSG_UP);
 				mHandler.sendMessageDelayed(msg, REPEAT_START_DELAY);
-			} else if (action == MotionEvent.ACTION_UP) {
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				removeMessages();
 			}
 			break;
@@ -496,7 +498,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 			if (action == MotionEvent.ACTION_DOWN) {
 				msg = mHandler.obtainMessage(MSG_DOWN);
 				mHandler.sendMessageDelayed(msg, REPEAT_START_DELAY);
-			} else if (action == MotionEvent.ACTION_UP) {
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				removeMessages();
 			}
 			break;

@@ -405,7 +405,7 @@ public class KoreanSyllableComposer {
 				return 2;
 			} else {
 				dissolveJamo();
-				addFirstConsonant(jamo, inputChar);
+				addFirstKoreanChar(jamo, inputChar);
 
 				return 1;
 			}
@@ -1648,13 +1648,14 @@ public class KoreanSyllableComposer {
 							
 				// With a vowel on top, popping a combined vowel brings its first part back, since
 				// combined vowels sit above their first part. Without a lead the bare vowel letter
-				// is shown, and mVowel is left as it was.
+				// is shown, and mVowel goes back to it.
 				if (holder.getType() == 2)	{
 					int i = holder.getChar();
 
 					if (this.mLead != -1) {
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
+						this.mVowel = i;
 						this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + 4449), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
 					}
 				} else if (holder.getType() == 1) {
@@ -1686,7 +1687,8 @@ public class KoreanSyllableComposer {
 	
 	/**
 	 * Like deletePhoneKoreanSyllable without the provisional-mode check: the top entry is always
-	 * popped and the rest redrawn, and a vowel on top is recomposed with mLead.
+	 * popped and the rest redrawn, and a vowel on top is recomposed with mLead, or shown bare
+	 * without one.
 	 */
 	public int deleteReplacePhoneKoreanSyllable() {
 		if (this.mPhoneContainer.pop()) {
@@ -1703,7 +1705,12 @@ public class KoreanSyllableComposer {
 			if (holder.getType() == 2) {
 				int i = holder.getChar();
 				
-				hangulSyllableConstruction(this.mLead, i, 0);
+				if (this.mLead != -1) {
+					hangulSyllableConstruction(this.mLead, i, 0);
+				} else {
+					this.mVowel = i;
+					this.mCurrKoreanChar = getJamoLetter((char) (i + 4449), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
+				}
 			} else if (holder.getType() == 1) {
 				if (stackSize > 2) {
 					int j = holder.getChar();

@@ -402,7 +402,7 @@ public class KoreanSyllableComposer2 {
                 return 2;
             } else {
                 dissolveJamo();
-                addFirstConsonant(nGetKoreanChar, character);
+                addFirstKoreanChar(nGetKoreanChar, character);
                 return 1;
             }
         
@@ -697,11 +697,12 @@ public class KoreanSyllableComposer2 {
                     int vowelCharHex = mTmptypeHolder.getChar();
 
                     // A vowel on top with no lead, because the vowel was typed first, is shown as
-                    // its plain letter.
+                    // its plain letter and becomes mVowel again.
                     if (mLead != -1) {
                         hangulSyllableConstruction(mLead, vowelCharHex, 0);
 
 					} else {
+                        mVowel = vowelCharHex;
                         // jamo code to Korean letter
                         mCurrKoreanChar = getJamoLetter((char)(mTmptypeHolder
                                 .getChar() + 4449), HangulJamoTables

@@ -15,4 +15,30 @@ public class KoreanSyllableComposerTest {
         assertEquals(2, composer.computeKoreanSyllable('ㄴ'));
         assertEquals('간', composer.getCurrentKoreanChar());
     }
+
+    @Test
+    public void consonantAfterALoneConsonantLeavesItAsThePreviousLetter() {
+        KoreanSyllableComposer2 composer = new KoreanSyllableComposer2();
+        composer.dissolveJamo();
+        composer.computeKoreanSyllable('ㄱ');
+        composer.computeKoreanSyllable('ㅏ');
+        composer.dissolveJamo();
+        assertEquals(1, composer.computeKoreanSyllable('ㄱ'));
+        assertEquals(1, composer.computeKoreanSyllable('ㄴ'));
+        assertEquals('ㄱ', composer.getPreviousKoreanChar());
+        assertEquals('ㄴ', composer.getCurrentKoreanChar());
+    }
+
+    @Test
+    public void replaceDeleteOfACombinedLoneVowelShowsTheFirstVowel() {
+        KoreanSyllableComposer composer = new KoreanSyllableComposer();
+        composer.dissolveJamo();
+        composer.computeKoreanSyllable('ㅗ');
+        assertEquals(2, composer.computeKoreanSyllable('ㅏ'));
+        assertEquals('ㅘ', composer.getCurrentKoreanChar());
+        assertEquals(2, composer.deleteReplacePhoneKoreanSyllable());
+        assertEquals('ㅗ', composer.getCurrentKoreanChar());
+        assertEquals(2, composer.computeKoreanSyllable('ㅣ'));
+        assertEquals('ㅚ', composer.getCurrentKoreanChar());
+    }
 }

@@ -356,6 +356,12 @@ public class KPTAdaptxtIMETest {
         click(R.id.clip_right);
         click(R.id.clip_paste);
         assertEquals("hello worldworld", editText.getText().toString());
+        // Up on the first line selects back to the text's start, and Copy takes that selection.
+        click(R.id.clip_select);
+        click(R.id.clip_up);
+        click(R.id.clip_copy);
+        assertEquals("hello worldworld", ((android.content.ClipboardManager) ime.getSystemService(
+                Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         click(R.id.clip_keyboard_return);
         assertEquals(View.GONE, ((View) ime.mInputView.getParent()).findViewById(R.id.clipboard_view).getVisibility());
     }
@@ -377,6 +383,20 @@ public class KPTAdaptxtIMETest {
             tap(jamo);
         }
         assertEquals("간그 가나", editText.getText().toString());
+    }
+
+    @Test
+    public void koreanPhoneKeypadCombinesAVowelWithTheOneLeftByDelete() throws Exception {
+        install("ko", "Korean", "간글");
+        PreferenceManager.getDefaultSharedPreferences(ime).edit().putString("korean_keypad", "chunjiin").commit();
+        showKeyboard();
+        tap(12631);
+        tap(12623);
+        assertEquals("ㅘ", editText.getText().toString());
+        tap(app.support.Keyboard.KEYCODE_DELETE);
+        assertEquals("ㅗ", editText.getText().toString());
+        tap(12643);
+        assertEquals("ㅚ", editText.getText().toString());
     }
 
     @Test
