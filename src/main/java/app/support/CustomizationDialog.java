@@ -12,6 +12,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -453,7 +454,7 @@ public class CustomizationDialog implements View.OnClickListener{
     	tv.setWidth(mCustomizationTypeLayout.getWidth());
     	tv.setText(msg);
     	tv.setGravity(Gravity.CENTER);
-    	tv.setTextSize(mResources.getDimension(R.dimen.text_size_min));
+    	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResources.getDimension(R.dimen.text_size_min));
     	tv.setTextColor(mResources.getColor(R.color.customization_options_text_color));
     	return tv;
     }
@@ -1142,6 +1143,8 @@ public class CustomizationDialog implements View.OnClickListener{
     				 
 	     mLandscapeImageView.setImageResource(R.drawable.picturebg);
 		 mPortraitImageView.setImageResource(R.drawable.picturebg);
+		 mLandscapeImageView.setContentDescription(String.valueOf(R.drawable.picturebg));
+		 mPortraitImageView.setContentDescription(String.valueOf(R.drawable.picturebg));
     }
      
      /*

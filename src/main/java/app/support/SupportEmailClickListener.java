@@ -22,7 +22,7 @@ public final class SupportEmailClickListener implements Preference.OnPreferenceC
 	public boolean onPreferenceClick(Preference preference) {
 
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 				new String[] { "support@keyboard.example" });

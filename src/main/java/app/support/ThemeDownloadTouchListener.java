@@ -40,8 +40,9 @@ public final class ThemeDownloadTouchListener implements View.OnTouchListener {
                     themeDownloadActivity.isRightToLeft = false;
                 }
                 // The threshold is 30% of the screen width. With a width of 1000, a drag over 300
-                // px changes screen; otherwise the current title is resent.
-                if (Math.abs((paramMotionEvent.getX() - themeDownloadActivity.mDownX)) > (themeDownloadActivity.mScreenWidth * 0.3)) {
+                // px changes screen; otherwise, or with no move recorded, the current title is
+                // resent.
+                if (themeDownloadActivity.mDownX != -1 && Math.abs((paramMotionEvent.getX() - themeDownloadActivity.mDownX)) > (themeDownloadActivity.mScreenWidth * 0.3)) {
                     themeDownloadActivity.onScreenChanged(true);
                 } else {
                     themeDownloadActivity.mTitleHandler.sendEmptyMessageDelayed(themeDownloadActivity.mCurrentScreen, 0);

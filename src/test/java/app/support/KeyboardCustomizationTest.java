@@ -191,12 +191,20 @@ public class KeyboardCustomizationTest {
     public void keyHeightTabResizesTheRows() {
         launch();
         tab(R.id.customization_dialog_option_key_height);
+        View bar = activity.findViewById(R.id.suggestion_container1);
+        int[] heights = {keyboard.getHeight(), bar.getHeight()};
         SeekBar portrait = (SeekBar) activity.findViewById(R.id.portrait_seekbar);
         int min = activity.getResources().getDisplayMetrics().heightPixels * 30 / 100 / 4;
         seek(portrait, 20);
         ShadowLooper.idleMainLooper();
         assertEquals(4 * (min + 20), keyboard.getHeight());
         assertEquals(min + 20, key('a').y);
+
+        // Undo puts the keys back and leaves the suggestion bar alone.
+        activity.findViewById(R.id.customization_dialog_undo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(heights[0], keyboard.getHeight());
+        assertEquals(heights[1], bar.getHeight());
     }
 
     @Test
@@ -334,21 +342,32 @@ public class KeyboardCustomizationTest {
         writer.close();
         engine.installAddOnPackage(atp.getPath());
         String before = firstCodes(engine);
+        String keysBefore = keys(engine);
 
         launch();
         tab(R.id.customization_dialog_option_swap_keys);
-        Key a = key('a');
-        Key s = key('s');
-        touch(keyboard, MotionEvent.ACTION_DOWN, a.x + a.width / 2, a.y + a.height / 2);
-        touch(keyboard, MotionEvent.ACTION_UP, s.x + s.width / 2, s.y + s.height / 2);
+        drag('a', 's');
         activity.findViewById(R.id.apply_swap).performClick();
-        assertEquals(before.replace('a', '_').replace('s', 'a').replace('_', 's'), firstCodes(engine));
+        String swapped = before.replace('a', '_').replace('s', 'a').replace('_', 's');
+        assertEquals(swapped, firstCodes(engine));
         assertTrue(new File(activity.getFilesDir(), "English.ser").exists());
+
+        // A second swap applied in the same session adds to the first.
+        drag('d', 'f');
+        activity.findViewById(R.id.apply_swap).performClick();
+        assertEquals(swapped.replace('d', '_').replace('f', 'd').replace('_', 'f'), firstCodes(engine));
 
         activity.findViewById(R.id.customization_dialog_reset).performClick();
         activity.findViewById(R.id.customization_dialog_save).performClick();
-        assertEquals(before, firstCodes(engine));
+        assertEquals(keysBefore, keys(engine));
         assertTrue(activity.isFinishing());
+    }
+
+    private void drag(char from, char to) {
+        Key a = key(from);
+        Key b = key(to);
+        touch(keyboard, MotionEvent.ACTION_DOWN, a.x + a.width / 2, a.y + a.height / 2);
+        touch(keyboard, MotionEvent.ACTION_UP, b.x + b.width / 2, b.y + b.height / 2);
     }
 
     private static String firstCodes(CoreEngine engine) {
@@ -357,6 +376,15 @@ public class KeyboardCustomizationTest {
             codes.append(key.getKeyCodes()[0]);
         }
         return codes.toString();
+    }
+
+    /** Every key's codes with their attributes. */
+    private static String keys(CoreEngine engine) {
+        StringBuilder keys = new StringBuilder();
+        for (KeyItem key : engine.getLayoutForKeymap(engine.getActiveKeymap()[0]).getKeys()) {
+            keys.append(key.getKeyCodes()).append(java.util.Arrays.toString(key.getKeyAttributes())).append(' ');
+        }
+        return keys.toString();
     }
 
     @Test

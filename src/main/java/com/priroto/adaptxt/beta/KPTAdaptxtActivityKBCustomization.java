@@ -682,10 +682,11 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements CoreS
 				int keyCount = layoutKeys.length;				
 				int langid = activeDeviceLangInfo.getLanguageId();
 				
-				// The default order of first key codes is recorded once per language id, before
-				// any swap is applied, so that resetKeyMap can restore it later. Later calls for
-				// the same language keep the order recorded the first time.
-				if (!mDefaultKeyMaps.containsKey(langid)) {
+				// The partner entries are read from the keymap as it stands on every call. The
+				// default order of first key codes is recorded once per language id, before any
+				// swap is applied, so that resetKeyMap can restore it later. Later calls for the
+				// same language keep the order recorded the first time.
+				{
 					List<Character> keymapEntriesList = new ArrayList<Character>(keyCount);
 					for (int i = 0; i < keyCount; i++) {					
 						KeyMapEntry entryItem = new KeyMapEntry();
@@ -699,7 +700,8 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements CoreS
 						keymapEntriesList.add(layoutKeys[i].getKeyCodes()[0]);
 					}
 
-					mDefaultKeyMaps.put(langid, keymapEntriesList);
+					if (!mDefaultKeyMaps.containsKey(langid))
+						mDefaultKeyMaps.put(langid, keymapEntriesList);
 				}
 
 				if(keyCount > 0){
@@ -708,11 +710,13 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements CoreS
 					// never merged with the last one.
 					mCurrentKeyMaps.remove(langid);
 					for (int i = 0; i < keyCount; i++) {					
-						Character keyCode = layoutKeys[i].getKeyCodes()[0];
-						// swappedKeysMap maps a key's first code to the first code of the key
-						// whose content it takes. For example, {'a'->'s', 's'->'a'} gives the 'a'
-						// key the codes of 's' and the reverse, and the recorded current list then
-						// has 's' where 'a' was. A partner with no entry leaves the key unchanged.
+						Character keyCode = mDefaultKeyMaps.get(langid).get(i);
+						// swappedKeysMap maps the first code a key had when the keyboard was
+						// shown (the recorded default) to the first code of the key whose content
+						// it takes now, so swaps applied earlier in this session stay. For
+						// example, {'a'->'s', 's'->'a'} gives the 'a' key the codes of 's' and the
+						// reverse, and the recorded current list then has 's' where 'a' was. A
+						// partner with no entry leaves the key unchanged.
 						if (swappedKeysMap.containsKey(keyCode)) {
 							KeyMapEntry entryItem = currentKeyCodeMap.get(swappedKeysMap.get(keyCode));
 							if (entryItem != null) 
@@ -791,8 +795,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements CoreS
 		if (!file.exists()) 
 			return null;
 		
-		try {
-			FileInputStream fis = new FileInputStream(dir);
+		try (FileInputStream fis = new FileInputStream(dir)) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			List<KeysInfo> swappedKeysList = (List<KeysInfo>) ois.readObject();
 			ois.close();
@@ -840,11 +843,21 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements CoreS
 			int langid = activeDeviceLangInfo.getLanguageId();
 			List<Character> keymapEntriesList = mDefaultKeyMaps.get(langid);			
 			if(keymapEntriesList != null) {
-				// Default first codes are written back by position. The layout must hold no more
-				// keys than were recorded for this language, or get(i) throws. Only the first code
-				// of each key is set back.
+				// Each position takes back, whole, the codes, attributes and item count of the key
+				// whose first code was recorded there. The layout must hold no more keys than were
+				// recorded for this language, or get(i) throws.
+				HashMap<Character, KeyMapEntry> currentKeyCodeMap = new HashMap<Character, KeyMapEntry>();
+				for (KeyItem key : layoutKeys) {
+					KeyMapEntry entryItem = new KeyMapEntry();
+					entryItem.attributes = key.getKeyAttributes();
+					entryItem.codes = key.getKeyCodes();
+					entryItem.itemCount = key.getItemCount();
+					currentKeyCodeMap.put(key.getKeyCodes()[0], entryItem);
+				}
 				for (int i = 0; i < layoutKeys.length; i++) {			
-					layoutKeys[i].getKeyCodes()[0] = keymapEntriesList.get(i);
+					KeyMapEntry entryItem = currentKeyCodeMap.get(keymapEntriesList.get(i));
+					if (entryItem != null)
+						layoutKeys[i].setCodeAttribMap(entryItem.codes, entryItem.attributes, entryItem.itemCount);
 				}
 			}
 			mCoreEngine.setLayoutForKeyMap(keymapRecord);

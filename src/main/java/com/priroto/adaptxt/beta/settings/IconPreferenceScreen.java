@@ -30,6 +30,7 @@ public class IconPreferenceScreen extends Preference {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.IconPreferenceScreen, defStyle, 0);
 
         mIcon = typedArray.getDrawable(0);
+        typedArray.recycle();
     }
     
     @Override

@@ -63,7 +63,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
     private static final int SWIPE_MAX_OFF_PATH = 125;
     /**
      * Set by a fling and read by the flow methods so a swipe does not draw an arrow as pressed.
-     * Each flow method clears it at its end.
+     * Each flow method clears it at its end, and so does a fling that turns no page.
      */
     private boolean onFling;
     private static final String ADAPTXT_HELP_PATH = "http://www.product.example/beta/faq_smartphone.html";
@@ -110,6 +110,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 }
             } catch (Exception e) {
             }
+            onFling = false;
             return false;
         }
     }

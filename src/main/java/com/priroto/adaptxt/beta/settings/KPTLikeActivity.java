@@ -74,6 +74,8 @@ public class KPTLikeActivity extends Activity {
         if (childView != null && parentLayout.getChildCount() == 2) {
             childView.stopLoading();
             parentLayout.removeViewAt(parentLayout.getChildCount() - 1);
+            childView.destroy();
+            childView = null;
             if (webView.getVisibility() == View.GONE) {
                 webView.setVisibility(View.VISIBLE);
             }
@@ -94,7 +96,7 @@ public class KPTLikeActivity extends Activity {
             childView.getSettings().setSupportZoom(true);
             childView.clearFormData();
             childView.clearHistory();
-            webView.clearSslPreferences();
+            childView.clearSslPreferences();
             childView.getSettings().setBuiltInZoomControls(true);
             // The popup gets a client with no loading dialog, so its loads never hide the main
             // view.
@@ -117,8 +119,9 @@ public class KPTLikeActivity extends Activity {
 
         @Override
         public void onCloseWindow(WebView window) {
-            // Removes the last-added child, which is the popup, and restores the main view.
-            parentLayout.removeViewAt(parentLayout.getChildCount() - 1);
+            // Removes the closing popup (the open one, if any, when the main view closes itself)
+            // and restores the main view. A popup that Back already removed is no child any more.
+            parentLayout.removeView(window != webView ? window : childView);
             childView = null;
             webView.setVisibility(View.VISIBLE);
             webView.requestFocus();
@@ -151,6 +154,10 @@ public class KPTLikeActivity extends Activity {
             String loading_data = KPTLikeActivity.this.getResources().getString(
                     R.string.loading_data);
             try {
+                // A load started before the last one finished replaces its dialog.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 dialog = ProgressDialog.show(KPTLikeActivity.this, "", loading_data, true);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,11 +12,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
@@ -285,6 +292,40 @@ public class SettingsHubTest {
         Intent listing = shadowOf(recommend).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, listing.getAction());
         assertEquals("market://details?id=com.priroto.adaptxt.beta", listing.getDataString());
+    }
+
+    @SuppressWarnings("deprecation")
+    @Test
+    public void likePageClosesItsLoadingDialogsAndKeepsItsView() {
+        KPTPrefsRecommend recommend = open("recommend", KPTPrefsRecommend.class);
+        click(recommend, "Like");
+        KPTLikeActivity like = Robolectric.buildActivity(KPTLikeActivity.class,
+                shadowOf(recommend).getNextStartedActivity()).setup().get();
+        WebView main = (WebView) like.findViewById(R.id.likewebview);
+        assertEquals(like.getString(R.string.like_page_url), shadowOf(main).getLastLoadedUrl());
+
+        // The page redirects before it has finished loading.
+        WebViewClient client = shadowOf(main).getWebViewClient();
+        client.onPageStarted(main, "http://127.0.0.1/like", null);
+        client.onPageStarted(main, "http://127.0.0.1/like/", null);
+        client.onPageFinished(main, "http://127.0.0.1/like/");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+
+        // A popup closed by Back, and then by its own script; then the page closes its own window.
+        WebChromeClient chrome = shadowOf(main).getWebChromeClient();
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()), 0, main.new WebViewTransport());
+        chrome.onCreateWindow(main, false, true, message);
+        WebView popup = ((WebView.WebViewTransport) message.obj).getWebView();
+        like.onBackPressed();
+        chrome.onCloseWindow(popup);
+        chrome.onCloseWindow(main);
+        ViewGroup parent = (ViewGroup) like.findViewById(R.id.parentLayout);
+        assertEquals(1, parent.getChildCount());
+        assertEquals(main, parent.getChildAt(0));
+        assertEquals(View.VISIBLE, main.getVisibility());
+        assertFalse(like.isFinishing());
     }
 
     @SuppressWarnings("deprecation")
