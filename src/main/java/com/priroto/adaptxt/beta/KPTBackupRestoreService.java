@@ -110,12 +110,14 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
             if (isSdSpaceAvailable(getApplicationContext())) {
                 mBackgroundTask = new BackupRestoreTask();
                 mBackgroundTask.setIntent(intent);
+                mBackgroundTask.myStartId = startId;
                 mBackgroundTask.execute();
             }
 
         } else if (actionString.equalsIgnoreCase("restore_data")) {
             mBackgroundTask = new BackupRestoreTask();
             mBackgroundTask.setIntent(intent);
+            mBackgroundTask.myStartId = startId;
             mBackgroundTask.execute();
         }
 
@@ -727,6 +729,8 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
 
         private String myActionString;
 
+        private int myStartId;
+
         private BackupRestoreTask() {
         }
 
@@ -754,7 +758,8 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            stopSelf();
+            // the service ends only when no request started after this one
+            stopSelf(myStartId);
         }
 
     }

@@ -24,7 +24,9 @@ import app.support.CoreServiceHandler;
 import app.support.KptDatabase;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +169,28 @@ public class BackupRestoreTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         start("backup_data", "backup_data_sharedprefs");
         assertFalse(new File(backupDir(), "prefs.xml").exists());
+    }
+
+    @Test
+    public void aSecondRequestKeepsTheServiceUntilItsOwnTaskIsDone() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ServiceController<KPTBackupRestoreService> controller =
+                Robolectric.buildService(KPTBackupRestoreService.class).create();
+        controller.withIntent(new Intent(app(), KPTBackupRestoreService.class).setAction("backup_data")
+                .putExtra("backup_data_type", "backup_data_sharedprefs")).startCommand(0, 1);
+        controller.withIntent(new Intent(app(), KPTBackupRestoreService.class).setAction("restore_data"))
+                .startCommand(0, 2);
+        ShadowService service = shadowOf(controller.get());
+
+        tasks.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Android ends a started service at stopSelf() (id 0 here), or at stopSelf(id) for its last start only
+        assertFalse(service.isStoppedBySelf() && (service.getStopSelfId() == 0 || service.getStopSelfId() == 2));
+
+        tasks.get(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isStoppedBySelf());
+        assertEquals(2, service.getStopSelfId());
     }
 }
