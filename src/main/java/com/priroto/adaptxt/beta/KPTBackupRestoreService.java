@@ -133,10 +133,9 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
 
     public static boolean isSdSpaceAvailable(Context ctx) {
         Boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        long avlSdcardSpace = getAvailableSDcardSpace();
         try {
             // requires more than 300 MB of free space
-            return sdCardExist && avlSdcardSpace > 300;
+            return sdCardExist && getAvailableSDcardSpace() > 300;
         } catch (Exception e) {
             return false;
         }
@@ -497,12 +496,13 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
         }
 
         BufferedReader reader = null;
+        InputStream inputStream = null;
         String spName;
         String spValue;
 
         try {
             // open the asset listing the settings to restore
-            InputStream inputStream = this.getApplicationContext().getAssets()
+            inputStream = this.getApplicationContext().getAssets()
                     .open(ADVANCED_SHAREDPREF_FILENAME);
             Document doc = createDocument(tempFile);
 
@@ -578,6 +578,12 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -597,11 +603,12 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
         }
 
         BufferedReader reader = null;
+        InputStream inputStream = null;
         String spName;
 
         try {
             // open the asset listing the settings to restore
-            InputStream inputStream = this.getApplicationContext().getAssets()
+            inputStream = this.getApplicationContext().getAssets()
                     .open(ADVANCED_SHAREDPREF_FILENAME);
             Document doc = createDocument(tempFile);
 
@@ -645,6 +652,12 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -657,6 +670,7 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
             restoredThemes = mKptDB.restoreThemesIntoDB(getApplicationContext());
             mKptDB.close();
         } catch (Exception e) {
+            mKptDB.close();
             restoredThemes = false;
         }
 
@@ -690,6 +704,7 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
                                 + "to" + dst.getAbsolutePath() + ".");
                 wrapper.initCause(e);
                 wrapper.setStackTrace(e.getStackTrace());
+                throw wrapper;
             } finally {
                 if (inStream != null)
                     inStream.close();
@@ -874,7 +889,8 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
                 objectOutput.close();
             }
         } catch (IOException ex) {
-
+            // no partly written list is copied over the last backup
+            new File(this.getFilesDir().getAbsolutePath() + USER_FILE_NAME).delete();
         }
     }
 
