@@ -76,9 +76,9 @@ import app.support.DictionaryInfo;
 import app.support.CancelButtonClickListener;
 import app.support.UiUpdateHandler;
 import app.support.LanguageListScroller;
-import app.support.AddonItemClickListener2;
+import app.support.WizardAddonItemClickListener;
 import app.support.InstallResultHandler;
-import app.support.CancelDownloadClickListener2;
+import app.support.WizardCancelDownloadClickListener;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -884,7 +884,7 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
                 holder.mPrice.setVisibility(View.VISIBLE);
             }
 
-            CancelDownloadClickListener2 listener = new CancelDownloadClickListener2(this, addonDisplayName, fileName);
+            WizardCancelDownloadClickListener listener = new WizardCancelDownloadClickListener(this, addonDisplayName, fileName);
             holder.mCancelDownloadIcon.setOnClickListener(listener);
             return convertView;
         }
@@ -935,7 +935,7 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
 
     Handler UIHandler = new UiUpdateHandler(this);
 
-    private AdapterView.OnItemClickListener mListItemClickListener = new AddonItemClickListener2(
+    private AdapterView.OnItemClickListener mListItemClickListener = new WizardAddonItemClickListener(
             this);
 
     public void updateOnItemClickSuccess() {

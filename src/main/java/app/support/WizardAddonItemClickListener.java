@@ -7,11 +7,11 @@ import android.widget.Toast;
 import com.priroto.adaptxt.beta.KPTSetupWizardAddons;
 import com.priroto.adaptxt.beta.R;
 
-public final class AddonItemClickListener2 implements AdapterView.OnItemClickListener 
+public final class WizardAddonItemClickListener implements AdapterView.OnItemClickListener 
 {
     final KPTSetupWizardAddons addons;
 
-    public AddonItemClickListener2(final KPTSetupWizardAddons parent){
+    public WizardAddonItemClickListener(final KPTSetupWizardAddons parent){
         addons = parent;
     }
 

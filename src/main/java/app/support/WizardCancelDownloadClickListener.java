@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.priroto.adaptxt.beta.KPTSetupWizardAddons;
 
-public final class CancelDownloadClickListener2 implements View.OnClickListener
+public final class WizardCancelDownloadClickListener implements View.OnClickListener
 {
     final KPTSetupWizardAddons.AddonListAdapter adapter;
     final String displayName;
     final String fileName;
 
-    public CancelDownloadClickListener2(final KPTSetupWizardAddons.AddonListAdapter parent, final String name, final String file)
+    public WizardCancelDownloadClickListener(final KPTSetupWizardAddons.AddonListAdapter parent, final String name, final String file)
     {
         adapter = parent;
         displayName = name;
