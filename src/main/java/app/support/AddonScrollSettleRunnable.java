@@ -10,21 +10,21 @@ public final class AddonScrollSettleRunnable implements Runnable {
 
     final AddonDownloadActivity addonDownloadActivity;
 
-    public AddonScrollSettleRunnable(AddonDownloadActivity documentViewer) {
-        addonDownloadActivity = documentViewer;
+    public AddonScrollSettleRunnable(AddonDownloadActivity activity) {
+        addonDownloadActivity = activity;
     }
 
     @Override
     public void run() {
-        int mScrolledX = addonDownloadActivity.mParentHorizontalScroll.getScrollX();
+        int scrolledX = addonDownloadActivity.mParentHorizontalScroll.getScrollX();
         
         // For a right-to-left swipe, an offset within the first screen width marks screen 2. An
         // offset past one width but short of two is snapped to two widths.
         if (addonDownloadActivity.isRightToLeft) {
-            if (mScrolledX > 0 && mScrolledX <= addonDownloadActivity.mScreenWidth) {
+            if (scrolledX > 0 && scrolledX <= addonDownloadActivity.mScreenWidth) {
                 addonDownloadActivity.mCurrentScreen = 2;
                 
-            } else if (mScrolledX > addonDownloadActivity.mScreenWidth && mScrolledX < (addonDownloadActivity.mScreenWidth * 2)) {
+            } else if (scrolledX > addonDownloadActivity.mScreenWidth && scrolledX < (addonDownloadActivity.mScreenWidth * 2)) {
                 addonDownloadActivity.mParentHorizontalScroll.smoothScrollTo((addonDownloadActivity.mScreenWidth * 2), 0);
                 addonDownloadActivity.mCurrentScreen = 2;
             }
@@ -33,13 +33,13 @@ public final class AddonScrollSettleRunnable implements Runnable {
             
             // Example with width 720: an offset of 900 marks screen 2, and 100 or 1500 mark screen
             // 1. Offsets outside these ranges keep the previous screen.
-            if (mScrolledX >= addonDownloadActivity.mScreenWidth && mScrolledX <= (addonDownloadActivity.mScreenWidth * 2)) {                
+            if (scrolledX >= addonDownloadActivity.mScreenWidth && scrolledX <= (addonDownloadActivity.mScreenWidth * 2)) {                
                 addonDownloadActivity.mCurrentScreen = 2;
                 
-            } else if (mScrolledX > (addonDownloadActivity.mScreenWidth * 2) && mScrolledX <(addonDownloadActivity.mScreenWidth * 3)) {
+            } else if (scrolledX > (addonDownloadActivity.mScreenWidth * 2) && scrolledX <(addonDownloadActivity.mScreenWidth * 3)) {
                 addonDownloadActivity.mCurrentScreen = 1;
                 
-            } else if (mScrolledX >= 0 && mScrolledX < addonDownloadActivity.mScreenWidth) {
+            } else if (scrolledX >= 0 && scrolledX < addonDownloadActivity.mScreenWidth) {
                 addonDownloadActivity.mCurrentScreen = 1;
             }
         }

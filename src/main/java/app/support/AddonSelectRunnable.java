@@ -5,11 +5,11 @@ import com.priroto.adaptxt.beta.settings.AddonDownloadActivity;
 public final class AddonSelectRunnable implements Runnable
 {
 
-    final AddonDownloadActivity.AddonItemHandler mithItemHandler;
+    final AddonDownloadActivity.AddonDownloadTask task;
     
-    public AddonSelectRunnable( AddonDownloadActivity.AddonItemHandler handler )
+    public AddonSelectRunnable( AddonDownloadActivity.AddonDownloadTask downloadTask )
     {
-        mithItemHandler = handler;
+        task = downloadTask;
     }
     
     /**
@@ -18,8 +18,8 @@ public final class AddonSelectRunnable implements Runnable
      */
     public void run() {
         // Select the row of this addon so it will scroll into view
-        mithItemHandler.activity.mTechnincalListView.setSelection(mithItemHandler.activity.mTechnicalAddonList
-                     .indexOf(mithItemHandler.mAddonInfo.getDisplayName()));
+        task.activity.mTechnincalListView.setSelection(task.activity.mTechnicalAddonList
+                     .indexOf(task.mAddonInfo.getDisplayName()));
         
     }
 }

@@ -24,7 +24,7 @@ public final class AddonUninstallListener implements DialogInterface.OnClickList
         this.displayName = displayName;
     }
 
-    public void onClick(DialogInterface d1, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         // Indeterminate and not cancelable, so the user cannot close it; code elsewhere must
         // dismiss mProgressDialog.
         activity.mProgressDialog = ProgressDialog.show(activity,

@@ -19,7 +19,7 @@ public final class CancelDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final AddonDownloadActivity.AddonItemHandler aSyncTask = item.activity.mDownloadAddOnTasksMap.get(displayName);
+		final AddonDownloadActivity.AddonDownloadTask aSyncTask = item.activity.mDownloadAddOnTasksMap.get(displayName);
 		// Only a running task is cancelled. Pending or finished tasks leave all state untouched.
 		if(aSyncTask!=null && aSyncTask.getStatus() == AsyncTask.Status.RUNNING) {
 			item.activity.mDisableMenuItem = false;

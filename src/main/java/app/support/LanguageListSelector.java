@@ -4,18 +4,18 @@ import com.priroto.adaptxt.beta.settings.AddonDownloadActivity;
 
 public final class LanguageListSelector implements Runnable {
 
-	final AddonDownloadActivity.AddonItemHandler itemHandler;
+	final AddonDownloadActivity.AddonDownloadTask task;
 
 	/**
-	 * @param addonItemHandler handler holding the add-on whose entry is selected in the language list
+	 * @param downloadTask task holding the add-on whose entry is selected in the language list
 	 */
-	public LanguageListSelector(AddonDownloadActivity.AddonItemHandler addonItemHandler) {
-		itemHandler = addonItemHandler;
+	public LanguageListSelector(AddonDownloadActivity.AddonDownloadTask downloadTask) {
+		task = downloadTask;
 	}
 
 	@Override
 	public void run() {
 		// select the add-on's entry in the language list
-		itemHandler.activity.mLanguageListView.setSelection(itemHandler.activity.mLanguageAddonList.indexOf(itemHandler.mAddonInfo.getDisplayName()));
+		task.activity.mLanguageListView.setSelection(task.activity.mLanguageAddonList.indexOf(task.mAddonInfo.getDisplayName()));
 	}
 }

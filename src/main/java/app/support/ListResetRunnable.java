@@ -5,11 +5,11 @@ import com.priroto.adaptxt.beta.settings.AddonDownloadActivity;
 public final class ListResetRunnable implements Runnable
 {
 
-    final AddonDownloadActivity me;
+    final AddonDownloadActivity activity;
     
     public ListResetRunnable( AddonDownloadActivity activity )
     {
-        me = activity;
+        this.activity = activity;
     }
     
     /**
@@ -17,7 +17,7 @@ public final class ListResetRunnable implements Runnable
      */
     public void run()
     {
-        me.mTechnincalListView.setSelection( 0 );
-        me.mTechnincalListView.clearFocus();
+        activity.mTechnincalListView.setSelection( 0 );
+        activity.mTechnincalListView.clearFocus();
     }
 }

@@ -2,11 +2,11 @@ package app.support;
 
 final class ScreenChangeRunnable implements Runnable
 {
-	final ScreenHost host;
+	final LanguagesHeaderClickListener listener;
 	
-	ScreenChangeRunnable(ScreenHost host)
+	ScreenChangeRunnable(LanguagesHeaderClickListener listener)
 	{
-		this.host = host;
+		this.listener = listener;
 	}
 	
 	@Override
@@ -14,7 +14,7 @@ final class ScreenChangeRunnable implements Runnable
 	{
 		
 		// The screen number set here is also the message code sent below, after a 100 ms delay.
-		host.activity.mCurrentScreen = 1;
-		host.activity.mTitleHandler.sendEmptyMessageDelayed(host.activity.mCurrentScreen, 100);
+		listener.activity.mCurrentScreen = 1;
+		listener.activity.mTitleHandler.sendEmptyMessageDelayed(listener.activity.mCurrentScreen, 100);
 	}
 }

@@ -8,8 +8,8 @@ final class ScrollToTopRunnable implements Runnable {
         scrollPanel.owner.mParentHorizontalScroll.smoothScrollTo(0, 0);
     }
 
-    ScrollToTopRunnable(ScrollPanelController scrollpanelcontroller) {
-        scrollPanel = scrollpanelcontroller;
+    ScrollToTopRunnable(ScrollPanelController controller) {
+        scrollPanel = controller;
     }
 
     final ScrollPanelController scrollPanel;

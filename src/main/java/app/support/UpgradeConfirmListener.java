@@ -25,8 +25,8 @@ public final class UpgradeConfirmListener implements DialogInterface.OnClickList
 		if(isNeedtoDownloadTappedAddon){
 			activity.updateOnItemClickSuccess();
 		}
-		for (String key : activity.updateAvailableHolders.keySet()) {
-			activity.downloadUpdateAvailableAddon(activity.updateAvailableHolders.get(key), key);
+		for (String key : activity.updateAvailableAddons.keySet()) {
+			activity.downloadUpdateAvailableAddon(activity.updateAvailableAddons.get(key), key);
 		}
 		
 	}

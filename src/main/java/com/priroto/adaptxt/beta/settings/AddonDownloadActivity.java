@@ -76,7 +76,7 @@ import app.support.DictionaryUnloadListener;
 import app.support.LanguageListSelector;
 import app.support.ListResetRunnable;
 import app.support.NotifyLanguagesAdapterRunnable;
-import app.support.ScreenHost;
+import app.support.LanguagesHeaderClickListener;
 import app.support.ScrollOnClickListener;
 import app.support.UpgradeConfirmListener;
 import app.support.XmlParser;
@@ -114,9 +114,9 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 	public final List<String> mInstalledLanguageAddonList = new ArrayList<String>();
 	public final List<String> mInstalledTechnicalAddonList = new ArrayList<String>();
 	public List<String> mInstallingList;
-	public final Map<String, AddonItemHandler> mDownloadAddOnTasksMap = new HashMap<String, AddonItemHandler>();
+	public final Map<String, AddonDownloadTask> mDownloadAddOnTasksMap = new HashMap<String, AddonDownloadTask>();
 	/** Installed add-ons with a newer compatible version, by display name. */
-	public final Map<String, AddonInfo> updateAvailableHolders = new LinkedHashMap<String, AddonInfo>();
+	public final Map<String, AddonInfo> updateAvailableAddons = new LinkedHashMap<String, AddonInfo>();
 
 	public ListView mLanguageListView, mTechnincalListView;
 	public CompositeAdapter mLanguagesAdapter, mTechnicalsAdapter;
@@ -150,7 +150,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		mParentHorizontalScroll = (HorizontalScrollView) findViewById(R.id.addon_scroll);
 		mParentHorizontalScroll.setOnTouchListener(new AddonTouchListener(this));
 		mLeftHeader = findViewById(R.id.addon_header_languages);
-		mLeftHeader.setOnClickListener(new ScreenHost(this));
+		mLeftHeader.setOnClickListener(new LanguagesHeaderClickListener(this));
 		mLeftHeader.setSelected(true);
 		mRightHeader = findViewById(R.id.addon_header_technical);
 		mRightHeader.setOnClickListener(new ScrollOnClickListener(this));
@@ -321,8 +321,8 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		mInstalledLanguageAddonList.clear();
 		mInstalledTechnicalAddonList.clear();
 		DictionaryInfo[] installed = mInstalledDict == null ? new DictionaryInfo[0] : mInstalledDict;
-		updateAvailableHolders.clear();
-		updateAvailableHolders.putAll(getUpdates(this, mAddonDataMap, installed));
+		updateAvailableAddons.clear();
+		updateAvailableAddons.putAll(getUpdates(this, mAddonDataMap, installed));
 		for (DictionaryInfo dict : installed) {
 			String name = dict.getDictDisplayName();
 			AddonInfo info = mAddonDataMap.get(name);
@@ -391,7 +391,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 	 * Downloads the add-on's newest compatible zip from the store and unpacks its package beside it;
 	 * the zip is then deleted. A task of this screen shows the progress and can cancel it.
 	 */
-	public static boolean downloadPackage(Context context, TransferManager store, AddonInfo info, AddonItemHandler task) {
+	public static boolean downloadPackage(Context context, TransferManager store, AddonInfo info, AddonDownloadTask task) {
 		String version = info.getLatestCompatibleAddonVersion(context.getString(R.string.version_number));
 		File zipFile = new File(KPTPkgHandlerService.getPackagesDir(context), info.getZipFileName());
 		try {
@@ -458,7 +458,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 			Toast.makeText(this, R.string.UI_STRING_TOAST_MESSAGE_4_300, Toast.LENGTH_SHORT).show();
 		} else if (!checkNetworkConnection()) {
 			Toast.makeText(this, R.string.no_network_connectivity, Toast.LENGTH_SHORT).show();
-		} else if (!updateAvailableHolders.isEmpty()) {
+		} else if (!updateAvailableAddons.isEmpty()) {
 			new AlertDialog.Builder(this).setTitle(R.string.addon_update_title)
 					.setMessage(R.string.addon_update_message)
 					.setPositiveButton(R.string.addon_update_all, new UpgradeConfirmListener(this, true))
@@ -479,7 +479,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 	}
 
 	public void downloadUpdateAvailableAddon(AddonInfo info, String displayName) {
-		AddonItemHandler task = new AddonItemHandler(info);
+		AddonDownloadTask task = new AddonDownloadTask(info);
 		mDownloadAddOnTasksMap.put(displayName, task);
 		task.execute();
 		mLanguagesAdapter.notifyDataSetChanged();
@@ -503,7 +503,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		List<String> options = new ArrayList<String>();
 		options.add(getString(loaded ? R.string.addon_option_unload : R.string.addon_option_load));
 		options.add(getString(R.string.addon_option_uninstall));
-		if (updateAvailableHolders.containsKey(name)) {
+		if (updateAvailableAddons.containsKey(name)) {
 			options.add(getString(R.string.addon_option_update));
 		}
 		new AlertDialog.Builder(this).setTitle(name)
@@ -629,12 +629,12 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 					holder.mDisplayTxtView.setChecked(dict.isDictLoaded());
 				}
 			}
-			AddonItemHandler task = mDownloadAddOnTasksMap.get(name);
+			AddonDownloadTask task = mDownloadAddOnTasksMap.get(name);
 			holder.mProgressBar.setVisibility(task != null ? View.VISIBLE : View.GONE);
 			if (task != null) {
 				holder.mProgressBar.setProgress(task.mProgress);
 			}
-			holder.mStatusTxtView.setVisibility(task != null || updateAvailableHolders.containsKey(name) ? View.VISIBLE : View.GONE);
+			holder.mStatusTxtView.setVisibility(task != null || updateAvailableAddons.containsKey(name) ? View.VISIBLE : View.GONE);
 			holder.mStatusTxtView.setText(task != null ? R.string.UI_STRING_INAPP_STATUS_1 : R.string.addon_update_available);
 			return convertView;
 		}
@@ -677,7 +677,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 			String name = mNames.get(position);
 			String fileName = mAddonDataMap.get(name).getFileName();
 			holder.mAddonDisplayTxtView.setText(name);
-			AddonItemHandler task = mDownloadAddOnTasksMap.get(name);
+			AddonDownloadTask task = mDownloadAddOnTasksMap.get(name);
 			boolean installing = mInstallingList.contains(fileName);
 			holder.mProgressBar.setVisibility(task != null || installing ? View.VISIBLE : View.GONE);
 			holder.mProgressBar.setIndeterminate(task == null);
@@ -699,13 +699,13 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 	 * Downloads an add-on's zip from the store, unpacks its package next to it, then has
 	 * KPTPkgHandlerService install it.
 	 */
-	public class AddonItemHandler extends AsyncTask<Void, Void, Boolean> {
+	public class AddonDownloadTask extends AsyncTask<Void, Void, Boolean> {
 		public final AddonDownloadActivity activity = AddonDownloadActivity.this;
 		public final AddonInfo mAddonInfo;
 		volatile int mProgress;
 		private final File mZipFile;
 
-		AddonItemHandler(AddonInfo info) {
+		AddonDownloadTask(AddonInfo info) {
 			mAddonInfo = info;
 			mZipFile = new File(KPTPkgHandlerService.getPackagesDir(activity), info.getZipFileName());
 		}

@@ -248,7 +248,7 @@ public class AddonManagerTest {
 
 		assertEquals("1.1", app.getSharedPreferences("versionInfo", 0).getString("de_de", null));
 		assertFalse(prefs.getBoolean("upgrading_old_dicts", true));
-		assertTrue(addons.updateAvailableHolders.isEmpty());
+		assertTrue(addons.updateAvailableAddons.isEmpty());
 		assertEquals(View.GONE, row(list, "Deutsch").findViewById(R.id.addon_status).getVisibility());
 	}
 

@@ -7,11 +7,11 @@ import com.priroto.adaptxt.beta.settings.AddonDownloadActivity;
 /**
  * On click, queues the switch back to screen 1 on the horizontal scroll view's message queue.
  */
-public final class ScreenHost implements View.OnClickListener {
+public final class LanguagesHeaderClickListener implements View.OnClickListener {
 
 	final AddonDownloadActivity activity;
 
-	public ScreenHost(AddonDownloadActivity activity) {
+	public LanguagesHeaderClickListener(AddonDownloadActivity activity) {
 		this.activity = activity;
 	}
 
