@@ -59,7 +59,7 @@ public final class AddonUninstallListener implements DialogInterface.OnClickList
         Intent uninstallintent = new Intent(activity, KPTPkgHandlerService.class);
         uninstallintent.setAction("com.priroto.adaptxt.beta.PACKAGE_UNINSTALL");
         uninstallintent.putExtra("filename", filename);
-        uninstallintent.setFlags(4);
+        uninstallintent.setFlags(Intent.FLAG_FROM_BACKGROUND);
         activity.startService(uninstallintent);
     }
 }

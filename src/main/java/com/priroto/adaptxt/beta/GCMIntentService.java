@@ -224,12 +224,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Notification notification = new Notification(icon, tickerText, when);
 
 		// Define the Notification's expanded message and Intent
-		Context contexts = context;
-
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		PendingIntent contentIntent = PendingIntent.getActivity(contexts, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notification.setLatestEventInfo(contexts, contentTitle, contentText,
+		notification.setLatestEventInfo(context, contentTitle, contentText,
 				contentIntent); 
 
 

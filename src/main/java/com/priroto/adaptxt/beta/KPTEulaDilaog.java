@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ScrollView;
 
 import app.support.EulaAcceptListener;
 
@@ -26,8 +25,7 @@ public class KPTEulaDilaog extends Activity {
 		final LayoutInflater inflater = getLayoutInflater();
 		final View view = inflater.inflate(R.layout.update, null);
 
-		final ScrollView scrollView = (ScrollView) view;
-		update.setView(scrollView);
+		update.setView(view);
 		update.create().show();
 
 	}

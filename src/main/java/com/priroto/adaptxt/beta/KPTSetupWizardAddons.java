@@ -582,7 +582,7 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
                 intent.putExtra("zipfile", zipFileName);
                 intent.putExtra("filename", mAddonInfo.getFileName());
                 intent.putExtra("curr_version", version);
-                intent.setFlags(4);
+                intent.setFlags(Intent.FLAG_FROM_BACKGROUND);
                 mInstallingList.add(mAddonInfo.getFileName());
                 installAddOn(intent);
             } else {

@@ -221,9 +221,9 @@ public class KPTSetupWizardNew extends Activity implements OnSharedPreferenceCha
 
     //This method implements the views
     public void initViews() {
-        View step1View = (View) findViewById(R.id.step_1);
-        View step2View = (View) findViewById(R.id.step_2);
-        View step3View = (View) findViewById(R.id.step_3);
+        View step1View = findViewById(R.id.step_1);
+        View step2View = findViewById(R.id.step_2);
+        View step3View = findViewById(R.id.step_3);
 
         step1 = (ImageView) step1View.findViewById(R.id.step_number);
         step2 = (ImageView) step2View.findViewById(R.id.step_number);

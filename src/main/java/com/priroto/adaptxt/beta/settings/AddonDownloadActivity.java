@@ -438,7 +438,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		intent.putExtra("zipfile", info.getZipFileName());
 		intent.putExtra("filename", info.getFileName());
 		intent.putExtra("curr_version", version);
-		intent.setFlags(4);
+		intent.setFlags(Intent.FLAG_FROM_BACKGROUND);
 		context.startService(intent);
 	}
 

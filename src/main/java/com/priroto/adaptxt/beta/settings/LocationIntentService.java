@@ -82,7 +82,7 @@ public class LocationIntentService extends IntentService implements CoreServiceC
             String strValue = null;
 
             // Get all the keys
-            String keys[] = (String[]) all.keySet().toArray(new String[all.size()]);
+            String keys[] = all.keySet().toArray(new String[all.size()]);
 
             // Install all of them
             if (keys != null && keys.length > 0) {
