@@ -11,11 +11,11 @@ import com.priroto.adaptxt.beta.settings.KPTAdaptxtIMESettings;
 public final class EulaAcceptListener implements DialogInterface.OnClickListener
 {
 
-    final KPTEulaDilaog    me;
+    final KPTEulaDilaog    activity;
 
     public EulaAcceptListener(final KPTEulaDilaog context)
     {
-        me = context;
+        activity = context;
     }
 
     /**
@@ -25,17 +25,17 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
     public void onClick(final DialogInterface dialog, final int arg1)
     {
         final SharedPreferences sharedPrefs = PreferenceManager
-            .getDefaultSharedPreferences(me);
+            .getDefaultSharedPreferences(activity);
         final SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
         prefsEditor.putBoolean("eula.accepted", true);
         prefsEditor.putBoolean("setup_wizard_completed",
                 true);
         prefsEditor.putBoolean("base_upgrading", false);
         prefsEditor.commit();
-        me.finish();
+        activity.finish();
         final Intent settingsIntent = new Intent();
-        settingsIntent.setClass(me, KPTAdaptxtIMESettings.class);
+        settingsIntent.setClass(activity, KPTAdaptxtIMESettings.class);
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        me.startActivity(settingsIntent);
+        activity.startActivity(settingsIntent);
     }
 }

@@ -61,12 +61,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(Context context, String registrationId) {
 		ServerUtilities.ServerTaskInfo serverInfo = new ServerUtilities.ServerTaskInfo(4, null, null, null, null);
-		AdaptxtApplication contextWrapper = (AdaptxtApplication) context.getApplicationContext();
-		contextWrapper.getServerTaskInfoList().add(serverInfo);
-		ServerUtilities.AnalyticsTask serverTask = contextWrapper.getAnalyticServerTask();
+		AdaptxtApplication application = (AdaptxtApplication) context.getApplicationContext();
+		application.getServerTaskInfoList().add(serverInfo);
+		ServerUtilities.AnalyticsTask serverTask = application.getAnalyticServerTask();
 		if (serverTask == null) {
 			serverTask = new ServerUtilities.AnalyticsTask(context);
-			contextWrapper.setAnalyticServerTask(serverTask);
+			application.setAnalyticServerTask(serverTask);
 			serverTask.execute(new String[]{null, null});
 		}
 	}
@@ -298,7 +298,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			parser = new XmlParser();
 			parser.setInput(xmlIn, null);
 			int eventType;
-			String addonName = null, fileName = null, displayName = null ;
+			String addonId = null, fileName = null, displayName = null ;
 			AddonDownloadActivity.AddonInfo ainfo = null;
 			LinkedHashMap<String, String[]> cinfo = null;
 			String ver = null;
@@ -312,8 +312,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 							AddonDownloadActivity.BASE_URL = parser.nextText();
 						}else if (parser.getName().equals("addon")) {
 							ainfo = new AddonDownloadActivity.AddonInfo();
-							addonName = parser.getAttributeValue(null,"id");
-							ainfo.setAddonId(addonName);
+							addonId = parser.getAttributeValue(null,"id");
+							ainfo.setAddonId(addonId);
 							cinfo = new LinkedHashMap<String, String[]>();
 						} else if(parser.getName().equals("displayname")) {
 							displayName = parser.nextText();
@@ -346,7 +346,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							if("Sports (EN)".equalsIgnoreCase(displayName)) {
 								addonList.put("sports_uk",ainfo);
 							}
-							ainfo = null;addonName=null;fileName = null; ver=null;displayName = null;
+							ainfo = null;addonId=null;fileName = null; ver=null;displayName = null;
 						}
 						else if(parser.getName().equals("contents")){
 							isEOF = true;

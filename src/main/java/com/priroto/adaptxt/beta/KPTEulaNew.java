@@ -73,9 +73,9 @@ public class KPTEulaNew extends Activity {
     }
     
     public void acceptEula(View v) {
-    	final SharedPreferences.Editor putBoolean = PreferenceManager.getDefaultSharedPreferences(this).edit();
-		putBoolean.putBoolean("eula.accepted", true);
-		putBoolean.commit();
+    	final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+		editor.putBoolean("eula.accepted", true);
+		editor.commit();
         
         final Intent intent = new Intent(this,KPTSetupWizardNew.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

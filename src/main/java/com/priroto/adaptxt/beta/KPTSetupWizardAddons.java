@@ -343,25 +343,25 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
             return mType;
         }
 
-        public boolean isCompatible(String addonVer, String baseVer) {
+        public boolean isCompatible(String baseVer, String addonVer) {
             boolean isCompatible = false;
-            if (baseVer == null || addonVer == null
+            if (addonVer == null || baseVer == null
                     || mCompatibilityInfoMap == null)
                 return isCompatible;
-            String[] compatibleAddOnVersionArr = mCompatibilityInfoMap
-                    .get(baseVer);
-            if (compatibleAddOnVersionArr != null
-                    && Arrays.asList(compatibleAddOnVersionArr)
-                    .contains(addonVer))
+            String[] compatibleBaseVersionArr = mCompatibilityInfoMap
+                    .get(addonVer);
+            if (compatibleBaseVersionArr != null
+                    && Arrays.asList(compatibleBaseVersionArr)
+                    .contains(baseVer))
                 isCompatible = true;
             return isCompatible;
         }
 
         public String getLatestCompatibleAddonVersion(String baseVersion) {
-            Collection<String[]> compatibleAddonVersion = mCompatibilityInfoMap
+            Collection<String[]> compatibleBaseVersions = mCompatibilityInfoMap
                     .values();
             List<String[]> list = new ArrayList<String[]>(
-                    compatibleAddonVersion);
+                    compatibleBaseVersions);
             String addonVersion = null;
             for (int i = 0; i < list.size(); i++) {
                 String[] array = list.get(i);
@@ -824,12 +824,12 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
 
             String newStr = "(" + getString(R.string.UI_STRING_AMGR_2_300)
                     + ")";
-            String democtrl = "(New)";
-            if (tapToDownloadTxt.contains(democtrl)) {
-                int loc = tapToDownloadTxt.indexOf(democtrl);
+            String newPlaceholder = "(New)";
+            if (tapToDownloadTxt.contains(newPlaceholder)) {
+                int loc = tapToDownloadTxt.indexOf(newPlaceholder);
                 tapToDownloadTxt = tapToDownloadTxt.substring(0, loc)
                         + newStr
-                        + tapToDownloadTxt.substring(loc + democtrl.length(),
+                        + tapToDownloadTxt.substring(loc + newPlaceholder.length(),
                         tapToDownloadTxt.length());
             }
 
