@@ -1,12 +1,12 @@
 // Stands in for com.turbomanage.httpclient.HttpRequestException (basic-http-client), whose published
-// constructor takes the library's own HttpResponse; the app's client passes its HttpResponse2.
+// constructor takes the library's own HttpResponse; the app's client passes its UrlConnectionResponse.
 package com.turbomanage.httpclient;
 
-import app.support.HttpResponse2;
+import app.support.UrlConnectionResponse;
 
 public class HttpRequestException extends Exception {
 
-    public HttpRequestException(Exception e, HttpResponse2 httpResponse) {
+    public HttpRequestException(Exception e, UrlConnectionResponse httpResponse) {
         super(e);
     }
 }

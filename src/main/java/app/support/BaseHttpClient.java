@@ -18,7 +18,7 @@ import java.util.TreeMap;
 
 /**
  * Wraps HttpURLConnection. Opening the connection, applying method settings, and reading and
- * writing bodies are handed to errorHandler.
+ * writing bodies are handed to transport.
  */
 public abstract class BaseHttpClient  {
 
@@ -31,7 +31,7 @@ public abstract class BaseHttpClient  {
 	 */
 	private Map<String, String> headers = new TreeMap<String, String>();
 
-	protected final HttpTransport errorHandler;
+	protected final HttpTransport transport;
 	/**
 	 * 2000 ms to connect and 8000 ms to read, applied to every connection in configureConnection.
 	 */
@@ -55,9 +55,9 @@ public abstract class BaseHttpClient  {
 	/**
 	 * Creates an instance with the given baseUrl.
 	 */
-	public BaseHttpClient(String baseUrl,HttpTransport errorHandler) {
+	public BaseHttpClient(String baseUrl,HttpTransport transport) {
 		this.baseUrl = baseUrl;
-		this.errorHandler=errorHandler;
+		this.transport=transport;
 		
 	}
 	
@@ -68,28 +68,28 @@ public abstract class BaseHttpClient  {
 	 *            String relativeUrl of the servlet you wish to visit
 	 * @param params
 	 *            UrlParams of name-value pairs
-	 * @return HttpResponse2, or null if the request failed; failures are
+	 * @return UrlConnectionResponse, or null if the request failed; failures are
 	 *         passed to the transport.
 	 */
-	public HttpResponse2 request(String relativeUrl, UrlParams params) {
+	public UrlConnectionResponse request(String relativeUrl, UrlParams params) {
 		return execute(new GetRequest(relativeUrl, params));
 	}
 
 	/**
 	 * Executes the request.
 	 */
-	public HttpResponse2 execute(BaseHttpRequest request) {
+	public UrlConnectionResponse execute(BaseHttpRequest request) {
 		// Stays null on any failure. The exception goes to shouldRetry, whose result is ignored
 		// here, so no retry happens in this method.
-		HttpResponse2 response = null;
+		UrlConnectionResponse response = null;
 		try {
 			response = doRequest(request.getUrl(), request.getMethod(),
 					request.getContentType(), request.getBody());
 		} catch (HttpRequestException e) {
-			errorHandler.shouldRetry(e);
+			transport.shouldRetry(e);
 		} catch (Exception e) {
 			// Failures other than HttpRequestException are wrapped with a null response.
-			errorHandler.shouldRetry(new HttpRequestException(e, null));
+			transport.shouldRetry(new HttpRequestException(e, null));
 		}
 		return response;
 	}
@@ -106,11 +106,11 @@ public abstract class BaseHttpClient  {
 	 * @throw HttpRequestException if communication with the remote server
 	 *        failed, etc.
 	 */
-	protected HttpResponse2 doRequest(String relativeUrl,
+	protected UrlConnectionResponse doRequest(String relativeUrl,
 			HttpMethod method, String contentType, byte[] body)
 			throws HttpRequestException {
 		HttpURLConnection conn = null;
-		HttpResponse2 response = null;
+		UrlConnectionResponse response = null;
 		try {
 			// Reset per request so a true left over from an earlier request does not carry over.
 			sending = false;
@@ -145,7 +145,7 @@ public abstract class BaseHttpClient  {
 			if (conn.getDoInput()) {
 				response = readResponse(conn);
 			} else {
-				response = new HttpResponse2(conn,null);
+				response = new UrlConnectionResponse(conn,null);
 			}
 
 		} catch (Exception e) {
@@ -190,15 +190,14 @@ public abstract class BaseHttpClient  {
 		// between them.
 		String surl = baseUrl + relUrl;
 		try {
-			// Built only to validate the string. errorHandler opens the connection from the string
+			// Built only to validate the string. transport opens the connection from the string
 			// itself.
-			URL url = new URL(surl);
+			new URL(surl);
 		} catch (MalformedURLException mue) {
 			throw new IllegalArgumentException(surl
 					+ " is not a valid URL", mue);
 		}
-		HttpURLConnection conn = errorHandler.openConnection(surl);
-		return conn;
+		return transport.openConnection(surl);
 	}
 
 	/**
@@ -218,8 +217,8 @@ public abstract class BaseHttpClient  {
 		// Configure connection based on content type and method
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);
-		// Runs after the timeouts are set, so errorHandler sees them and may override them.
-		errorHandler.prepareConnection(conn, method, contentType);
+		// Runs after the timeouts are set, so transport sees them and may override them.
+		transport.prepareConnection(conn, method, contentType);
 	}
 
 	/**
@@ -238,7 +237,7 @@ public abstract class BaseHttpClient  {
 		try {
 			ostream = conn.getOutputStream();
 			if (ostream != null) {
-				errorHandler.writeBody(ostream,body);
+				transport.writeBody(ostream,body);
 			}
 			return conn.getResponseCode();
 		} finally {
@@ -257,19 +256,19 @@ public abstract class BaseHttpClient  {
 	 * 
 	 * @param conn
 	 *            HttpUrlConnection from which to get InputStream
-	 * @return HttpResponse2 with status and response content
+	 * @return UrlConnectionResponse with status and response content
 	 * @throws IOException
 	 */
-	protected HttpResponse2 readResponse(HttpURLConnection conn) throws IOException {
+	protected UrlConnectionResponse readResponse(HttpURLConnection conn) throws IOException {
 		byte[] body = null;
 		InputStream istream = null;
 		try {
 			istream = conn.getInputStream();
 			if (istream != null) {
-				body = errorHandler.readResponse(istream);
+				body = transport.readResponse(istream);
 			}
 			// Body is null when the connection returned no input stream.
-			return new HttpResponse2(conn,body);
+			return new UrlConnectionResponse(conn,body);
 		} finally {
 			if (istream != null) {
 				try {
@@ -289,7 +288,7 @@ public abstract class BaseHttpClient  {
 	 * @return HttpResponse with status and error content
 	 * @throws IOException
 	 */
-	protected HttpResponse2 readErrorResponse(HttpURLConnection conn) throws IOException {
+	protected UrlConnectionResponse readErrorResponse(HttpURLConnection conn) throws IOException {
 		byte[] body = null;
 		InputStream estream = null;
 		try {
@@ -297,9 +296,9 @@ public abstract class BaseHttpClient  {
 			// null body.
 			estream = conn.getErrorStream();
 			if (estream != null) {
-				body = errorHandler.readResponse(estream);
+				body = transport.readResponse(estream);
 			}
-			return new HttpResponse2(conn,body);
+			return new UrlConnectionResponse(conn,body);
 		} finally {
 			if (estream != null) {
 				try {

@@ -22,8 +22,7 @@ public abstract class BaseHttpRequest {
         }
         // Base "/p" with a=1 gives "/p?a=1". Params with no entries still append a bare "?".
         if (params != null) {
-            String qs = params.toQueryString();
-            this.url += "?" + qs;
+            this.url += "?" + params.toQueryString();
         }
     }
 

@@ -12,7 +12,7 @@ class DefaultResponseStrategy implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse2 response) {
+    public void onResponse(UrlConnectionResponse response) {
     }
 
     @Override

@@ -25,5 +25,5 @@ final class EmptyResponseHandler implements HttpCallback
     public final void onConnected(HttpURLConnection connection, Object uploadData) {}
 
     @Override
-    public final void onResponse(HttpResponse2 response) {}
+    public final void onResponse(UrlConnectionResponse response) {}
 }

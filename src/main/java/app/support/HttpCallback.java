@@ -21,7 +21,7 @@ public interface HttpCallback {
      *
      * @param response The HTTP response
      */
-    void onResponse(HttpResponse2 response);
+    void onResponse(UrlConnectionResponse response);
 
     /**
      * Called if an error occurs during the request.

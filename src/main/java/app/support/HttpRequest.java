@@ -16,7 +16,7 @@ public class HttpRequest extends BaseHttpClient {
     /**
      * GET of baseUrl + path with the params as query string; null on failure.
      */
-    public HttpResponse2 send(String path, UrlParams params) {
+    public UrlConnectionResponse send(String path, UrlParams params) {
         return request(path, params);
     }
 }

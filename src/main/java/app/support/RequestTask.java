@@ -39,7 +39,7 @@ public class RequestTask implements Runnable {
     @Override
     public void run() {
         
-        HttpResponse2 response = null;
+        UrlConnectionResponse response = null;
         
         // The base URL holds only scheme and host; path is passed to send.
         HttpRequest request = new HttpRequest(scheme + "://" + host, resultHolder);

@@ -30,7 +30,7 @@ final class ResponseCallback implements HttpCallback {
         }
             
         @Override
-        public final void onResponse(final HttpResponse2 response) {
+        public final void onResponse(final UrlConnectionResponse response) {
             // Nothing
         }
 

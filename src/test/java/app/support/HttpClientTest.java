@@ -17,7 +17,7 @@ public class HttpClientTest {
         try (LocalServer server = new LocalServer(200, "pong")) {
             HttpRequest client = new HttpRequest("http://" + server.address(), new StatusResult());
             client.addHeader("X-Test", "1");
-            HttpResponse2 response = client.send("/ping", new UrlParams().addParam("q", "x y"));
+            UrlConnectionResponse response = client.send("/ping", new UrlParams().addParam("q", "x y"));
             assertEquals(200, response.getStatusCode());
             assertEquals("pong", response.getBodyString());
             assertEquals("GET /ping?q=x+y ", server.requests.get(0));
@@ -33,7 +33,7 @@ public class HttpClientTest {
     public void errorStatusComesBackWithItsBody() throws Exception {
         try (LocalServer server = new LocalServer(404, "missing")) {
             StatusResult result = new StatusResult();
-            HttpResponse2 response = new HttpRequest("http://" + server.address(), result).send("/x", null);
+            UrlConnectionResponse response = new HttpRequest("http://" + server.address(), result).send("/x", null);
             assertEquals(404, response.getStatusCode());
             assertEquals("missing", response.getBodyString());
             assertEquals(THMStatusCode.THM_OK, result.status);

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /** An HTTP response. */
-public class HttpResponse2 {
+public class UrlConnectionResponse {
 
     private Map<String, List<String>> headers;
     private byte[] body;
@@ -17,7 +17,7 @@ public class HttpResponse2 {
      * If getResponseCode or getURL throws, statusCode stays 0 and url stays null, while headers
      * and body are still set.
      */
-    public HttpResponse2(HttpURLConnection conn, byte[] respBody) {
+    public UrlConnectionResponse(HttpURLConnection conn, byte[] respBody) {
         try {
             this.statusCode = conn.getResponseCode();
             this.url = conn.getURL().toString();
