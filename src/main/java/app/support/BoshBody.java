@@ -2,7 +2,7 @@ package app.support;
 
 import com.kenai.jbosh.BOSHException;
 
-final class BoshBody extends JidBase {
+final class BoshBody extends AttributeValue {
 
 	private BoshBody(String jid) throws BOSHException {
 		super(jid);

@@ -60,7 +60,7 @@ final class BoshResponseAttributes extends MessagePart {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public Map<AttributeKey, String> getParts() {
+	public Map<AttributeKey, String> getAttributes() {
 		// Returns a read-only view over the stored map; the map itself is not copied.
 		return Collections.unmodifiableMap(attributes);
 	}
@@ -69,7 +69,7 @@ final class BoshResponseAttributes extends MessagePart {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getType() {
+	public String toXml() {
 		// Returns the raw body text that was passed to parse.
 		return this.source;
 	}

@@ -34,7 +34,7 @@ final class HttpCall implements BoshResponseSource {
         if (reply == null && failure == null) {
             try {
                 HttpPost post = new HttpPost(session.getUri());
-                StringEntity entity = new StringEntity(part.getType(), "UTF-8");
+                StringEntity entity = new StringEntity(part.toXml(), "UTF-8");
                 entity.setContentType("text/xml; charset=utf-8");
                 post.setEntity(entity);
                 HttpResponse response = client.execute(post);

@@ -6,14 +6,14 @@ public abstract class MessagePart {
     MessagePart() {
     }
 
-    public abstract Map<AttributeKey, String> getParts();
-    public abstract String getType();
+    public abstract Map<AttributeKey, String> getAttributes();
+    public abstract String toXml();
 
     /**
      * Returns null when the part map lacks the key or maps it to null.
      */
-    public final String getValue(AttributeKey key) {
-        return getParts().get(key);
+    public final String getAttribute(AttributeKey key) {
+        return getAttributes().get(key);
     }
 
     static AttributeKey getBodyKey() {

@@ -10,7 +10,7 @@ public interface MessageSentListener
     /**
      * Called each time a request is sent.
      * 
-     * @param bosmessageevent the event describing the sent request
+     * @param event the event describing the sent request
      */
-    void requestSent(BOSHMessageEvent bosmessageevent);
+    void requestSent(BOSHMessageEvent event);
 }

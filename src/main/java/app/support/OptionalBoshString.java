@@ -3,7 +3,7 @@ package app.support;
 import com.kenai.jbosh.BOSHException;
 
 /** Value created from a string; {@link #create(String)} yields null for a null string. */
-final class OptionalBoshString extends JidBase {
+final class OptionalBoshString extends AttributeValue {
 
 	/**
 	 * Private constructor. Use {@link #create(String)} to create instances.

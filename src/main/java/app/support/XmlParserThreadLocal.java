@@ -18,7 +18,7 @@ final class XmlParserThreadLocal extends ThreadLocal {
      * Every thread starts with an empty soft reference, whose get() returns null.
      */
     protected SoftReference<XmlPullParser> createParserRef() {
-        return new SoftReference<XmlPullParser>((XmlPullParser) null);
+        return new SoftReference<XmlPullParser>(null);
     }
 
 }

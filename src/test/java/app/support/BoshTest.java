@@ -25,12 +25,12 @@ public class BoshTest {
     @Test
     public void sendPostsBodyAndParsesReply() throws Exception {
         try (LocalServer server = new LocalServer(200, "<body sid='s1' wait='60' xmlns='http://jabber.org/protocol/httpbind'/>")) {
-            HttpTransport2 transport = new HttpTransport2();
+            HttpClientTransport transport = new HttpClientTransport();
             transport.setListener(new Listener(null, 0));
             BoshResponseSource call = transport.send(new BoshSession("http://" + server.address() + "/http-bind"),
                     BoshResponseAttributes.parse(REQUEST));
             assertEquals(200, call.getStatus());
-            assertEquals("s1", call.getBody().getValue(AttributeKey.of("sid")));
+            assertEquals("s1", call.getBody().getAttribute(AttributeKey.of("sid")));
             assertEquals("POST /http-bind " + REQUEST, server.requests.get(0));
         }
     }
@@ -39,7 +39,7 @@ public class BoshTest {
     public void proxyIsUsedUntilCancel() throws Exception {
         BoshSession session = new BoshSession("http://" + closedAddress() + "/http-bind");
         try (LocalServer proxy = new LocalServer(200, "<body xmlns='http://jabber.org/protocol/httpbind'/>")) {
-            HttpTransport2 transport = new HttpTransport2();
+            HttpClientTransport transport = new HttpClientTransport();
             String[] hostPort = proxy.address().split(":");
             transport.setListener(new Listener(hostPort[0], Integer.parseInt(hostPort[1])));
             assertEquals(200, transport.send(session, BoshResponseAttributes.parse(REQUEST)).getStatus());
@@ -69,9 +69,9 @@ public class BoshTest {
     @Test
     public void attributesAreReadOnly() throws Exception {
         BoshResponseAttributes body = BoshResponseAttributes.parse(REQUEST);
-        assertEquals(REQUEST, body.getType());
+        assertEquals(REQUEST, body.toXml());
         try {
-            body.getParts().clear();
+            body.getAttributes().clear();
             fail();
         } catch (UnsupportedOperationException expected) {
         }
@@ -79,13 +79,13 @@ public class BoshTest {
 
     @Test
     public void attributeValues() throws Exception {
-        assertEquals("5", ParsedJid.parse("5").toString());
-        assertNull(ParsedJid.parse(null));
+        assertEquals("5", NonNegativeIntValue.parse("5").toString());
+        assertNull(NonNegativeIntValue.parse(null));
         assertNull(BoshBody.create(null));
         assertEquals("", OptionalBoshString.create("").toString());
         for (String bad : new String[] {"-1", "x"}) {
             try {
-                ParsedJid.parse(bad);
+                NonNegativeIntValue.parse(bad);
                 fail(bad);
             } catch (BOSHException expected) {
             }

@@ -23,12 +23,12 @@ import org.apache.http.params.HttpProtocolParams;
  * Transport implementation based on Apache HTTP Client.
  * 
  */
-final class HttpTransport2 implements
+final class HttpClientTransport implements
         Transport {
     private Listener proxy;
     private HttpClient client;
     private final Lock lock = new ReentrantLock();
-    HttpTransport2() {
+    HttpClientTransport() {
     	HttpClient.class.getName();
     }
     
@@ -116,7 +116,6 @@ final class HttpTransport2 implements
         // must be used if more than one thread will be using the HttpClient.
         ClientConnectionManager cm = new ThreadSafeClientConnManager(params,
                 schemeRegistry);
-        DefaultHttpClient dhc = new DefaultHttpClient(cm, params);
-        return dhc;
+        return new DefaultHttpClient(cm, params);
     }
 }

@@ -6,12 +6,12 @@ import com.kenai.jbosh.BOSHException;
  * An attribute value kept as given; checkMinValue reads it as an integer, checkMinimum bounds its
  * length.
  */
-abstract class JidBase {
+abstract class AttributeValue {
 
     private final String value;
     private int type;
 
-    JidBase(String value) throws BOSHException {
+    AttributeValue(String value) throws BOSHException {
         this.value = value;
     }
 

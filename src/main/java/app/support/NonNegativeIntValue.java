@@ -5,33 +5,33 @@ import com.kenai.jbosh.BOSHException;
 /**
  * Value parsed from a string, required to be at least zero.
  */
-final class ParsedJid extends JidBase {
+final class NonNegativeIntValue extends AttributeValue {
 
     /**
      * Private constructor used by factory.
      */
-    private ParsedJid(String jid) throws BOSHException {
-        super(jid);
+    private NonNegativeIntValue(String value) throws BOSHException {
+        super(value);
         // Runs after the base class parses the string, so negative values are rejected with
         // BOSHException.
         checkMinValue(0);
     }
 
     /**
-     * Create a new ParsedJid by parsing the specified string.
+     * Create a new NonNegativeIntValue by parsing the specified string.
      *
-     * @param jid String to parse
+     * @param value String to parse
      * @return parsed value or <code>null</code> if the input was
      *  <code>null</code>
      * @throws BOSHException if the string cannot be parsed or the value
      *  is below zero
      */
-    static ParsedJid parse(String jid) throws BOSHException {
+    static NonNegativeIntValue parse(String value) throws BOSHException {
         // Null input returns null instead of throwing. Callers must check for null.
-        if (jid == null) {
+        if (value == null) {
             return null;
         }
-        return new ParsedJid(jid);
+        return new NonNegativeIntValue(value);
     }
 
 }
