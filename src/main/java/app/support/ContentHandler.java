@@ -21,9 +21,9 @@ public interface ContentHandler {
      * Writes the given content object to the stream.
      *
      * @param contentData  the content object to write
-     * @param action       the type string of the content
-     * @param loadedStream the stream to write to
+     * @param mimeType     the type string of the content
+     * @param out          the stream to write to
      * @throws IOException if an I/O error occurs
      */
-    public void writeTo(Object contentData, String action, OutputStream loadedStream) throws IOException;
+    public void writeTo(Object contentData, String mimeType, OutputStream out) throws IOException;
 }

@@ -15,11 +15,11 @@ public abstract class ContentHandlerRegistry {
     }
 
     /**
-     * The source is ignored; the action alone picks the handler.
+     * The source is ignored; the MIME type alone picks the handler.
      */
-    public ContentHandler getContentHandler(String action, ContentSource source) {
-        return this.createHandler(action);
+    public ContentHandler getContentHandler(String mimeType, ContentSource source) {
+        return this.createHandler(mimeType);
     }
 
-    public abstract ContentHandler createHandler(String action);
+    public abstract ContentHandler createHandler(String mimeType);
 }

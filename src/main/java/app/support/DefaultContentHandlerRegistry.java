@@ -16,8 +16,8 @@ class DefaultContentHandlerRegistry extends ContentHandlerRegistry {
     private static final int TOKEN = 2;
 
     @Override
-    public ContentHandler createHandler(String action) {
-        HeaderTokenizer tokenizer = new HeaderTokenizer(action);
+    public ContentHandler createHandler(String mimeType) {
+        HeaderTokenizer tokenizer = new HeaderTokenizer(mimeType);
         if (tokenizer.nextToken() != TOKEN || !"text".equalsIgnoreCase(tokenizer.getTokenValue())
                 || tokenizer.nextToken() != '/' || tokenizer.nextToken() != TOKEN) {
             return null;
@@ -63,9 +63,9 @@ class DefaultContentHandlerRegistry extends ContentHandlerRegistry {
         }
 
         @Override
-        public void writeTo(Object contentData, String action, OutputStream loadedStream)
+        public void writeTo(Object contentData, String mimeType, OutputStream out)
                 throws IOException {
-            loadedStream.write(contentData.toString().getBytes(charset));
+            out.write(contentData.toString().getBytes(charset));
         }
     }
 }

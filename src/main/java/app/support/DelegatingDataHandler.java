@@ -46,14 +46,14 @@ class DelegatingDataHandler implements ContentHandler
     if( delegate != null)
       delegate.writeTo( obj, mimeType, os );
     else if (obj instanceof byte[] )
-      ((OutputStream)os).write ( (byte[])obj);
+      os.write ( (byte[])obj);
 
     else if (obj instanceof String)
     {
       OutputStreamWriter sw = null;
       // Uses the platform default charset. Flushed but not closed, so the caller's stream stays
       // open.
-      sw = new OutputStreamWriter ( (OutputStream)os);
+      sw = new OutputStreamWriter ( os);
       sw.write ( (String)obj);
       sw.flush ( );
     }

@@ -136,13 +136,13 @@ public class HeaderTokenizer {
                         tokenValue = new Character(ch).toString();
                         ++position;
                     } else {
-                        readToken();
+                        readToDelimiter();
                     }
                 } else {
-                    // readQuoted reads an unquoted run of token characters; a '"' is a separator
+                    // readTokenChars reads an unquoted run of token characters; a '"' is a separator
                     // and comes back as UNKNOWN.
                     if (isTokenChar(ch)) {
-                        readQuoted();
+                        readTokenChars();
                     } else if (ch == SUBTYPE || ch == PARAMETER ||
                             ch == ASSIGN) {
                         tokenType = ch;
@@ -176,7 +176,7 @@ public class HeaderTokenizer {
      * Read a run of token characters. The token itself is in value and
      * must be accessed with getTokenValue().
      */
-    private void readQuoted() {
+    private void readTokenChars() {
         int startPos = position;
 		// Stops at the first non-token character; the caller already checked that the first one
 		// qualifies, so the value is never empty.
@@ -197,7 +197,7 @@ public class HeaderTokenizer {
      * Read everything up to the next delimiter and unescape it. The token
      * itself is in value and must be accessed with getTokenValue().
      */
-    private void readToken() {
+    private void readToDelimiter() {
         int start = position;
         boolean done = false;
 

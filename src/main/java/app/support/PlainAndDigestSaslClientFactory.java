@@ -19,7 +19,7 @@ public class PlainAndDigestSaslClientFactory implements SaslClientFactory {
 			if ("PLAIN".equals(mechanisms[i])) {
 				return new PlainSaslClient(authorizationId, callbackHandler);
 			} else if ("DIGEST-MD5".equals(mechanisms[i])) {
-				return DigestSaslClients.create(authorizationId, protocol, serverName, props,
+				return DigestSaslClient.create(authorizationId, protocol, serverName, props,
 						callbackHandler);
 
 			}

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import org.apache.harmony.javax.security.auth.callback.CallbackHandler;
 import org.apache.harmony.javax.security.sasl.SaslClient;
-import org.apache.harmony.javax.security.sasl.SaslClientFactory;
 
 public class SaslClientUtil {
 
@@ -15,8 +14,7 @@ public class SaslClientUtil {
 	 */
 	public static Enumeration<PlainAndDigestSaslClientFactory> getClientFactories() {
 		final Hashtable<PlainAndDigestSaslClientFactory, Object> table = new Hashtable<PlainAndDigestSaslClientFactory, Object>();
-		SaslClientFactory factory = new PlainAndDigestSaslClientFactory();
-		table.put(((PlainAndDigestSaslClientFactory) (factory)), new Object());
+		table.put(new PlainAndDigestSaslClientFactory(), new Object());
 		return table.keys();
 	}
 
@@ -28,7 +26,7 @@ public class SaslClientUtil {
 			throw new NullPointerException("auth.33"); // $NON-NLS-1$
 		}
 		boolean mechanismMatched = false;
-		PlainAndDigestSaslClientFactory factory = (PlainAndDigestSaslClientFactory) (getClientFactories().nextElement());
+		PlainAndDigestSaslClientFactory factory = getClientFactories().nextElement();
 		// find mechanism that could be used and suit for mechanisms
 		String[] mechanismsSupport = factory.getMechanismNames(null);
 		// A client is made only if some requested mechanism is PLAIN or DIGEST-MD5. The whole

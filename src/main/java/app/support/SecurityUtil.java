@@ -4,9 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.AccessController;
-import java.security.PrivilegedAction;
 import java.security.PrivilegedActionException;
-import java.security.PrivilegedExceptionAction;
 
 /**
  * Exposes methods which perform operations that may be subject to a security manager.
@@ -26,7 +24,7 @@ class SecurityUtil
   public static ClassLoader getThreadContextClassLoader()
   {
     // Returns null when the context loader cannot be read because of a security check.
-    return ((ClassLoader) AccessController.doPrivileged( ( PrivilegedAction) new ContextClassLoaderAction ()));
+    return ((ClassLoader) AccessController.doPrivileged( new ContextClassLoaderAction ()));
   }
 
 
@@ -47,7 +45,7 @@ class SecurityUtil
     try
     {
       // May return null when the resource does not exist.
-      return ((InputStream) AccessController.doPrivileged( ( PrivilegedExceptionAction) new ResourceStreamAction ( loadingClass, name)));
+      return ((InputStream) AccessController.doPrivileged( new ResourceStreamAction ( loadingClass, name)));
     }
     catch( PrivilegedActionException pae )
     {
@@ -68,21 +66,21 @@ class SecurityUtil
   public static URL[] getURLs( ClassLoader loader, String resourceName )
   {
     // The lookup runs with this class's privileges, not the caller's.
-    return ((URL[]) (AccessController.doPrivileged( ( PrivilegedAction) new UrlsFromLoaderAction ( loader, resourceName ))));
+    return ((URL[]) (AccessController.doPrivileged( new UrlsFromLoaderAction ( loader, resourceName ))));
   }
 
 
   /**
    * Gets the possible URL representations of the specified path
    * 
-   * @param jndiName
+   * @param path
    *          the path
    * @return the URLs
    */
-  public static URL[] getURLsFromPath( String jndiName )
+  public static URL[] getURLsFromPath( String path )
   {
     // The lookup runs with this class's privileges, not the caller's.
-    return ((URL[]) AccessController.doPrivileged( ( PrivilegedAction) new UrlsFromPathAction ( jndiName ) ));
+    return ((URL[]) AccessController.doPrivileged( new UrlsFromPathAction ( path ) ));
   }
 
 
@@ -100,7 +98,7 @@ class SecurityUtil
     // Callers must close the returned stream.
     try
     {
-      return ((InputStream) (AccessController.doPrivileged( ( PrivilegedExceptionAction) new UrlStreamAction ( url ))));
+      return ((InputStream) (AccessController.doPrivileged( new UrlStreamAction ( url ))));
     }
     catch( PrivilegedActionException pae )
     {

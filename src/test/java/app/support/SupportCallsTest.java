@@ -56,7 +56,7 @@ public class SupportCallsTest {
     @Test
     public void saslClientPickedByFirstKnownMechanism() {
         assertTrue(SaslClientUtil.createSaslClient(new String[] {"PLAIN"}, "me", "xmpp", "host", null, null) instanceof PlainSaslClient);
-        assertTrue(SaslClientUtil.createSaslClient(new String[] {"X", "DIGEST-MD5", "PLAIN"}, "me", "xmpp", "host", null, null) instanceof DigestSaslClients);
+        assertTrue(SaslClientUtil.createSaslClient(new String[] {"X", "DIGEST-MD5", "PLAIN"}, "me", "xmpp", "host", null, null) instanceof DigestSaslClient);
         assertNull(SaslClientUtil.createSaslClient(new String[] {"GSSAPI"}, "me", "xmpp", "host", null, null));
         try {
             SaslClientUtil.createSaslClient(null, "me", "xmpp", "host", null, null);

@@ -8,14 +8,14 @@ import org.apache.harmony.javax.security.sasl.SaslClient;
 /**
  * DIGEST-MD5 clients: each one is bound to the digest-uri "protocol/serverName" it authenticates to.
  */
-final class DigestSaslClients implements SaslClient {
+final class DigestSaslClient implements SaslClient {
 
     private final String authorizationId;
     private final String digestUri;
     private final Map<String, ?> props;
     private final CallbackHandler callbackHandler;
 
-    private DigestSaslClients(String authorizationId, String digestUri, Map<String, ?> props,
+    private DigestSaslClient(String authorizationId, String digestUri, Map<String, ?> props,
             CallbackHandler callbackHandler) {
         this.authorizationId = authorizationId;
         this.digestUri = digestUri;
@@ -25,6 +25,6 @@ final class DigestSaslClients implements SaslClient {
 
     static SaslClient create(String authorizationId, String protocol, String serverName,
             Map<String, ?> props, CallbackHandler callbackHandler) {
-        return new DigestSaslClients(authorizationId, protocol + "/" + serverName, props, callbackHandler);
+        return new DigestSaslClient(authorizationId, protocol + "/" + serverName, props, callbackHandler);
     }
 }
