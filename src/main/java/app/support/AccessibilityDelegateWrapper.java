@@ -22,8 +22,8 @@ class AccessibilityDelegateWrapper implements AccessibilityDelegate {
 	}
 
 	@Override
-	public void sendAccessibilityEvent(View view, int i) {
-		this.helper.sendAccessibilityEvent(view, i);
+	public void sendAccessibilityEvent(View view, int eventType) {
+		this.helper.sendAccessibilityEvent(view, eventType);
 	}
 
 	@Override
@@ -42,10 +42,10 @@ class AccessibilityDelegateWrapper implements AccessibilityDelegate {
 	}
 
 	@Override
-	public void onInitializeAccessibilityNodeInfo(View view, Object obj) {
+	public void onInitializeAccessibilityNodeInfo(View view, Object info) {
 		// The only method that alters its argument: the untyped node info is wrapped before it is
 		// forwarded.
-		this.helper.onInitializeAccessibilityNodeInfo(view, new AccessibilityEventWrapper(obj));
+		this.helper.onInitializeAccessibilityNodeInfo(view, new AccessibilityNodeInfoWrapper(info));
 	}
 
 	@Override

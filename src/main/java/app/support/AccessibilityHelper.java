@@ -18,7 +18,7 @@ interface AccessibilityHelper {
 
     void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event);
 
-    void onInitializeAccessibilityNodeInfo(View host, AccessibilityEventWrapper info);
+    void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoWrapper info);
 
     void onInitializeAccessibilityEvent(View host, AccessibilityEvent event);
 }

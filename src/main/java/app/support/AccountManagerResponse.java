@@ -22,7 +22,7 @@ public interface AccountManagerResponse extends IInterface {
         return null;
       } else {
         IInterface localInterface = binder.queryLocalInterface("android.accounts.IAccountManagerResponse");
-        return (AccountManagerResponse)(localInterface != null && localInterface instanceof AccountManagerResponse?(AccountManagerResponse)localInterface:new AccountManagerResponseProxy(binder));
+        return localInterface != null && localInterface instanceof AccountManagerResponse?(AccountManagerResponse)localInterface:new AccountManagerResponseProxy(binder);
       }
     }
 
@@ -32,7 +32,7 @@ public interface AccountManagerResponse extends IInterface {
         data.enforceInterface("android.accounts.IAccountManagerResponse");
         Bundle result;
         if(0 != data.readInt()) {
-          result = (Bundle)Bundle.CREATOR.createFromParcel(data);
+          result = Bundle.CREATOR.createFromParcel(data);
         } else {
           result = null;
         }
@@ -43,7 +43,7 @@ public interface AccountManagerResponse extends IInterface {
         data.enforceInterface("android.accounts.IAccountManagerResponse");
         this.onError(data.readInt(), data.readString());
         return true;
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("android.accounts.IAccountManagerResponse");
         return true;
       default:
@@ -74,7 +74,7 @@ public interface AccountManagerResponse extends IInterface {
             _data.writeInt(0);
           }
 
-          this.remote.transact(1, _data, (Parcel)null, 1);
+          this.remote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
         } finally {
           _data.recycle();
         }
@@ -88,7 +88,7 @@ public interface AccountManagerResponse extends IInterface {
           _data.writeInterfaceToken("android.accounts.IAccountManagerResponse");
           _data.writeInt(errorCode);
           _data.writeString(errorMessage);
-          this.remote.transact(2, _data, (Parcel)null, 1);
+          this.remote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
         } finally {
           _data.recycle();
         }

@@ -50,45 +50,45 @@ public class EdgeEffectCompat {
     }
 
     /**
-     * Used from API 14 on; every call goes to the platform edge effect through EdgeEffectCompat2.
+     * Used from API 14 on; every call goes to the platform edge effect through EdgeEffectCompatIcs.
      */
     static class Api14Impl implements EdgeEffectImpl {
         public Object createEdgeEffect(Context context) {
-            return EdgeEffectCompat2.createEdgeEffect(context);
+            return EdgeEffectCompatIcs.createEdgeEffect(context);
         }
 
         public void setSize(Object edgeEffect, int width, int height) {
-            EdgeEffectCompat2.setSize2(edgeEffect, width, height);
+            EdgeEffectCompatIcs.setSize(edgeEffect, width, height);
         }
 
         public boolean isFinished(Object edgeEffect) {
-            return EdgeEffectCompat2.isFinished2(edgeEffect);
+            return EdgeEffectCompatIcs.isFinished(edgeEffect);
         }
 
         public void finish(Object edgeEffect) {
-            EdgeEffectCompat2.finish2(edgeEffect);
+            EdgeEffectCompatIcs.finish(edgeEffect);
         }
 
         public boolean onPull(Object edgeEffect, float deltaDistance) {
-            return EdgeEffectCompat2.onPull2(edgeEffect, deltaDistance);
+            return EdgeEffectCompatIcs.onPull(edgeEffect, deltaDistance);
         }
 
         /**
          * Releases the glow and reports whether it has finished.
          */
         public boolean onRelease(Object edgeEffect) {
-            return EdgeEffectCompat2.releaseAndIsFinished(edgeEffect);
+            return EdgeEffectCompatIcs.releaseAndIsFinished(edgeEffect);
         }
 
         public boolean draw(Object edgeEffect, Canvas canvas) {
-            return EdgeEffectCompat2.draw2(edgeEffect, canvas);
+            return EdgeEffectCompatIcs.draw(edgeEffect, canvas);
         }
     }
 
     private static final EdgeEffectImpl IMPL;
     static {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 14) {
+        if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             IMPL = new Api14Impl();
         } else {
             IMPL = new BaseImpl();

@@ -55,7 +55,7 @@ public class InstallationIdProvider {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
         String id = null;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // From Version 9 onwards, the first install time of the app is available
             // - we use this value to generate an ID
             id = packageInfo.firstInstallTime + "-" + Math.abs(new Random().nextLong());

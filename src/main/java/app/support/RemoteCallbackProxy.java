@@ -1,7 +1,6 @@
 package app.support;
 
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
@@ -43,8 +42,7 @@ public class RemoteCallbackProxy implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        IBinder asBinder = remote.asBinder();
-        out.writeStrongBinder(asBinder);
+        out.writeStrongBinder(remote.asBinder());
     }
 
     public static final Creator<RemoteCallbackProxy> CREATOR = new RemoteCallbackProxyCreator();

@@ -199,15 +199,15 @@ public class SupportCallsTest {
     }
 
     @Test
-    public void serviceBrowserAnswersThroughNodeProvider() {
+    public void nodeProviderCompatAnswersThroughPlatformProvider() {
         final AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
-        ServiceBrowser browser = new ServiceBrowser() {
+        AccessibilityNodeProviderCompat compat = new AccessibilityNodeProviderCompat() {
             @Override
-            public AccessibilityEventWrapper getItem(int position) {
-                return position == 3 ? new AccessibilityEventWrapper(node) : null;
+            public AccessibilityNodeInfoWrapper createAccessibilityNodeInfo(int virtualViewId) {
+                return virtualViewId == 3 ? new AccessibilityNodeInfoWrapper(node) : null;
             }
         };
-        AccessibilityNodeProvider provider = (AccessibilityNodeProvider) browser.getWrapped();
+        AccessibilityNodeProvider provider = (AccessibilityNodeProvider) compat.getWrapped();
         assertSame(node, provider.createAccessibilityNodeInfo(3));
         assertNull(provider.createAccessibilityNodeInfo(4));
         assertFalse(provider.performAction(3, AccessibilityNodeInfo.ACTION_CLICK, null));

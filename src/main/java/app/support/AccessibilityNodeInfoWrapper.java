@@ -3,11 +3,11 @@ package app.support;
 /**
  * Holds a platform accessibility node info without naming its class.
  */
-public class AccessibilityEventWrapper {
+public class AccessibilityNodeInfoWrapper {
 
     private final Object info;
 
-    public AccessibilityEventWrapper(Object info) {
+    public AccessibilityNodeInfoWrapper(Object info) {
         this.info = info;
     }
 

@@ -7,11 +7,12 @@ import android.view.accessibility.AccessibilityNodeProvider;
 import java.util.List;
 
 /**
- * Builds the platform (API 16+) node provider that answers through a BrowserCallback.
+ * Builds the platform (API 16+) node provider that answers through an
+ * AccessibilityNodeProviderBridge.
  */
-final class BrowserCompat {
+final class AccessibilityNodeProviderJellyBean {
 
-    static Object createBridge(final BrowserCallback callback) {
+    static Object createBridge(final AccessibilityNodeProviderBridge callback) {
         return new AccessibilityNodeProvider() {
             @Override
             public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {

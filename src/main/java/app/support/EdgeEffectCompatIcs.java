@@ -8,27 +8,27 @@ import android.widget.EdgeEffect;
  * Wraps EdgeEffect behind Object so callers never reference the class. Passing anything else
  * throws ClassCastException.
  */
-class EdgeEffectCompat2 {
+class EdgeEffectCompatIcs {
     public static Object createEdgeEffect(Context context) {
         return new EdgeEffect(context);
     }
 
-    public static void setSize2(Object edgeEffect, int width, int height) {
+    public static void setSize(Object edgeEffect, int width, int height) {
         ((EdgeEffect) edgeEffect).setSize(width, height);
     }
 
-    public static boolean isFinished2(Object edgeEffect) {
+    public static boolean isFinished(Object edgeEffect) {
         return ((EdgeEffect) edgeEffect).isFinished();
     }
 
-    public static void finish2(Object edgeEffect) {
+    public static void finish(Object edgeEffect) {
         ((EdgeEffect) edgeEffect).finish();
     }
 
     /**
      * The pull is applied and the result is always true, whatever the effect's state.
      */
-    public static boolean onPull2(Object edgeEffect, float deltaDistance) {
+    public static boolean onPull(Object edgeEffect, float deltaDistance) {
         ((EdgeEffect) edgeEffect).onPull(deltaDistance);
         return true;
     }
@@ -45,7 +45,7 @@ class EdgeEffectCompat2 {
     /**
      * True means the effect wants more frames after this one.
      */
-    public static boolean draw2(Object edgeEffect, Canvas canvas) {
+    public static boolean draw(Object edgeEffect, Canvas canvas) {
         return ((EdgeEffect) edgeEffect).draw(canvas);
     }
 }
