@@ -17,8 +17,8 @@ public final class ActivityLauncher implements Session.u2ca{
     }
 
     @Override
-    public void ___5(Intent aIntent, int aInt) {
-        activity.startActivityForResult(aIntent, aInt);
+    public void ___5(Intent intent, int requestCode) {
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

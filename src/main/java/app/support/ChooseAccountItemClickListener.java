@@ -19,9 +19,9 @@ public final class ChooseAccountItemClickListener implements AdapterView.OnItemC
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // This cast requires the listener to sit on a ListView. Any other adapter view throws
     // ClassCastException.
-    activity.onListItemClick((ListView)adapterView, view, i, l);
+    activity.onListItemClick((ListView)adapterView, view, position, id);
   }
 }

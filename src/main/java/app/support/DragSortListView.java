@@ -68,12 +68,12 @@ public class DragSortListView extends ListView {
 				if (mStartPosition != INVALID_POSITION) {
 					// getChildAt takes a visible-child index, so position 12 with 10 first visible
 					// is child 2.
-					int mItemPosition = mStartPosition - getFirstVisiblePosition();
-					mDragPointOffset = y - getChildAt(mItemPosition).getTop();
+					int itemPosition = mStartPosition - getFirstVisiblePosition();
+					mDragPointOffset = y - getChildAt(itemPosition).getTop();
 					// Subtracting rawY − y makes y − offset the row's top on screen, so the image
 					// starts exactly over the row.
 					mDragPointOffset -= ((int) ev.getRawY()) - y;
-					startDrag(mItemPosition, y);
+					startDrag(itemPosition, y);
 					mHandler.sendEmptyMessageDelayed(0, 200);
 					drag(x, y);
 				}
@@ -121,9 +121,9 @@ public class DragSortListView extends ListView {
 			layoutParams.x = x;
 			layoutParams.y = y - mDragPointOffset;  
 			
-			WindowManager mWindowManager = (WindowManager) getContext()
+			WindowManager windowManager = (WindowManager) getContext()
 					.getSystemService(Context.WINDOW_SERVICE);
-			mWindowManager.updateViewLayout(mDragView, layoutParams);
+			windowManager.updateViewLayout(mDragView, layoutParams);
 		}
 		
 		if (mDragListener != null) 
@@ -162,9 +162,9 @@ public class DragSortListView extends ListView {
 		ImageView view = new ImageView(context);
 		view.setImageBitmap(bitmap);
 
-		WindowManager mWindowManager = (WindowManager) context
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		mWindowManager.addView(view, layoutParams);
+		windowManager.addView(view, layoutParams);
 		mDragView = view;
 	}
 

@@ -20,8 +20,8 @@ public final class FragmentLauncher implements Session.u2ca {
     }
 
     @Override
-    public void ___5(Intent aIntent, int aInt) {
-        fragment.startActivityForResult(aIntent, aInt);
+    public void ___5(Intent intent, int requestCode) {
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override

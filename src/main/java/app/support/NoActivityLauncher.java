@@ -16,7 +16,7 @@ public final class NoActivityLauncher implements Session.u2ca{
     }
 
     @Override
-    public void ___5(Intent aIntent, int aInt) {
+    public void ___5(Intent intent, int requestCode) {
         throw new UnsupportedOperationException("Cannot create an AuthorizationRequest without a valid Activity or Fragment");
     }
 

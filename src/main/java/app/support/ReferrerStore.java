@@ -16,7 +16,7 @@ public class ReferrerStore {
      */
     private static ReferrerStore instance = new ReferrerStore();
 
-    private Map<String, String> installed;
+    private Map<String, String> values;
 
     private boolean firstLaunch;
 
@@ -26,7 +26,7 @@ public class ReferrerStore {
     private String referrer;
 
     private ReferrerStore() {
-        installed = new HashMap<String, String>();
+        values = new HashMap<String, String>();
     }
 
     public static ReferrerStore getInstance() {
@@ -34,18 +34,18 @@ public class ReferrerStore {
     }
 
     public void putString(String key, String value) {
-        installed.put(key, value);
+        values.put(key, value);
     }
 
     public String getString(String key) {
-        return installed.get(key);
+        return values.get(key);
     }
 
     /**
      * Booleans are stored as the strings "true" or "false".
      */
     public void putBoolean(String key, boolean value) {
-        installed.put(key, Boolean.toString(value));
+        values.put(key, Boolean.toString(value));
     }
 
     public boolean getBoolean(String key, boolean def) {

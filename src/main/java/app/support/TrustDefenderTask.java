@@ -5,11 +5,11 @@ import com.threatmetrix.TrustDefenderMobile.TrustDefenderMobile;
 import java.util.concurrent.CountDownLatch;
 
 public final class TrustDefenderTask extends ProfilingRunnable {
-	final TrustDefenderMobile mobile2;
+	final TrustDefenderMobile sessionOwner;
 
-	public TrustDefenderTask(TrustDefenderMobile mobile2,TrustDefenderMobile parent, CountDownLatch aCountDownLatch) {
-		super(parent, aCountDownLatch);
-		this.mobile2 = mobile2;
+	public TrustDefenderTask(TrustDefenderMobile sessionOwner,TrustDefenderMobile parent, CountDownLatch latch) {
+		super(parent, latch);
+		this.sessionOwner = sessionOwner;
 	}
 
 	@Override
@@ -19,7 +19,7 @@ public final class TrustDefenderTask extends ProfilingRunnable {
 				TrustDefenderMobile.ˏ();
 
 				TrustDefenderMobile.___4(mobile,
-						TrustDefenderMobile.ˊ(mobile2),
+						TrustDefenderMobile.ˊ(sessionOwner),
 						TrustDefenderMobile.ˋ(mobile));
 
 				TrustDefenderMobile.ˏ();
