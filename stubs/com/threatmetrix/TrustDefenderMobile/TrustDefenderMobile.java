@@ -1,8 +1,8 @@
 // Stands in for ThreatMetrix's TrustDefenderMobile device-profiling SDK (proprietary, not served).
-// It keeps the members the app's RequestTask, ProfilingRunnable and TrustDefenderTask call, under
-// their obfuscated names, and profiles by sending the session id through the app's RequestTask to
-// the profiling server. That server's host[:port] is a setting: preference "thm_profiling_server",
-// defaulting to the string resource of the same name.
+// It keeps the members the app's RequestTask, ProfilingRunnable and TrustDefenderTask call, and
+// profiles by sending the session id through the app's RequestTask to the profiling server. That
+// server's host[:port] is a setting: preference "thm_profiling_server", defaulting to the string
+// resource of the same name.
 package com.threatmetrix.TrustDefenderMobile;
 
 import android.content.Context;
@@ -41,50 +41,50 @@ public class TrustDefenderMobile {
     }
 
     /** Profiles this object's own session on the calling thread. */
-    public void ˋ() {
+    public void profile() {
         request(sessionId).run();
     }
 
     /** Records the status of a failed request. */
-    public void ___18(THMStatusCode code) {
+    public void setStatus(THMStatusCode code) {
         status = code;
     }
 
     /** Aborts the profiling after a failure: later tasks skip their work. */
-    public void ˎ() {
+    public void abort() {
         aborted = true;
     }
 
     /** The current status. */
-    public Object ˊ() {
+    public Object getStatus() {
         return status;
     }
 
-    public static boolean ___5(TrustDefenderMobile mobile) {
+    public static boolean isAborted(TrustDefenderMobile mobile) {
         return mobile.aborted;
     }
 
     /** Trace point; the stand-in keeps no trace. */
-    public static void ˏ() {
+    public static void trace() {
     }
 
-    public static String ˊ(TrustDefenderMobile mobile) {
+    public static String getSessionId(TrustDefenderMobile mobile) {
         return mobile.sessionId;
     }
 
-    public static Integer ˋ(TrustDefenderMobile mobile) {
+    public static Integer getTimeout(TrustDefenderMobile mobile) {
         return mobile.timeout;
     }
 
     /** Profiles the given session for mobile on a worker thread, waiting at most timeout ms. */
-    public static void ___4(TrustDefenderMobile mobile, String session, Integer timeout)
+    public static void profileSession(TrustDefenderMobile mobile, String session, Integer timeout)
             throws InterruptedException {
         Thread worker = new Thread(mobile.request(session));
         worker.start();
         worker.join(timeout);
         if (worker.isAlive()) {
-            mobile.___18(THMStatusCode.THM_NetworkTimeout_Error);
-            mobile.ˎ();
+            mobile.setStatus(THMStatusCode.THM_NetworkTimeout_Error);
+            mobile.abort();
         }
     }
 }

@@ -20,7 +20,7 @@ public class ProfilingRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The latch, if given, is counted down only after this call returns normally.
-		mobile.ˋ();
+		mobile.profile();
 		if(latch!=null)
 			latch.countDown();
 	}	

@@ -62,10 +62,10 @@ public class RequestTask implements Runnable {
             statusCode = resultHolder.status;
             Log.w(TAG, "failed to retrieve from " + host);
             
-            // ___18 receives the failure status before ˎ is called.
+            // setStatus receives the failure status before abort is called.
             if (trustDefender != null) {
-                trustDefender.___18(statusCode);
-                trustDefender.ˎ();
+                trustDefender.setStatus(statusCode);
+                trustDefender.abort();
             }
             
             return;

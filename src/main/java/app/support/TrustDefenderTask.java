@@ -14,19 +14,19 @@ public final class TrustDefenderTask extends ProfilingRunnable {
 
 	@Override
 	public final void run() {
-		if (!TrustDefenderMobile.___5(mobile)) {
+		if (!TrustDefenderMobile.isAborted(mobile)) {
 			try {
-				TrustDefenderMobile.ˏ();
+				TrustDefenderMobile.trace();
 
-				TrustDefenderMobile.___4(mobile,
-						TrustDefenderMobile.ˊ(mobile2),
-						TrustDefenderMobile.ˋ(mobile));
+				TrustDefenderMobile.profileSession(mobile,
+						TrustDefenderMobile.getSessionId(mobile2),
+						TrustDefenderMobile.getTimeout(mobile));
 
-				TrustDefenderMobile.ˏ();
-				new StringBuilder("status = ").append(mobile.ˊ().toString());
+				TrustDefenderMobile.trace();
+				new StringBuilder("status = ").append(mobile.getStatus().toString());
 
 			} catch (InterruptedException e) {
-				TrustDefenderMobile.ˏ();
+				TrustDefenderMobile.trace();
 			}
 		}
 		if (this.latch != null) {

@@ -36,8 +36,8 @@ public class ProfilingTest {
             CountDownLatch latch = new CountDownLatch(1);
             new ProfilingRunnable(mobile, latch).run();
             assertEquals(0, latch.getCount());
-            assertEquals("GET /fp/profile?session_id=" + TrustDefenderMobile.ˊ(mobile) + " ", server.requests.get(0));
-            assertEquals(THMStatusCode.THM_OK, mobile.ˊ());
+            assertEquals("GET /fp/profile?session_id=" + TrustDefenderMobile.getSessionId(mobile) + " ", server.requests.get(0));
+            assertEquals(THMStatusCode.THM_OK, mobile.getStatus());
         }
     }
 
@@ -49,7 +49,7 @@ public class ProfilingTest {
             CountDownLatch latch = new CountDownLatch(1);
             new TrustDefenderTask(other, parent, latch).run();
             assertEquals(0, latch.getCount());
-            assertTrue(server.requests.get(0).contains("session_id=" + TrustDefenderMobile.ˊ(other) + " "));
+            assertTrue(server.requests.get(0).contains("session_id=" + TrustDefenderMobile.getSessionId(other) + " "));
         }
     }
 
@@ -61,8 +61,8 @@ public class ProfilingTest {
         }
         TrustDefenderMobile mobile = mobileFor(address);
         new RequestTask("http", address, "/fp/profile", new UrlParams(), 2000, null, mobile).run();
-        assertEquals(THMStatusCode.THM_Connection_Error, mobile.ˊ());
-        assertTrue(TrustDefenderMobile.___5(mobile));
+        assertEquals(THMStatusCode.THM_Connection_Error, mobile.getStatus());
+        assertTrue(TrustDefenderMobile.isAborted(mobile));
 
         try (LocalServer server = new LocalServer(200, "")) {
             CountDownLatch latch = new CountDownLatch(1);
