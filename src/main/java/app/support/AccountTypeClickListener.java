@@ -15,8 +15,8 @@ public final class AccountTypeClickListener implements AdapterView.OnItemClickLi
   
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    ChooseTypeAndAccountActivity.___4(activity, position);
-    ChooseTypeAndAccountActivity.___5(activity).setEnabled(true);
+    ChooseTypeAndAccountActivity.setSelectedItemIndex(activity, position);
+    ChooseTypeAndAccountActivity.getOkButton(activity).setEnabled(true);
   }
  
 }

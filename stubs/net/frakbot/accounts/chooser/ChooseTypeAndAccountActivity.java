@@ -68,11 +68,11 @@ public class ChooseTypeAndAccountActivity extends Activity {
     }
 
     /** Keeps the picked row. */
-    public static void ___4(ChooseTypeAndAccountActivity activity, int position) {
+    public static void setSelectedItemIndex(ChooseTypeAndAccountActivity activity, int position) {
         activity.selectedItemIndex = position;
     }
 
-    public static Button ___5(ChooseTypeAndAccountActivity activity) {
+    public static Button getOkButton(ChooseTypeAndAccountActivity activity) {
         return activity.okButton;
     }
 
