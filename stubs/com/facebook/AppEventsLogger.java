@@ -54,7 +54,7 @@ public class AppEventsLogger {
     }
 
     /** Sends every app's kept events. */
-    public static void ___5(FlushReason reason) {
+    public static void flush(FlushReason reason) {
         List<String> applicationIds = new ArrayList<String>();
         synchronized (lock) {
             for (AccessTokenAppIdPair pair : stateMap.keySet()) {
@@ -66,17 +66,17 @@ public class AppEventsLogger {
         }
     }
 
-    public static FlushBehavior ___8() {
+    public static FlushBehavior getFlushBehavior() {
         return flushBehavior;
     }
 
     /** The lock guarding the kept events. */
-    public static Object ˋ() {
+    public static Object getLock() {
         return lock;
     }
 
     /** The kept events by token and app id. */
-    public static Map ˎ() {
+    public static Map getStateMap() {
         return stateMap;
     }
 
@@ -93,7 +93,7 @@ public class AppEventsLogger {
             return accessToken;
         }
 
-        public String ˊ() {
+        public String getApplicationId() {
             return applicationId;
         }
 

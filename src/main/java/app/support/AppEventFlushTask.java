@@ -11,9 +11,9 @@ public final class AppEventFlushTask extends TimerTask
 	{
 		// With EXPLICIT_ONLY behaviour the timer never flushes; otherwise it flushes with reason
 		// TIMER.
-		if (AppEventsLogger.___8() == AppEventsLogger.FlushBehavior.EXPLICIT_ONLY) {
+		if (AppEventsLogger.getFlushBehavior() == AppEventsLogger.FlushBehavior.EXPLICIT_ONLY) {
 			return;
 		}
-		AppEventsLogger.___5(AppEventsLogger.FlushReason.TIMER);
+		AppEventsLogger.flush(AppEventsLogger.FlushReason.TIMER);
 	}
 }

@@ -15,11 +15,11 @@ public final class AppEventStorage {
 	private static final int MIN_EVENTS = 1;
 
 	public static void flushSession(String applicationId, boolean force) {
-		synchronized (AppEventsLogger.ˋ()) {
-			Map<AppEventsLogger.AccessTokenAppIdPair, List<String>> state = AppEventsLogger.ˎ();
+		synchronized (AppEventsLogger.getLock()) {
+			Map<AppEventsLogger.AccessTokenAppIdPair, List<String>> state = AppEventsLogger.getStateMap();
 			for (Iterator<Map.Entry<AppEventsLogger.AccessTokenAppIdPair, List<String>>> it = state.entrySet().iterator(); it.hasNext();) {
 				Map.Entry<AppEventsLogger.AccessTokenAppIdPair, List<String>> entry = it.next();
-				if (applicationId.equals(entry.getKey().ˊ()) && (force || entry.getValue().size() > MIN_EVENTS)) {
+				if (applicationId.equals(entry.getKey().getApplicationId()) && (force || entry.getValue().size() > MIN_EVENTS)) {
 					FacebookServer.logAppEvents(applicationId, entry.getKey().getAccessToken(), entry.getValue());
 					it.remove();
 				}

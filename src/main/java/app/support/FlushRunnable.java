@@ -14,6 +14,6 @@ public final class FlushRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppEventsLogger.___5(reason);
+        AppEventsLogger.flush(reason);
     }
 }

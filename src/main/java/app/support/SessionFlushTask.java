@@ -11,10 +11,10 @@ public final class SessionFlushTask extends TimerTask {
   public void run() {
     // Ids go into a set so each app is flushed once, even when several token pairs share it.
     Set<String> applicationIds = new HashSet<>();
-    synchronized (AppEventsLogger.ˋ()) {
+    synchronized (AppEventsLogger.getLock()) {
       for (AppEventsLogger.AccessTokenAppIdPair accessTokenAppIdPair :
-              (Set<AppEventsLogger.AccessTokenAppIdPair>) AppEventsLogger.ˎ().keySet()) {
-        applicationIds.add(accessTokenAppIdPair.ˊ());
+              (Set<AppEventsLogger.AccessTokenAppIdPair>) AppEventsLogger.getStateMap().keySet()) {
+        applicationIds.add(accessTokenAppIdPair.getApplicationId());
       }
     }
     // Flushing runs after the synchronized block ends, so the lock is not held during any flush.
