@@ -29,7 +29,7 @@ public final class AccessToken implements Serializable {
     }
 
     /** The same token with the permissions the server now reports for it. */
-    public static AccessToken ___9(AccessToken current, List permissions) {
+    public static AccessToken createFromTokenWithRefreshedPermissions(AccessToken current, List permissions) {
         return new AccessToken(current.token, permissions);
     }
 }

@@ -20,10 +20,10 @@ import app.support.WebViewAuthCallback;
 
 public class AuthorizationClient {
     /** Where the login runs: starts activities for it and names its activity. */
-    public interface u2cb {
-        void ___5(Intent intent, int requestCode);
+    public interface StartActivityDelegate {
+        void startActivityForResult(Intent intent, int requestCode);
 
-        Activity ___4();
+        Activity getActivityContext();
     }
 
     public interface OnCompletedListener {
@@ -31,10 +31,10 @@ public class AuthorizationClient {
     }
 
     public AuthorizationRequest pendingRequest;
-    private final u2cb launcher;
+    private final StartActivityDelegate launcher;
     private OnCompletedListener listener;
 
-    public AuthorizationClient(u2cb launcher) {
+    public AuthorizationClient(StartActivityDelegate launcher) {
         this.launcher = launcher;
     }
 
@@ -48,21 +48,21 @@ public class AuthorizationClient {
     }
 
     /** Hands the final outcome to the listener. */
-    public void ˊ(Result outcome) {
+    public void notifyOnCompleteListener(Result outcome) {
         if (listener != null) {
             listener.onCompleted(outcome);
         }
     }
 
     /** Ends the request once its outcome is out. */
-    public static void ___4(AuthorizationClient client) {
+    public static void clearPendingRequest(AuthorizationClient client) {
         client.pendingRequest = null;
     }
 
     private void completeAndValidate(Result outcome) {
         if (outcome.token == null || pendingRequest.previousToken == null) {
-            ˊ(outcome);
-            ___4(this);
+            notifyOnCompleteListener(outcome);
+            clearPendingRequest(this);
             return;
         }
         // New permissions for an open session: both tokens must name the same user.
@@ -100,11 +100,11 @@ public class AuthorizationClient {
             this.errorMessage = errorMessage;
         }
 
-        public static Result ___4(AuthorizationRequest request, AccessToken token) {
+        public static Result createTokenResult(AuthorizationRequest request, AccessToken token) {
             return new Result(token, null);
         }
 
-        public static Result ___6(AuthorizationRequest request, String errorType, String errorDescription) {
+        public static Result createErrorResult(AuthorizationRequest request, String errorType, String errorDescription) {
             return new Result(null, errorDescription == null ? errorType : errorType + ": " + errorDescription);
         }
     }
@@ -112,18 +112,18 @@ public class AuthorizationClient {
     /** Logs in through the web login dialog the Facebook server stand-in serves. */
     public class WebViewAuthHandler {
         void tryAuthorize(AuthorizationRequest request) {
-            new CancelableDialog(launcher.___4(), FacebookServer.loginPage(), new WebViewAuthCallback(this, request)).show();
+            new CancelableDialog(launcher.getActivityContext(), FacebookServer.loginPage(), new WebViewAuthCallback(this, request)).show();
         }
 
         public void onWebDialogComplete(AuthorizationRequest request, Bundle values, FacebookException error) {
             if (error != null) {
-                completeAndValidate(Result.___6(request, error.getMessage(), null));
+                completeAndValidate(Result.createErrorResult(request, error.getMessage(), null));
                 return;
             }
             try {
-                completeAndValidate(Result.___4(request, FacebookServer.signIn(values.getString("email"), request.permissions)));
+                completeAndValidate(Result.createTokenResult(request, FacebookServer.signIn(values.getString("email"), request.permissions)));
             } catch (FacebookException e) {
-                completeAndValidate(Result.___6(request, e.getMessage(), null));
+                completeAndValidate(Result.createErrorResult(request, e.getMessage(), null));
             }
         }
     }

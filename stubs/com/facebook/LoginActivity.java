@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.support.LoginCompletionListener;
 
-public class LoginActivity extends Activity implements AuthorizationClient.u2cb {
+public class LoginActivity extends Activity implements AuthorizationClient.StartActivityDelegate {
     static final String EXTRA_REQUEST = "com.facebook.LoginActivity:Request";
     static final String EXTRA_RESULT = "com.facebook.LoginActivity:Result";
 
@@ -20,18 +20,13 @@ public class LoginActivity extends Activity implements AuthorizationClient.u2cb 
     }
 
     /** Finishes with the login's outcome for the activity that asked. */
-    public static void ___4(LoginActivity activity, AuthorizationClient.Result outcome) {
+    public static void onAuthClientCompleted(LoginActivity activity, AuthorizationClient.Result outcome) {
         activity.setResult(outcome.token != null ? RESULT_OK : RESULT_CANCELED, new Intent().putExtra(EXTRA_RESULT, outcome));
         activity.finish();
     }
 
     @Override
-    public void ___5(Intent intent, int requestCode) {
-        startActivityForResult(intent, requestCode);
-    }
-
-    @Override
-    public Activity ___4() {
+    public Activity getActivityContext() {
         return this;
     }
 }

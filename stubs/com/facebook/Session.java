@@ -22,10 +22,10 @@ public class Session {
     }
 
     /** Starts the login activity for a request and names the activity it belongs to. */
-    public interface u2ca {
-        void ___5(Intent intent, int requestCode);
+    public interface StartActivityDelegate {
+        void startActivityForResult(Intent intent, int requestCode);
 
-        Activity ___4();
+        Activity getActivityContext();
     }
 
     public static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 0xface;
@@ -98,12 +98,8 @@ public class Session {
         reauthorize(request, true);
     }
 
-    public final void ___8(NewPermissionsRequest request) {
-        requestNewReadPermissions(request);
-    }
-
     /** Logs out: forgets the token and closes the session. */
-    public final void ʽ() {
+    public final void closeAndClearTokenInformation() {
         token = null;
         pendingRequest = null;
         setState(SessionState.CLOSED, null);
@@ -116,7 +112,7 @@ public class Session {
         AuthorizationClient.Result result = data == null ? null
                 : (AuthorizationClient.Result) data.getSerializableExtra(LoginActivity.EXTRA_RESULT);
         if (result == null) {
-            result = AuthorizationClient.Result.___6(null, "User canceled log in.", null);
+            result = AuthorizationClient.Result.createErrorResult(null, "User canceled log in.", null);
         }
         finishAuthorization(result);
         return true;
@@ -143,7 +139,7 @@ public class Session {
                 new AuthorizationClient.AuthorizationRequest(request.permissions, publish, token);
         Intent intent = new Intent(context, LoginActivity.class).putExtra(LoginActivity.EXTRA_REQUEST, clientRequest);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            AuthorizationRequest.ʻ(request).___5(intent, request.requestCode);
+            AuthorizationRequest.getStartActivityDelegate(request).startActivityForResult(intent, request.requestCode);
         } else {
             AuthorizationClient client = new AuthorizationClient(new ClientLauncher(request));
             client.setOnCompletedListener(new AuthorizationClient.OnCompletedListener() {
@@ -175,7 +171,7 @@ public class Session {
 
     /** A login or permission request, bound to the activity (or fragment) that gets its result. */
     public static class AuthorizationRequest {
-        private final u2ca launcher;
+        private final StartActivityDelegate launcher;
         List<String> permissions = Collections.emptyList();
         int requestCode = DEFAULT_AUTHORIZE_ACTIVITY_CODE;
 
@@ -187,7 +183,7 @@ public class Session {
             launcher = new FragmentLauncher(this, fragment);
         }
 
-        public static u2ca ʻ(AuthorizationRequest request) {
+        public static StartActivityDelegate getStartActivityDelegate(AuthorizationRequest request) {
             return request.launcher;
         }
     }

@@ -8,7 +8,7 @@ import com.facebook.Session;
 /**
  * Launcher bound to one activity, so the activity result comes back to that activity.
  */
-public final class ActivityLauncher implements Session.u2ca{
+public final class ActivityLauncher implements Session.StartActivityDelegate{
     final Session.AuthorizationRequest request;
     final Activity activity;
     public ActivityLauncher(Session.AuthorizationRequest authorizationRequest, Activity activity) {
@@ -17,12 +17,12 @@ public final class ActivityLauncher implements Session.u2ca{
     }
 
     @Override
-    public void ___5(Intent aIntent, int aInt) {
+    public void startActivityForResult(Intent aIntent, int aInt) {
         activity.startActivityForResult(aIntent, aInt);
     }
 
     @Override
-    public Activity ___4() {
+    public Activity getActivityContext() {
         return activity;
     }
 

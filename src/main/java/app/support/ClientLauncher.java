@@ -9,20 +9,20 @@ import com.facebook.Session;
 /**
  * Both methods ask the request for its launcher on every call, so nothing is cached here.
  */
-public final class ClientLauncher implements AuthorizationClient.u2cb {
+public final class ClientLauncher implements AuthorizationClient.StartActivityDelegate {
     final Session.AuthorizationRequest request;
     public ClientLauncher(Session.AuthorizationRequest authorizationRequest) {
         this.request = authorizationRequest;
     }
 
     @Override
-    public void ___5(Intent intent, int code) {
-        Session.AuthorizationRequest.ʻ(request).___5(intent, code);
+    public void startActivityForResult(Intent intent, int code) {
+        Session.AuthorizationRequest.getStartActivityDelegate(request).startActivityForResult(intent, code);
     }
 
     @Override
-    public Activity ___4() {
-         return Session.AuthorizationRequest.ʻ(request).___4();
+    public Activity getActivityContext() {
+         return Session.AuthorizationRequest.getStartActivityDelegate(request).getActivityContext();
     }
 
 }

@@ -19,7 +19,7 @@ public final class FacebookOkClickListener implements DialogInterface.OnClickLis
 	public void onClick(DialogInterface dialog, int which) {
 		Session session = Session.getActiveSession();
 		if (session != null) {
-			session.ʽ();
+			session.closeAndClearTokenInformation();
 		}
 		activity.logOutUpdate(AccountType.eFACEBOOK.learnId);
 	}

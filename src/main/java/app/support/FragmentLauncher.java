@@ -10,7 +10,7 @@ import com.facebook.Session;
  * Launcher bound to a fragment, so results are delivered to the fragment rather than its host
  * activity.
  */
-public final class FragmentLauncher implements Session.u2ca {
+public final class FragmentLauncher implements Session.StartActivityDelegate {
     final Session.AuthorizationRequest request;
     final Fragment fragment;
     public FragmentLauncher(Session.AuthorizationRequest authorizationRequest, Fragment fragment) {
@@ -20,12 +20,12 @@ public final class FragmentLauncher implements Session.u2ca {
     }
 
     @Override
-    public void ___5(Intent aIntent, int aInt) {
+    public void startActivityForResult(Intent aIntent, int aInt) {
         fragment.startActivityForResult(aIntent, aInt);
     }
 
     @Override
-    public Activity ___4() {
+    public Activity getActivityContext() {
         return fragment.getActivity();
     }
 

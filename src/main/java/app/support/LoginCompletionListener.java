@@ -15,6 +15,6 @@ public final class LoginCompletionListener implements AuthorizationClient.OnComp
 	}
     public void onCompleted(AuthorizationClient.Result outcome) {
         // Passes the stored activity and the result unchanged.
-        LoginActivity.___4(activity, outcome);
+        LoginActivity.onAuthClientCompleted(activity, outcome);
     }
 }

@@ -30,26 +30,26 @@ public final class LoginVerifyCallback implements BaseAddon.Callback
 			// equal strings.
 			if ((userIds.size() == 2) && (userIds.get(0) != null) && (userIds.get(1) != null) && (((String)userIds.get(0)).equals(userIds.get(1))))
 			{
-				AccessToken newToken = AccessToken.___9(pendingResult.token, permissions);
-				outcome = AuthorizationClient.Result.___4(client.pendingRequest, newToken);
+				AccessToken newToken = AccessToken.createFromTokenWithRefreshedPermissions(pendingResult.token, permissions);
+				outcome = AuthorizationClient.Result.createTokenResult(client.pendingRequest, newToken);
 			}
 			else
 			{
-				outcome = AuthorizationClient.Result.___6(client.pendingRequest, "User logged in as different Facebook user.", null);
+				outcome = AuthorizationClient.Result.createErrorResult(client.pendingRequest, "User logged in as different Facebook user.", null);
 			}
 			// Both the accepted and rejected outcomes are handed to the client here.
-			client.ˊ(outcome);
+			client.notifyOnCompleteListener(outcome);
 		}
 		catch (Exception exception)
 		{
 			// Any exception, including a failed String cast, is reported as an error result
 			// carrying its message.
-			client.ˊ(AuthorizationClient.Result.___6(client.pendingRequest, "Caught exception", exception.getMessage()));
+			client.notifyOnCompleteListener(AuthorizationClient.Result.createErrorResult(client.pendingRequest, "Caught exception", exception.getMessage()));
 		}
 		finally
 		{
 			// Runs on every path, after the outcome has been delivered.
-			AuthorizationClient.___4(client);
+			AuthorizationClient.clearPendingRequest(client);
 		}
 	}
 }

@@ -9,19 +9,19 @@ import com.facebook.Session;
  * Placeholder launcher for requests with no activity or fragment. Construction succeeds, and both
  * operations always throw when used.
  */
-public final class NoActivityLauncher implements Session.u2ca{
+public final class NoActivityLauncher implements Session.StartActivityDelegate{
     final Session.AuthorizationRequest request;
     public NoActivityLauncher(Session.AuthorizationRequest authorizationRequest) {
         this.request = authorizationRequest;
     }
 
     @Override
-    public void ___5(Intent aIntent, int aInt) {
+    public void startActivityForResult(Intent aIntent, int aInt) {
         throw new UnsupportedOperationException("Cannot create an AuthorizationRequest without a valid Activity or Fragment");
     }
 
     @Override
-    public Activity ___4() {
+    public Activity getActivityContext() {
         throw new UnsupportedOperationException("Cannot create an AuthorizationRequest without a valid Activity or Fragment"); 
     }
 }

@@ -20,6 +20,6 @@ final class SessionCloseOnClickListener implements
         this.session = session;
     }
     public void onClick(final DialogInterface dialog, final int id) {
-        this.session.ʽ();
+        this.session.closeAndClearTokenInformation();
     }
 }
