@@ -338,7 +338,7 @@ public class CustomizationDialog implements View.OnClickListener{
         	    mSelectedCustomizationOption = R.id.customization_dialog_option_font_style;
                 mCustomizationTypeLayout.setBackgroundColor(mResources.getColor(R.color.customization_layout_color));
                 mCustomizationTypeLayout.removeAllViews();
-                View fontStyleView = (View) createFontStyleView();               
+                View fontStyleView = createFontStyleView();               
                 mCustomizationTypeLayout.addView(fontStyleView);
                 break;
             
@@ -351,7 +351,7 @@ public class CustomizationDialog implements View.OnClickListener{
         	    mSelectedCustomizationOption = R.id.customization_dialog_option_key_shapes;
 		        mCustomizationTypeLayout.setBackgroundColor(mResources.getColor(R.color.customization_layout_color));
 		        mCustomizationTypeLayout.removeAllViews();
-		        View keyShapeView = (View) createKeyshapesView();             
+		        View keyShapeView = createKeyshapesView();             
 		        mCustomizationTypeLayout.addView(keyShapeView);
 		        break;
 	           
@@ -365,7 +365,7 @@ public class CustomizationDialog implements View.OnClickListener{
                 mCustomizationTypeLayout.removeAllViews();
                 mCustomizationTypeLayout.setBackgroundColor(Color.TRANSPARENT);
                 mCustomizationTypeLayout.setGravity(Gravity.CENTER);
-                View keyHeightView = (View) createChangeKeyHeightView();
+                View keyHeightView = createChangeKeyHeightView();
                 mCustomizationTypeLayout.addView(keyHeightView);
 	            break;     
             
@@ -474,7 +474,7 @@ public class CustomizationDialog implements View.OnClickListener{
         		mUndoStack.pop();
         		int[] undoColor = (int[]) mUndoStack.pop();
         		mUndoStack.clear();
-        		mUndoStack.push((int[])undoColor);
+        		mUndoStack.push(undoColor);
         		mTheme.setCustomThemeValues(undoColor[1], undoColor[0]);
         		mCustomizationActivity.changeKeyboardAndFontColors();
         	}
@@ -562,7 +562,7 @@ public class CustomizationDialog implements View.OnClickListener{
         		mUndoStack.pop();
         		int[] colorValues = (int[]) mUndoStack.pop();
         		mUndoStack.clear();
-        		mUndoStack.push((int[])colorValues);
+        		mUndoStack.push(colorValues);
         		mGlideTracePathColor = colorValues[1];
         		mCustomizationActivity.changeGlideTraceColor(colorValues[1]);			  	
         	}	
@@ -770,7 +770,7 @@ public class CustomizationDialog implements View.OnClickListener{
 	            break;
 	    	case R.id.customization_dialog_option_font_style:
 	    		 mCustomizedFontStyle = null;
-	    		 View currentChild = (View)mCustomizationTypeLayout.getChildAt(0);
+	    		 View currentChild = mCustomizationTypeLayout.getChildAt(0);
 	    		 mTheme.setUserSelectedFontTypeface(null);
 	    		 mTheme.saveUserSelectedFont(null);         
                  // Only a font gallery that is actually shown is refreshed. If the tab shows the
@@ -1389,7 +1389,7 @@ public class CustomizationDialog implements View.OnClickListener{
         gallery.setAdapter(new FontStyleAdapter(mContext,pixelMappings,userSelectedFont));
         gallery.setSpacing(70);
         // The stored font is the first undo entry for this tab.
-        mUndoStack.push((String)userSelectedFont);
+        mUndoStack.push(userSelectedFont);
         
         mCustomizationActivity.resetSwapMap();
         
@@ -1578,14 +1578,14 @@ public class CustomizationDialog implements View.OnClickListener{
     	// from the top. The target sits TARGET_MARGIN_VALUE px in from the top-left.
     	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewCursor.getLayoutParams();
     	params.leftMargin = (int)(mViewHue.getLeft() - Math.floor( mViewCursor.getMeasuredWidth() / 2) - mViewContainer.getPaddingLeft());
-    	params.topMargin = (int) 10;
+    	params.topMargin = 10;
     	
     	mViewCursor.setLayoutParams(params);
     	
     	
     	RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mViewTarget.getLayoutParams();
-    	params2.leftMargin = (int) TARGET_MARGIN_VALUE;
-    	params2.topMargin = (int) TARGET_MARGIN_VALUE;
+    	params2.leftMargin = TARGET_MARGIN_VALUE;
+    	params2.topMargin = TARGET_MARGIN_VALUE;
     	
     	mViewTarget.setLayoutParams(params2);
     	
@@ -1714,13 +1714,13 @@ public class CustomizationDialog implements View.OnClickListener{
         
         // The seekbars take 70% of the screen width.
         int seekbarWidth = mResources.getDisplayMetrics().widthPixels * 70 / 100;
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mKeyHeightSeekbarPortrait.getLayoutParams();
+        ViewGroup.LayoutParams params = mKeyHeightSeekbarPortrait.getLayoutParams();
         if(params != null) {
         	params.width = seekbarWidth;
         	mKeyHeightSeekbarPortrait.setLayoutParams(params);
         }
         
-        params = (ViewGroup.LayoutParams) mKeyHeightSeekbarLandscape.getLayoutParams();
+        params = mKeyHeightSeekbarLandscape.getLayoutParams();
         if(params != null) {
         	params.width = seekbarWidth;
         	mKeyHeightSeekbarLandscape.setLayoutParams(params);
@@ -1823,13 +1823,13 @@ public class CustomizationDialog implements View.OnClickListener{
         
         // The seekbars take 70% of the screen width.
         int seekbarWidth = mResources.getDisplayMetrics().widthPixels * 70 / 100;
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mSugbarHeightSeekbarPortrait.getLayoutParams();
+        ViewGroup.LayoutParams params = mSugbarHeightSeekbarPortrait.getLayoutParams();
         if(params != null) {
         	params.width = seekbarWidth;
         	mSugbarHeightSeekbarPortrait.setLayoutParams(params);
         }
         
-        params = (ViewGroup.LayoutParams) mSugbarHeightSeekbarLandscape.getLayoutParams();
+        params = mSugbarHeightSeekbarLandscape.getLayoutParams();
         if(params != null) {
         	params.width = seekbarWidth;
         	mSugbarHeightSeekbarLandscape.setLayoutParams(params);

@@ -37,7 +37,7 @@ final class KeyHeightSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		dialog.mIsKeyHeightChangesInPortrait = true;
 		// The stack stores the raw progress from before the drag, not the pixel height.
-		dialog.mUndoStack.add((int) (seekBar.getProgress()));
+		dialog.mUndoStack.add(seekBar.getProgress());
 	}
 
 	@Override

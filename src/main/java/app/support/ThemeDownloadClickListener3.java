@@ -21,7 +21,7 @@ public final class ThemeDownloadClickListener3 implements View.OnClickListener
     {
         // Position indexes mExternalThemeNames, and that name must have an entry in mThemeDataMap
         // or this throws.
-        ThemeDownloadActivity.ThemeDownloadInfo info = (ThemeDownloadActivity.ThemeDownloadInfo) externalItemsAdapter.activity.mThemeDataMap.get(externalItemsAdapter.activity.mExternalThemeNames.get(position));
+        ThemeDownloadActivity.ThemeDownloadInfo info = externalItemsAdapter.activity.mThemeDataMap.get(externalItemsAdapter.activity.mExternalThemeNames.get(position));
         externalItemsAdapter.activity.downloadThemeAddon(info.getmPackageName());
         externalItemsAdapter.activity.updateAdapter();
     }

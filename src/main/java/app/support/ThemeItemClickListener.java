@@ -19,7 +19,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes mExternalThemeNames. If that name has no entry in the map, userInfo is
         // null and the next line throws.
-        ThemeDownloadActivity.ThemeDownloadInfo userInfo = (ThemeDownloadActivity.ThemeDownloadInfo) activity.mThemeDataMap.get(activity.mExternalThemeNames.get(position));
+        ThemeDownloadActivity.ThemeDownloadInfo userInfo = activity.mThemeDataMap.get(activity.mExternalThemeNames.get(position));
         activity.downloadThemeAddon(userInfo.getmPackageName());
         // Refreshes after the download call so the list reflects the new state.
         activity.updateAdapter();

@@ -63,7 +63,7 @@ public class KBDListPreference extends ListPreference{
 			LayoutInflater mInflater = ((Activity) getContext()).getLayoutInflater();
 			View row = mInflater.inflate(R.layout.kbd_list_item, parent, false);
 			CheckedTextView tv = (CheckedTextView) (row.findViewById(R.id.radioButton));
-			CharSequence data = (CharSequence) (getItem(position));
+			CharSequence data = getItem(position);
 			tv.setText(data);
 			tv.setTextColor(color);
 			if(position == index) {

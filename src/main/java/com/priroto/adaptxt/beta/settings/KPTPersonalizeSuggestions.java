@@ -35,9 +35,9 @@ public class KPTPersonalizeSuggestions extends PreferenceActivity {
         addPreferencesFromResource(R.xml.prefs_personalsuggg);
 
         mATRCheckBoxPreference = (CheckBoxPreference) findPreference(ATR_FEATURE);
-        mATRSettings = (Preference) findPreference(ATR_SETTINGS);
-        mLearn = (Preference) findPreference(LEARN_KEY);
-        mMyDict = (Preference) findPreference(MY_DICTIONARY_KEY);
+        mATRSettings = findPreference(ATR_SETTINGS);
+        mLearn = findPreference(LEARN_KEY);
+        mMyDict = findPreference(MY_DICTIONARY_KEY);
 
         mATRSettings.setOnPreferenceClickListener(new AtrSettingsClickListener(this));
         mATRCheckBoxPreference.isChecked();

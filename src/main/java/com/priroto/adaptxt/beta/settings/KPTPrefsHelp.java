@@ -39,9 +39,9 @@ public class KPTPrefsHelp extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.prefs_help);
 
-        mOnlineHelp = (Preference) findPreference(HELP);
-        mSupport = (Preference) findPreference(SUPPORT_ADAPTXT_KEY);
-        mKPT = (Preference) findPreference(KPT_KEY);
+        mOnlineHelp = findPreference(HELP);
+        mSupport = findPreference(SUPPORT_ADAPTXT_KEY);
+        mKPT = findPreference(KPT_KEY);
 
         mSupport.setOnPreferenceClickListener(new SupportEmailClickListener(this));
         mKPT.setOnPreferenceClickListener(new KptClickListener(this));

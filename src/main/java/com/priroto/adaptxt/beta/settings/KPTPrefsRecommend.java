@@ -42,9 +42,9 @@ public class KPTPrefsRecommend extends PreferenceActivity {
 
         // Each key must match a preference in the prefs_recommend resource. A missing key returns
         // null, and the listener setup below then fails.
-        mLikeAdaptxt = (Preference) findPreference(LIKE);
-        mShareAdaptxt = (Preference) findPreference(SHARE);
-        mWriteFeedback = (Preference) findPreference(WRITE_FEEDBACK);
+        mLikeAdaptxt = findPreference(LIKE);
+        mShareAdaptxt = findPreference(SHARE);
+        mWriteFeedback = findPreference(WRITE_FEEDBACK);
 
         mShareAdaptxt.setOnPreferenceClickListener(new ShareClickListener(this));
         mLikeAdaptxt.setOnPreferenceClickListener(new RecommendClickListener(this));
