@@ -2,7 +2,6 @@ package app.support;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 
 import com.priroto.adaptxt.beta.R;
 import com.priroto.adaptxt.beta.settings.KPTMyDictionary;
@@ -25,13 +24,9 @@ public final class DeleteAllWordsListener implements DialogInterface.OnClickList
         // With an empty word list, the click does nothing and the dialog stays open.
         if (this.dictionary.mWordList.size() > 0) {
             dialog.dismiss();
-            KPTMyDictionary owner = this.dictionary;
-            KPTMyDictionary dialogContext = this.dictionary;
-            CharSequence text = this.dictionary.getResources().getText(R.string.title_wait);
-            Resources resources = this.dictionary.getResources();
-            Object[] formatArgs = new Object[] {Integer.valueOf(totalWords)};
             // The progress dialog is stored on the dictionary before its thread starts.
-            owner.mPdDeleteAll = ProgressDialog.show(dialogContext, text, String.format(resources.getString(R.string.dictionary_msg), formatArgs));
+            this.dictionary.mPdDeleteAll = ProgressDialog.show(this.dictionary, this.dictionary.getResources().getText(R.string.title_wait),
+                    String.format(this.dictionary.getResources().getString(R.string.dictionary_msg), totalWords));
             new Thread(this.dictionary).start();
         }
     }

@@ -51,12 +51,11 @@ final class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			boolean fromUser) {
 		int val = 0;
 		int type = 0;
-		int mProgress = progress;
 		// Snaps to three stops: 0–25→0, 26–74→50, 75+→100, giving type 0, 1 or 2. For example, 60
 		// snaps to 50, type 1.
-		if (mProgress <= 25)
+		if (progress <= 25)
 			val = 0;
-		else if (mProgress > 25 && mProgress < 75)
+		else if (progress > 25 && progress < 75)
 			val = 50;
 		else
 			val = 100;

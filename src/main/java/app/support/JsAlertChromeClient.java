@@ -22,7 +22,6 @@ public class JsAlertChromeClient extends WebChromeClient {
 	 */
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-		final String logTag = className;
 		new StringBuilder("onJsAlert() -").append(message);
 
 		bridge.getString(message);

@@ -44,8 +44,6 @@ public class KeyLabelDrawable extends Drawable {
         mPaint.setTypeface(tf);
         mPaint.setColor(Color.RED);
 
-        float density = c.getResources().getDisplayMetrics().density;
-
         // Image height and width from the dimension resources
         WIDTH = (int) c.getResources().getDimension(R.dimen.customization_gallery_width);
 

@@ -41,7 +41,6 @@ public final class SupportEmailClickListener implements Preference.OnPreferenceC
 
 			e.printStackTrace();
 		}
-		String addonInfo ="";
 		String addOnString = "";
 		// Each add-on gets one "name-version" line, all using the app's own versionName. A null
 		// list leaves the add-on section empty.
@@ -53,9 +52,8 @@ public final class SupportEmailClickListener implements Preference.OnPreferenceC
 				addOnString = addOnString + addonName + "-" + versionName+ "\n";
 			}
 		}
-		addonInfo = addOnString ;
 		emailIntent.putExtra(Intent.EXTRA_TEXT, help.getResources().getString(R.string.system_info)+"\n\n" +help.getResources().getString(R.string.email_model) + Build.MANUFACTURER+ "\t"
-		+ Build.MODEL+"\n"+help.getResources().getString(R.string.email_android) + Build.VERSION.RELEASE+"\n"+help.getResources().getString(R.string.email_adaptxt) + versionName + " - Trial\n"+help.getResources().getString(R.string.email_addon)+"\n" +addonInfo+"\n"+"<--------"+help.getResources().getString(R.string.email_add_comment)+"------->\n");
+		+ Build.MODEL+"\n"+help.getResources().getString(R.string.email_android) + Build.VERSION.RELEASE+"\n"+help.getResources().getString(R.string.email_adaptxt) + versionName + " - Trial\n"+help.getResources().getString(R.string.email_addon)+"\n" +addOnString+"\n"+"<--------"+help.getResources().getString(R.string.email_add_comment)+"------->\n");
 
 
 		// The chooser lets the user pick the mail app. Returning true marks the click as handled.

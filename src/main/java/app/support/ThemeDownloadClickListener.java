@@ -15,7 +15,6 @@ public final class ThemeDownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         // Posting runs the reset on the scroll view's thread, after messages already queued there.
-        Runnable doScrollRunnable = new ThemeScrollResetRunnable(this);
-        themeDownloadActivity.mParentHorizontalScroll.post(doScrollRunnable);
+        themeDownloadActivity.mParentHorizontalScroll.post(new ThemeScrollResetRunnable(this));
     }
 }

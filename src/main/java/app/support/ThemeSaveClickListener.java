@@ -42,7 +42,6 @@ final class ThemeSaveClickListener implements View.OnClickListener {
 			this.errorMsg.setText(this.dialog.mContext.getResources().getString(R.string.UI_STRING_KBCUSTOM_ERRORMESSAGE_1_200));
 			this.editText.setText("");
 		} else {
-			String orientation = this.dialog.mCustomizationActivity.getOrientation();
 			// Background preference and transparency are set on the theme before
 			// saveCustomThemeValues so the saved theme carries them. The activity finishes only
 			// after saving and any key swap.

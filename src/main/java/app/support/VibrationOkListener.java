@@ -1,6 +1,5 @@
 package app.support;
 
-import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -24,8 +23,7 @@ public final class VibrationOkListener implements View.OnClickListener
         SharedPreferences.Editor editor = me.getSharedPreferences().edit();
         editor.putInt(PreferenceKeys.PREF_KEY_VIBRATION, me.mProgress);
         editor.commit();
-        Dialog dialog = me.getDialog();
-        dialog.dismiss();
+        me.getDialog().dismiss();
     }
 
 }

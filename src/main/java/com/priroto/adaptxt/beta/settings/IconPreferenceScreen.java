@@ -47,8 +47,5 @@ public class IconPreferenceScreen extends Preference {
         
         TextView titleText = (TextView) view.findViewById(android.R.id.title);
         titleText.setMaxLines(2);
-        
-        TextView descriptionText = (TextView) view.findViewById(android.R.id.summary);
-
     }
 }
