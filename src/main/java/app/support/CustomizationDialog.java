@@ -12,6 +12,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -167,14 +168,14 @@ public class CustomizationDialog implements View.OnClickListener{
     	 // Theme type -1 is treated as the custom theme, so its stored colors, shape, picture path
     	 // and transparency form the baseline. Any other theme supplies only its text colors from
     	 // resources, and -1 or null for the values it does not define.
-    	 if(mTheme.getCurrentThemeType()==-1){
+    	 if(mTheme.getCurrentThemeType()==KptDatabase.THEME_TYPE_CUSTOM){
     		 mCustomizedKeyShape_temp = mTheme.getCurrentCustomThemeKeyShape();
-    		 mPrimaryColor_temp = mTheme.getColorValueOf(0);
-    		 mSecondaryColor_temp = mTheme.getColorValueOf(1);
-    		 mSuggestionColor_temp = mTheme.getColorValueOf(4);
-    		 mKeyBg_temp = mTheme.getColorValueOf(3);
-    		 mKeyboardBg_temp = mTheme.getColorValueOf(2);
-    		 mSuggestionBg_temp = mTheme.getColorValueOf(5);
+    		 mPrimaryColor_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_PRIMARY_TEXT);
+    		 mSecondaryColor_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_SECONDARY_TEXT);
+    		 mSuggestionColor_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_SUGGESTION_TEXT);
+    		 mKeyBg_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_KEY_BG);
+    		 mKeyboardBg_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_KEYBOARD_BG);
+    		 mSuggestionBg_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_SUGGESTION_BG);
     		 currentCustomBGPath_temp =  mTheme.getCurrentCustomBGPath();
     		 currentCustomizedfontStyle_temp = sPref.getString("kb_cust_font_type", null);
     		 mTransparency_temp = mTheme.getCurrentCustomTransparency();
@@ -602,12 +603,12 @@ public class CustomizationDialog implements View.OnClickListener{
         // 4 suggestion text, 5 suggestion background. These match the snapshot from
         // loadTempCustomizedValues. Any difference routes save() to the theme save dialog instead
         // of saving directly.
-        if(mTheme.mCustomThemeColors [0] != mPrimaryColor_temp ||
-    			mTheme.mCustomThemeColors [1] != mSecondaryColor_temp || 
-    			mTheme.mCustomThemeColors [4] != mSuggestionColor_temp ||
-    			mTheme.mCustomThemeColors [3] != mKeyBg_temp ||
-    			mTheme.mCustomThemeColors [2] != mKeyboardBg_temp ||
-    			mTheme.mCustomThemeColors [5] != mSuggestionBg_temp)
+        if(mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_PRIMARY_TEXT] != mPrimaryColor_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SECONDARY_TEXT] != mSecondaryColor_temp || 
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SUGGESTION_TEXT] != mSuggestionColor_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_KEY_BG] != mKeyBg_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_KEYBOARD_BG] != mKeyboardBg_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SUGGESTION_BG] != mSuggestionBg_temp)
         		       isChangedNeedToSave=true;
         
       String landPicPath = mCustomizationActivity.getLandImagePath();
@@ -724,12 +725,12 @@ public class CustomizationDialog implements View.OnClickListener{
         	return true;
         
      
-        if(mTheme.mCustomThemeColors [0] != mPrimaryColor_temp ||
-    			mTheme.mCustomThemeColors [1] != mSecondaryColor_temp || 
-    			mTheme.mCustomThemeColors [4] != mSuggestionColor_temp ||
-    			mTheme.mCustomThemeColors [3] != mKeyBg_temp ||
-    			mTheme.mCustomThemeColors [2] != mKeyboardBg_temp ||
-    			mTheme.mCustomThemeColors [5] != mSuggestionBg_temp)
+        if(mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_PRIMARY_TEXT] != mPrimaryColor_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SECONDARY_TEXT] != mSecondaryColor_temp || 
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SUGGESTION_TEXT] != mSuggestionColor_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_KEY_BG] != mKeyBg_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_KEYBOARD_BG] != mKeyboardBg_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SUGGESTION_BG] != mSuggestionBg_temp)
        		    return true;
         
         
@@ -984,7 +985,7 @@ public class CustomizationDialog implements View.OnClickListener{
         
         // AlertDialog buttons exist only after show(). Overwriting is disabled for non-custom
         // themes, which leaves Save As as the only way to keep the changes.
-        if (mTheme.getCurrentThemeType() != -1) {
+        if (mTheme.getCurrentThemeType() != KptDatabase.THEME_TYPE_CUSTOM) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         }
     }    
@@ -1321,7 +1322,7 @@ public class CustomizationDialog implements View.OnClickListener{
     		 
     	sv.addView(view);
     	
-    	if(mTheme.getCurrentThemeType() == -1)
+    	if(mTheme.getCurrentThemeType() == KptDatabase.THEME_TYPE_CUSTOM)
     		updateThumbnails();
     	else
     	{
@@ -1413,10 +1414,10 @@ public class CustomizationDialog implements View.OnClickListener{
 
         if(mSelectedCustomizationOption == R.id.customization_dialog_option_keyboard_color) {
         	fontColorItems = mResources.getStringArray(R.array.keyboard_color_items);
-        	mCurrentSelectedListItem = 3;
+        	mCurrentSelectedListItem = KPTAdaptxtTheme.SLOT_KEY_BG;
         	// List rows map to color slots 3, 5 and 2 (key, suggestion and keyboard backgrounds).
         	// The first slot becomes the selected one.
-        	int[] selectionMap = new int[] {3, 5, 2};
+        	int[] selectionMap = new int[] {KPTAdaptxtTheme.SLOT_KEY_BG, KPTAdaptxtTheme.SLOT_SUGGESTION_BG, KPTAdaptxtTheme.SLOT_KEYBOARD_BG};
 	    	ListView fontColorlist = (ListView)view.findViewById(R.id.theme_options_list);
 	        
 	        fontColorlist.setVerticalScrollBarEnabled(true);
@@ -1432,10 +1433,10 @@ public class CustomizationDialog implements View.OnClickListener{
         } else {
             fontColorItems = mResources.getStringArray(R.array.font_color_items);
              
-            mCurrentSelectedListItem = 0;
+            mCurrentSelectedListItem = KPTAdaptxtTheme.SLOT_PRIMARY_TEXT;
         	// Font rows map to color slots 0, 1 and 4 (primary text, secondary text and suggestion
         	// text). Slot 0 starts selected.
-        	int[] selectionMap = new int[] {0, 1, 4};
+        	int[] selectionMap = new int[] {KPTAdaptxtTheme.SLOT_PRIMARY_TEXT, KPTAdaptxtTheme.SLOT_SECONDARY_TEXT, KPTAdaptxtTheme.SLOT_SUGGESTION_TEXT};
 	    	ListView fontColorlist = (ListView)view.findViewById(R.id.theme_options_list);
 	        
 	        fontColorlist.setVerticalScrollBarEnabled(true);
@@ -1729,7 +1730,7 @@ public class CustomizationDialog implements View.OnClickListener{
         mKeyHeightSeekbarPortrait.setIndeterminate(false);
         mKeyHeightSeekbarLandscape.setIndeterminate(false);
         // The thumb offset is only adjusted on platforms before API 14.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mKeyHeightSeekbarPortrait.setThumbOffset(6);
             mKeyHeightSeekbarLandscape.setThumbOffset(6);
         }
@@ -1838,7 +1839,7 @@ public class CustomizationDialog implements View.OnClickListener{
         mSugbarHeightSeekbarPortrait.setIndeterminate(false);
         mSugbarHeightSeekbarLandscape.setIndeterminate(false);
         // The thumb offset is only adjusted on platforms before API 14.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mSugbarHeightSeekbarPortrait.setThumbOffset(6);
             mSugbarHeightSeekbarLandscape.setThumbOffset(6);
         }
@@ -1932,7 +1933,7 @@ public class CustomizationDialog implements View.OnClickListener{
     		
     		// 120 and 160 dpi are the low and medium density buckets, where the text is
     		// top-aligned.
-    		if (mResources.getDisplayMetrics().densityDpi == 120 || mResources.getDisplayMetrics().densityDpi == 160) {
+    		if (mResources.getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_LOW || mResources.getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
     			swapTextView.setGravity(Gravity.TOP);
     		} else {
     			swapTextView.setGravity(Gravity.CENTER);

@@ -100,8 +100,8 @@ public class GlideTraceView extends View{
         // Any exception, including an unset theme, falls back to the same blue the constructor
         // uses.
         try {
-            if (mTheme.getCurrentThemeType() == -1) {
-                mDefaultTracePathColor = mTheme.mCustomThemeColors[1];
+            if (mTheme.getCurrentThemeType() == KptDatabase.THEME_TYPE_CUSTOM) {
+                mDefaultTracePathColor = mTheme.mCustomThemeColors[KPTAdaptxtTheme.SLOT_SECONDARY_TEXT];
             } else {
                 mDefaultTracePathColor = mTheme.getResources().getColor(
                         mTheme.mSecondaryTextColor);
@@ -118,8 +118,8 @@ public class GlideTraceView extends View{
      */
     public int getDefaultTraceColor() {
         try {
-            if (mTheme.getCurrentThemeType() == -1) {
-                return  mTheme.mCustomThemeColors[1];
+            if (mTheme.getCurrentThemeType() == KptDatabase.THEME_TYPE_CUSTOM) {
+                return  mTheme.mCustomThemeColors[KPTAdaptxtTheme.SLOT_SECONDARY_TEXT];
             } else {
                 return mTheme.getResources().getColor(mTheme.mSecondaryTextColor);
             }
@@ -141,8 +141,8 @@ public class GlideTraceView extends View{
             mPaint.setColor(color);
         } else {
             try {
-                if (mTheme.getCurrentThemeType() == -1) {
-                    mPaint.setColor(mTheme.mCustomThemeColors[1]);
+                if (mTheme.getCurrentThemeType() == KptDatabase.THEME_TYPE_CUSTOM) {
+                    mPaint.setColor(mTheme.mCustomThemeColors[KPTAdaptxtTheme.SLOT_SECONDARY_TEXT]);
                 } else {
                     mPaint.setColor(mTheme.getResources().getColor(
                             mTheme.mSecondaryTextColor));

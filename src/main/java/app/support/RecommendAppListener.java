@@ -31,7 +31,7 @@ public final class RecommendAppListener implements Preference.OnPreferenceClickL
         if (owner.CheckInternetConnection()) {
             boolean intentLaunched = false;
             PackageManager packageManager = owner.getPackageManager();
-            ArrayList<PackageInfo> installedPackages = (ArrayList<PackageInfo>) packageManager.getInstalledPackages(8192);
+            ArrayList<PackageInfo> installedPackages = (ArrayList<PackageInfo>) packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
             int i = 0;
             for (;;)
             {
@@ -47,7 +47,7 @@ public final class RecommendAppListener implements Preference.OnPreferenceClickL
                 }
                 i++;
             }
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             if (!hasMarketApp)
             {
                 // Without the Play Store, try the Amazon store first, then GetJar
@@ -59,7 +59,7 @@ public final class RecommendAppListener implements Preference.OnPreferenceClickL
                     {
                         // Throws NameNotFoundException when the Amazon store is absent, which
                         // skips startActivity and falls through to GetJar.
-                        packageManager.getPackageInfo("com.amazon.venezia", 8192);
+                        packageManager.getPackageInfo("com.amazon.venezia", PackageManager.GET_UNINSTALLED_PACKAGES);
                         owner.startActivity(intent);
                     }
                     catch (PackageManager.NameNotFoundException e) {
@@ -74,7 +74,7 @@ public final class RecommendAppListener implements Preference.OnPreferenceClickL
                     intent.setData(Uri.parse(owner.Market_Base_URL_Getjar + pkgName));
                     try
                     {
-                        packageManager.getPackageInfo("getjar.android.client", 8192);
+                        packageManager.getPackageInfo("getjar.android.client", PackageManager.GET_UNINSTALLED_PACKAGES);
                         owner.startActivity(intent);
                     }
                     catch (PackageManager.NameNotFoundException e)
@@ -86,7 +86,7 @@ public final class RecommendAppListener implements Preference.OnPreferenceClickL
                 if (!intentLaunched)
                 {
                     // Reached only when neither the Amazon store nor GetJar is installed.
-                    Toast.makeText(owner, owner.getResources().getString(R.string.android_market_app_unav), 0).show();
+                    Toast.makeText(owner, owner.getResources().getString(R.string.android_market_app_unav), Toast.LENGTH_SHORT).show();
                 }
             }
             else
@@ -96,7 +96,7 @@ public final class RecommendAppListener implements Preference.OnPreferenceClickL
             }
         } else
         {
-            Toast.makeText(owner, owner.getResources().getString(R.string.toast_internet), 0).show();
+            Toast.makeText(owner, owner.getResources().getString(R.string.toast_internet), Toast.LENGTH_SHORT).show();
         }
 
         // The click is always consumed, whichever branch ran.

@@ -3,6 +3,8 @@ package app.support;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.priroto.adaptxt.beta.view.KPTAdaptxtTheme;
+
 /**
  * Turns touches on the saturation/value square into a color and applies it live to the selected
  * item of the theme.
@@ -58,7 +60,7 @@ final class SatValTouchListener implements View.OnTouchListener {
         // 3. Update the keyboard and font colors
         customizationDialog.mCustomizationActivity.changeKeyboardAndFontColors();
         // 4. Update the background preference for item 2
-        if (customizationDialog.mCurrentSelectedListItem == 2) {
+        if (customizationDialog.mCurrentSelectedListItem == KPTAdaptxtTheme.SLOT_KEYBOARD_BG) {
             customizationDialog.mCustomizationActivity.setBgpreference(1);
         } // 5. On touch up, push the new color for undo
         // Only the release pushes the resulting color, so a drag adds one undo entry, not one per

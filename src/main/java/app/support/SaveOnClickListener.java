@@ -3,6 +3,7 @@ package app.support;
 import android.content.DialogInterface;
 
 import com.priroto.adaptxt.beta.KPTAdaptxtActivityKBCustomization;
+import com.priroto.adaptxt.beta.view.KPTAdaptxtTheme;
 
 final class SaveOnClickListener implements DialogInterface.OnClickListener {
 	final CustomizationDialog customizationDialog;
@@ -12,7 +13,7 @@ final class SaveOnClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
 		// Theme type -1 saves directly: background, key swap, transparency and theme values are
 		// applied, then the activity closes without asking.
-		if(customizationDialog.mTheme.getCurrentThemeType() == -1){
+		if(customizationDialog.mTheme.getCurrentThemeType() == KptDatabase.THEME_TYPE_CUSTOM){
 			if(KPTAdaptxtActivityKBCustomization.ORIENTATION_LS.equals(customizationDialog.mCustomizationActivity.getOrientation())){
 				customizationDialog.mCustomizationActivity.setPictureBackground();
 			} else {
@@ -48,9 +49,9 @@ final class SaveOnClickListener implements DialogInterface.OnClickListener {
 			
 			// Color slots compared: 0 primary, 1 secondary, 2 keyboard background, 3 key
 			// background, 4 suggestion, 5 suggestion background.
-			if(customizationDialog.mTheme.mCustomThemeColors[0] != customizationDialog.mPrimaryColor_temp || customizationDialog.mTheme.mCustomThemeColors[1] != customizationDialog.mSecondaryColor_temp ||
-					customizationDialog.mTheme.mCustomThemeColors[4] != customizationDialog.mSuggestionColor_temp || customizationDialog.mTheme.mCustomThemeColors[3] != customizationDialog.mKeyBg_temp ||
-					customizationDialog.mTheme.mCustomThemeColors[2] != customizationDialog.mKeyboardBg_temp || customizationDialog.mTheme.mCustomThemeColors[5] != customizationDialog.mSuggestionBg_temp){
+			if(customizationDialog.mTheme.mCustomThemeColors[KPTAdaptxtTheme.SLOT_PRIMARY_TEXT] != customizationDialog.mPrimaryColor_temp || customizationDialog.mTheme.mCustomThemeColors[KPTAdaptxtTheme.SLOT_SECONDARY_TEXT] != customizationDialog.mSecondaryColor_temp ||
+					customizationDialog.mTheme.mCustomThemeColors[KPTAdaptxtTheme.SLOT_SUGGESTION_TEXT] != customizationDialog.mSuggestionColor_temp || customizationDialog.mTheme.mCustomThemeColors[KPTAdaptxtTheme.SLOT_KEY_BG] != customizationDialog.mKeyBg_temp ||
+					customizationDialog.mTheme.mCustomThemeColors[KPTAdaptxtTheme.SLOT_KEYBOARD_BG] != customizationDialog.mKeyboardBg_temp || customizationDialog.mTheme.mCustomThemeColors[KPTAdaptxtTheme.SLOT_SUGGESTION_BG] != customizationDialog.mSuggestionBg_temp){
 				isvaluesChanged = true;
 			}
 			String tempCustomBGPath_land = customizationDialog.mCustomizationActivity.getLandImagePath();

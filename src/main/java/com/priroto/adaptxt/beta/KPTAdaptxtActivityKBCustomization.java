@@ -132,7 +132,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements CoreS
 		// also needs mSuggestuicontainer from createCandidateView.
 		customBgpreference = mTheme.getmCustomBGPreffs();
 
-		if (mTheme.getCurrentThemeType() == -1) {
+		if (mTheme.getCurrentThemeType() == KptDatabase.THEME_TYPE_CUSTOM) {
 			updatepictureBGLocalVariables();
 		}
 	}

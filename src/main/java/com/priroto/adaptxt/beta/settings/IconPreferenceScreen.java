@@ -29,7 +29,7 @@ public class IconPreferenceScreen extends Preference {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.IconPreferenceScreen, defStyle, 0);
 
-        mIcon = typedArray.getDrawable(0);
+        mIcon = typedArray.getDrawable(ResourceIds.Styleable.IconPreferenceScreen_icon);
         typedArray.recycle();
     }
     

@@ -50,7 +50,7 @@ public class KBDListPreference extends ListPreference{
 			super(context, resource,chars);
 			this.index=index;
 			KBDListPreference.this.resourceIds=resourceIds;
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 color = getContext().getResources().getColor(R.color.balck_color_text);
 			} else {
                 color = getContext().getResources().getColor(R.color.white_color_text);

@@ -47,8 +47,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
     int mHintCount = 1;
     private TextView mTutorDescription;
     /**
-     * The flow methods only have cases 1..7 and onKeyDown compares against a literal 7, so raising
-     * this needs matching cases and that check.
+     * The flow methods only have cases 1..7, so raising this needs matching cases.
      */
     private int maxHint = 7;
     private LinearLayout page;
@@ -231,7 +230,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
 
                         // Page 7 is the last page, where the right arrow is disabled, so focus
                         // stays on cancel.
-                        if (mHintCount != 7) {
+                        if (mHintCount != maxHint) {
                             cancelButton.setFocusable(false);
                             cancelButton.setBackgroundResource(0);
                             cancelButton.setBackgroundColor(Color.GRAY);
@@ -290,7 +289,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
             leftArrow.setEnabled(true);
             leftArrow.setPressed(false);
         }
-        if (mHintCount == 7) {
+        if (mHintCount == maxHint) {
             rightArrow.setPressed(false);
             rightArrow.setEnabled(false);
             page.clearAnimation();
