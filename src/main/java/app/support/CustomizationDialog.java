@@ -1038,7 +1038,7 @@ public class CustomizationDialog implements View.OnClickListener{
 
         okButton.setOnClickListener(new ThemeSaveClickListener(this, themeNameEditText, errorMessage, dialog));
 
-        cancelButton.setOnClickListener(new DismissDialogClickListener2(this, dialog));
+        cancelButton.setOnClickListener(new SaveAsCancelClickListener(this, dialog));
     }
     
     /**
@@ -1503,9 +1503,9 @@ public class CustomizationDialog implements View.OnClickListener{
 	    mViewSatVal.setHue(getHue());
 	    mCustomizationActivity.changeKeyboardAndFontColors();
 	        
-	    mViewHue.setOnTouchListener(new HueTouchListener2(this));
+	    mViewHue.setOnTouchListener(new GlideHueTouchListener(this));
 	        
-	    mViewSatVal.setOnTouchListener(new SatValTouchListener2(this));
+	    mViewSatVal.setOnTouchListener(new GlideSatValTouchListener(this));
 	    view.getViewTreeObserver().addOnGlobalLayoutListener(new CursorLayoutListener(this,view));
 	    return view;
     }

@@ -9,10 +9,10 @@ public final class ThemeDeleteClickListener implements View.OnClickListener
 
     final int            position;
 
-    final ThemeDownloadActivity.ThemeItemHandler mithItemHandler;
+    final ThemeDownloadActivity.InstalledThemesAdapter mithItemHandler;
 
     
-    public ThemeDeleteClickListener( ThemeDownloadActivity.ThemeItemHandler handler, int position )
+    public ThemeDeleteClickListener( ThemeDownloadActivity.InstalledThemesAdapter handler, int position )
     {
         mithItemHandler = handler;
         this.position = position;

@@ -1,9 +1,9 @@
 package app.support;
 
 final class ThemeScrollResetRunnable implements Runnable {
-    final ThemeDownloadClickListener listener;
+    final ThemeInstalledTabClickListener listener;
 
-    ThemeScrollResetRunnable(ThemeDownloadClickListener downloadActivity) {
+    ThemeScrollResetRunnable(ThemeInstalledTabClickListener downloadActivity) {
         this.listener = downloadActivity;
     }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.support.KptDatabase;
-import app.support.ThemeItemClickListener3;
+import app.support.ThemePickerItemClickListener;
 
 /**
  * The theme picker: the first three built-in themes, stored in theme_mode by their row, then the
@@ -42,7 +42,7 @@ public class ImageListDialogPreferance extends DialogPreference {
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.theme_list_item, themes));
         list.setItemChecked(checked, true);
-        list.setOnItemClickListener(new ThemeItemClickListener3(this, getSharedPreferences(), defaultThemes));
+        list.setOnItemClickListener(new ThemePickerItemClickListener(this, getSharedPreferences(), defaultThemes));
         builder.setView(list);
     }
 

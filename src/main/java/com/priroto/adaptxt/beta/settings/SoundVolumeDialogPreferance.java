@@ -12,7 +12,7 @@ import com.priroto.adaptxt.beta.R;
 import app.support.PreferenceKeys;
 import app.support.SoundVolumeApplyClickListener;
 import app.support.SoundVolumeCancelClickListener;
-import app.support.SoundVolumeSaveClickListener;
+import app.support.SoundVolumeDefaultClickListener;
 import app.support.SoundVolumeSeekListener;
 
 /**
@@ -41,6 +41,6 @@ public class SoundVolumeDialogPreferance extends DialogPreference {
         seekBar.setOnSeekBarChangeListener(new SoundVolumeSeekListener(this));
         view.findViewById(R.id.sound_apply).setOnClickListener(new SoundVolumeApplyClickListener(this));
         view.findViewById(R.id.sound_cancel).setOnClickListener(new SoundVolumeCancelClickListener(this));
-        view.findViewById(R.id.sound_default).setOnClickListener(new SoundVolumeSaveClickListener(this));
+        view.findViewById(R.id.sound_default).setOnClickListener(new SoundVolumeDefaultClickListener(this));
     }
 }

@@ -38,15 +38,15 @@ import java.util.Set;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import app.support.InstalledThemeItemClickListener;
 import app.support.KptDatabase;
 import app.support.ThemeDeleteClickListener;
-import app.support.ThemeDownloadClickListener;
-import app.support.ThemeDownloadClickListener2;
-import app.support.ThemeDownloadClickListener3;
+import app.support.ThemeDownloadButtonListener;
 import app.support.ThemeDownloadHandler;
+import app.support.ThemeDownloadTabClickListener;
 import app.support.ThemeDownloadTouchListener;
+import app.support.ThemeInstalledTabClickListener;
 import app.support.ThemeItemClickListener;
-import app.support.ThemeItemClickListener2;
 import app.support.ThemeScrollSnapper;
 
 /**
@@ -73,7 +73,7 @@ public class ThemeDownloadActivity extends Activity {
     public List<String> mExternalThemeNames = new ArrayList<String>();
     public SharedPreferences mSharedPref;
     public KptDatabase mKptDB;
-    public ThemeItemHandler mDownloadedThemes;
+    public InstalledThemesAdapter mDownloadedThemes;
 
     private ThemeListAdapter mExternalThemes;
     private final List<ThemeDownloadInfo> mServerThemes = new ArrayList<ThemeDownloadInfo>();
@@ -93,17 +93,17 @@ public class ThemeDownloadActivity extends Activity {
         mParentHorizontalScroll.setOnTouchListener(new ThemeDownloadTouchListener(this));
         mLeftHeader = findViewById(R.id.theme_left_header);
         mRightHeader = findViewById(R.id.theme_right_header);
-        mLeftHeader.setOnClickListener(new ThemeDownloadClickListener(this));
-        mRightHeader.setOnClickListener(new ThemeDownloadClickListener2(this));
+        mLeftHeader.setOnClickListener(new ThemeInstalledTabClickListener(this));
+        mRightHeader.setOnClickListener(new ThemeDownloadTabClickListener(this));
 
         ListView installedList = (ListView) findViewById(R.id.installed_themes_list);
         ListView externalList = (ListView) findViewById(R.id.external_themes_list);
         installedList.getLayoutParams().width = mScreenWidth;
         ((View) externalList.getParent()).getLayoutParams().width = mScreenWidth;
 
-        mDownloadedThemes = new ThemeItemHandler(this);
+        mDownloadedThemes = new InstalledThemesAdapter(this);
         installedList.setAdapter(mDownloadedThemes);
-        installedList.setOnItemClickListener(new ThemeItemClickListener2(this));
+        installedList.setOnItemClickListener(new InstalledThemeItemClickListener(this));
 
         mExternalThemes = new ThemeListAdapter(this);
         mExternalEmptyView = (TextView) findViewById(R.id.external_themes_empty);
@@ -313,11 +313,11 @@ public class ThemeDownloadActivity extends Activity {
     }
 
     /** The installed themes: the built-in ones, then those of the theme database. */
-    public static class ThemeItemHandler extends BaseAdapter {
+    public static class InstalledThemesAdapter extends BaseAdapter {
         public final ThemeDownloadActivity activity;
         private final List<String> mThemes = new ArrayList<String>();
 
-        ThemeItemHandler(ThemeDownloadActivity activity) {
+        InstalledThemesAdapter(ThemeDownloadActivity activity) {
             this.activity = activity;
             updateThemes();
         }
@@ -399,7 +399,7 @@ public class ThemeDownloadActivity extends Activity {
             Button download = (Button) convertView.findViewById(R.id.theme_download);
             download.setText(downloading ? R.string.theme_downloading : R.string.theme_download);
             download.setEnabled(!downloading);
-            download.setOnClickListener(new ThemeDownloadClickListener3(this, position));
+            download.setOnClickListener(new ThemeDownloadButtonListener(this, position));
             return convertView;
         }
     }

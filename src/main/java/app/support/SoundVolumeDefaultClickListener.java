@@ -9,11 +9,11 @@ import com.priroto.adaptxt.beta.settings.SoundVolumeDialogPreferance;
  * Stores the default sound level 3.0 in place of the dialog's current value, then closes the
  * dialog.
  */
-public final class SoundVolumeSaveClickListener implements View.OnClickListener 
+public final class SoundVolumeDefaultClickListener implements View.OnClickListener 
 {
 	final SoundVolumeDialogPreferance dialogPreference;
 
-	public  SoundVolumeSaveClickListener (SoundVolumeDialogPreferance dialog) 
+	public  SoundVolumeDefaultClickListener (SoundVolumeDialogPreferance dialog) 
 	{
 		dialogPreference = dialog;
 	}

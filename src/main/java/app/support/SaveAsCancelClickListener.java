@@ -3,11 +3,11 @@ package app.support;
 import android.app.AlertDialog;
 import android.view.View;
 
-final class DismissDialogClickListener2 implements View.OnClickListener
+final class SaveAsCancelClickListener implements View.OnClickListener
 {
     final CustomizationDialog customizationDialog;
     final AlertDialog saveAsDialog;
-    DismissDialogClickListener2(CustomizationDialog customizationDialog, AlertDialog saveAsDialog)
+    SaveAsCancelClickListener(CustomizationDialog customizationDialog, AlertDialog saveAsDialog)
     {
         this.customizationDialog = customizationDialog;
         this.saveAsDialog = saveAsDialog;

@@ -8,10 +8,10 @@ import com.priroto.adaptxt.beta.settings.ThemeDownloadActivity;
  * Click handler that defers the screen switch by posting it to the theme activity's horizontal
  * scroll view.
  */
-public final class ThemeDownloadClickListener2 implements View.OnClickListener{
+public final class ThemeDownloadTabClickListener implements View.OnClickListener{
     final ThemeDownloadActivity activity;
 
-    public ThemeDownloadClickListener2(ThemeDownloadActivity activity) {
+    public ThemeDownloadTabClickListener(ThemeDownloadActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ public final class ThemeDownloadClickListener2 implements View.OnClickListener{
     public void onClick(View v) {
         // Posting queues the switch on the view's UI thread instead of running it inside the
         // click.
-        activity.mParentHorizontalScroll.post(new ScreenSwitchRunnable2(this));
+        activity.mParentHorizontalScroll.post(new ShowDownloadTabRunnable(this));
     }
 
 }

@@ -3,12 +3,12 @@ package app.support;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class SatValTouchListener2 implements View.OnTouchListener
+final class GlideSatValTouchListener implements View.OnTouchListener
 {
     final CustomizationDialog me;
     int[]                     tempUndoArr;
     
-    SatValTouchListener2( final CustomizationDialog customizationDialog )
+    GlideSatValTouchListener( final CustomizationDialog customizationDialog )
     {
         me = customizationDialog;
     }

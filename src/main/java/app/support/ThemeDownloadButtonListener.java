@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.priroto.adaptxt.beta.settings.ThemeDownloadActivity;
 
-public final class ThemeDownloadClickListener3 implements View.OnClickListener
+public final class ThemeDownloadButtonListener implements View.OnClickListener
 {
 
     final ThemeDownloadActivity.ThemeListAdapter externalItemsAdapter;
 
     final int              position;
     
-    public ThemeDownloadClickListener3( ThemeDownloadActivity.ThemeListAdapter adapter, int position )
+    public ThemeDownloadButtonListener( ThemeDownloadActivity.ThemeListAdapter adapter, int position )
     {
         externalItemsAdapter = adapter;
         this.position = position;

@@ -3,11 +3,11 @@ package app.support;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class HueTouchListener2 implements View.OnTouchListener
+final class GlideHueTouchListener implements View.OnTouchListener
 {
     final CustomizationDialog me;
     
-    HueTouchListener2( CustomizationDialog customizationDialog )
+    GlideHueTouchListener( CustomizationDialog customizationDialog )
     {
         me = customizationDialog;
     }

@@ -9,11 +9,11 @@ import com.priroto.adaptxt.beta.settings.ThemeDownloadActivity;
  * Listener for theme item on click.
  * Saves the theme on click.
  */
-public final class ThemeItemClickListener2 implements AdapterView.OnItemClickListener {
+public final class InstalledThemeItemClickListener implements AdapterView.OnItemClickListener {
 	private int curr_theme_id;
 	final ThemeDownloadActivity activity;
 
-	public ThemeItemClickListener2(ThemeDownloadActivity activity) {
+	public InstalledThemeItemClickListener(ThemeDownloadActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,13 +8,13 @@ import android.widget.CheckedTextView;
 import com.priroto.adaptxt.beta.R;
 import com.priroto.adaptxt.beta.settings.ImageListDialogPreferance;
 
-public final class ThemeItemClickListener3 implements AdapterView.OnItemClickListener {
+public final class ThemePickerItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final ImageListDialogPreferance preference;
 	final SharedPreferences sharedPreferences;
 	final String[] defaultThemes;
 	
-	public ThemeItemClickListener3(final ImageListDialogPreferance parent,
+	public ThemePickerItemClickListener(final ImageListDialogPreferance parent,
             final SharedPreferences prefs, final String[] themes) {
 		preference = parent;
 		sharedPreferences = prefs;

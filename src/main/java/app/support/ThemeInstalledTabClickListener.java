@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.priroto.adaptxt.beta.settings.ThemeDownloadActivity;
 
-public final class ThemeDownloadClickListener implements View.OnClickListener {
+public final class ThemeInstalledTabClickListener implements View.OnClickListener {
 
     final ThemeDownloadActivity themeDownloadActivity;
 
-    public ThemeDownloadClickListener(ThemeDownloadActivity ToolBarDialog) {
+    public ThemeInstalledTabClickListener(ThemeDownloadActivity ToolBarDialog) {
         themeDownloadActivity = ToolBarDialog;
     }
 

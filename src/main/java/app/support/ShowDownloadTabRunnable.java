@@ -3,10 +3,10 @@ package app.support;
 /**
  * Switches the theme activity to screen 2 and asks its title handler to refresh.
  */
-final class ScreenSwitchRunnable2 implements Runnable {
-    final ThemeDownloadClickListener2 listener;
+final class ShowDownloadTabRunnable implements Runnable {
+    final ThemeDownloadTabClickListener listener;
 
-    ScreenSwitchRunnable2(ThemeDownloadClickListener2 listener) {
+    ShowDownloadTabRunnable(ThemeDownloadTabClickListener listener) {
         this.listener = listener;
     }
 
