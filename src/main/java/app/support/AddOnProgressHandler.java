@@ -23,11 +23,11 @@ public final class AddOnProgressHandler extends Handler {
 
 		if (msg.what == 0) {
 
-			if (KPTMyDictionary.mpd != null) {
-				KPTMyDictionary.mpd.dismiss();
+			if (KPTMyDictionary.mAddonProgressDialog != null) {
+				KPTMyDictionary.mAddonProgressDialog.dismiss();
 			}
 
-			KPTMyDictionary.mpd = null;
+			KPTMyDictionary.mAddonProgressDialog = null;
 			if (dictionary.mCoreEngine != null) {
 				dictionary.populateUI();
 			}
@@ -45,7 +45,7 @@ public final class AddOnProgressHandler extends Handler {
 			} else {
 				titleOfPD = dictionary.getResources().getString(R.string.pd_add_on_uninstall_progress);
 			}
-			KPTMyDictionary.mpd = ProgressDialog.show(dictionary, dictionary.getResources().getString(R.string.title_wait), titleOfPD, true, false);
+			KPTMyDictionary.mAddonProgressDialog = ProgressDialog.show(dictionary, dictionary.getResources().getString(R.string.title_wait), titleOfPD, true, false);
 			removeMessages(1);
 		}
 		super.handleMessage(msg);

@@ -6,12 +6,12 @@ import android.view.ViewTreeObserver;
 final class CursorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
 
-    final CustomizationDialog me;
+    final CustomizationDialog customizationDialog;
     final View view;
     
     CursorLayoutListener( CustomizationDialog customizationDialog, View view )
     {
-        me = customizationDialog;
+        this.customizationDialog = customizationDialog;
         this.view = view;
     }
     
@@ -21,7 +21,7 @@ final class CursorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
      */
     public void onGlobalLayout()
     {
-        me.setCursorTargetDefaultPositions();
+        customizationDialog.setCursorTargetDefaultPositions();
         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 

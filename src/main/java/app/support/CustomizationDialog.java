@@ -1485,14 +1485,14 @@ public class CustomizationDialog implements View.OnClickListener{
 	        
 	    	glideSetlist.setVerticalScrollBarEnabled(true);
 	    	glideSetlist.setScrollbarFadingEnabled(false);
-		    GlideListAdapter fontColorListAdapter = new GlideListAdapter(this,mContext,R.layout.simple_list_item_1, glide_option);
-		    glideSetlist.setAdapter(fontColorListAdapter);
+		    GlideListAdapter glideListAdapter = new GlideListAdapter(this,mContext,R.layout.simple_list_item_1, glide_option);
+		    glideSetlist.setAdapter(glideListAdapter);
 		    glideSetlist.setFocusable(true);
 		    glideSetlist.setBackgroundColor(Color.TRANSPARENT);
 		    glideSetlist.setCacheColorHint(Color.TRANSPARENT);
 		    glideSetlist.setDivider( mResources.getDrawable(R.drawable.create_theme_list_divider));
 		    glideSetlist.setDividerHeight(3);
-		    glideSetlist.setOnItemClickListener(new GlideListItemClickListener(this, fontColorListAdapter)); 
+		    glideSetlist.setOnItemClickListener(new GlideListItemClickListener(this, glideListAdapter)); 
     
 	    mViewHue = view.findViewById(R.id.theme_viewHue);
 	    mViewSatVal = (SaturationBrightnessView)view.findViewById(R.id.theme_viewSatBri);

@@ -36,8 +36,8 @@ final class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
-		this.startValue = arg0.getProgress();
+	public void onStartTrackingTouch(SeekBar seekbar) {
+		this.startValue = seekbar.getProgress();
 		// Pushes the size in effect before the drag. This is the saved size while none is
 		// customized (-1), otherwise the current type.
 		if(customizationDialog.mCustomizedFontSize == -1)

@@ -5,11 +5,11 @@ import android.view.View;
 
 final class GlideHueTouchListener implements View.OnTouchListener
 {
-    final CustomizationDialog me;
+    final CustomizationDialog customizationDialog;
     
     GlideHueTouchListener( CustomizationDialog customizationDialog )
     {
-        me = customizationDialog;
+        this.customizationDialog = customizationDialog;
     }
     
     /**
@@ -24,14 +24,14 @@ final class GlideHueTouchListener implements View.OnTouchListener
         if( y < 0.f ) {
                 y = 0.f;
         }
-        if( y > me.mViewHue.getMeasuredHeight() ) y = me.mViewHue.getMeasuredHeight() - 0.001f;
+        if( y > customizationDialog.mViewHue.getMeasuredHeight() ) y = customizationDialog.mViewHue.getMeasuredHeight() - 0.001f;
         // Top maps to 360, which wraps to 0; with height 360, y = 90 gives hue 270.
-        float hue = 360.f - 360.f / me.mViewHue.getMeasuredHeight() * y;
+        float hue = 360.f - 360.f / customizationDialog.mViewHue.getMeasuredHeight() * y;
         if( hue == 360.f ) hue = 0.f;
-        me.setHue(hue);
+        customizationDialog.setHue(hue);
 
-        me.mViewSatVal.setHue( me.getHue() );
-        me.moveCursor();
+        customizationDialog.mViewSatVal.setHue( customizationDialog.getHue() );
+        customizationDialog.moveCursor();
         return true;
     }
 }

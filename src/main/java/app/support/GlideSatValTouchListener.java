@@ -5,12 +5,12 @@ import android.view.View;
 
 final class GlideSatValTouchListener implements View.OnTouchListener
 {
-    final CustomizationDialog me;
+    final CustomizationDialog customizationDialog;
     int[]                     tempUndoArr;
     
     GlideSatValTouchListener( final CustomizationDialog customizationDialog )
     {
-        me = customizationDialog;
+        this.customizationDialog = customizationDialog;
     }
     
     /**
@@ -25,45 +25,45 @@ final class GlideSatValTouchListener implements View.OnTouchListener
         {
             return false;
         }
-        me.mTheme.setCustomizationStarted(true);
-        me.enableSaveOption(true);
+        customizationDialog.mTheme.setCustomizationStarted(true);
+        customizationDialog.enableSaveOption(true);
         // Before the first change in this tab, saves the current trace color as the undo baseline.
-        if( !me.mFirstChangeInTabFlag )
+        if( !customizationDialog.mFirstChangeInTabFlag )
         {
             tempUndoArr = new int[2];// insert the currently original color for
                                         // Undo stack
             tempUndoArr[0] = 0;
-            tempUndoArr[1] = me.mCustomizationActivity.mActivityGlideView
+            tempUndoArr[1] = customizationDialog.mCustomizationActivity.mActivityGlideView
                     .getTracePathColor();
-            me.mUndoStack.push( tempUndoArr );// push the element to undo stack
-            me.mFirstChangeInTabFlag = true;
+            customizationDialog.mUndoStack.push( tempUndoArr );// push the element to undo stack
+            customizationDialog.mFirstChangeInTabFlag = true;
         }
         float x = e.getX();
         float y = e.getY();
 
         if( x < 0.f ) x = 0.f;
-        if( x > me.mViewSatVal.getMeasuredWidth() )
-                x = me.mViewSatVal.getMeasuredWidth();
+        if( x > customizationDialog.mViewSatVal.getMeasuredWidth() )
+                x = customizationDialog.mViewSatVal.getMeasuredWidth();
         if( y < 0.f ) y = 0.f;
-        if( y > me.mViewSatVal.getMeasuredHeight() )
-                y = me.mViewSatVal.getMeasuredHeight();
+        if( y > customizationDialog.mViewSatVal.getMeasuredHeight() )
+                y = customizationDialog.mViewSatVal.getMeasuredHeight();
 
         // Saturation is x over width and value is one minus y over height, both within 0 to 1.
         // With width 200, x = 50 gives saturation 0.25.
-        me.setSat( 1.f / me.mViewSatVal.getMeasuredWidth() * x );
-        me.setVal( 1.f - 1.f / me.mViewSatVal.getMeasuredHeight() * y );
+        customizationDialog.setSat( 1.f / customizationDialog.mViewSatVal.getMeasuredWidth() * x );
+        customizationDialog.setVal( 1.f - 1.f / customizationDialog.mViewSatVal.getMeasuredHeight() * y );
 
-        me.moveTarget();
-        me.mGlideTracePathColor = me.getColor();
-        me.mCustomizationActivity.changeGlideTraceColor(me.mGlideTracePathColor);
+        customizationDialog.moveTarget();
+        customizationDialog.mGlideTracePathColor = customizationDialog.getColor();
+        customizationDialog.mCustomizationActivity.changeGlideTraceColor(customizationDialog.mGlideTracePathColor);
         // Move events only repaint; the chosen color is pushed once, on release.
         if (action == MotionEvent.ACTION_UP)
         {
             tempUndoArr = new int[2];
             tempUndoArr[0] = 0;
-            tempUndoArr[1] = me.mGlideTracePathColor;
-            me.mUndoStack.push( tempUndoArr );// push the element to undo stack
-            me.enableUndoOption(true);
+            tempUndoArr[1] = customizationDialog.mGlideTracePathColor;
+            customizationDialog.mUndoStack.push( tempUndoArr );// push the element to undo stack
+            customizationDialog.enableUndoOption(true);
         }
         return true;
     }

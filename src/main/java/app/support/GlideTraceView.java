@@ -106,7 +106,7 @@ public class GlideTraceView extends View{
                 mDefaultTracePathColor = mTheme.getResources().getColor(
                         mTheme.mSecondaryTextColor);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             mDefaultTracePathColor = Color.parseColor("#2aa7e8");
         }
         }
@@ -123,7 +123,7 @@ public class GlideTraceView extends View{
             } else {
                 return mTheme.getResources().getColor(mTheme.mSecondaryTextColor);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return Color.parseColor("#2aa7e8");
         }
     }
@@ -147,7 +147,7 @@ public class GlideTraceView extends View{
                     mPaint.setColor(mTheme.getResources().getColor(
                             mTheme.mSecondaryTextColor));
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 mPaint.setColor(Color.parseColor("#2aa7e8"));
             }
         }

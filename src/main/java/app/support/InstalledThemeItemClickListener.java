@@ -18,17 +18,17 @@ public final class InstalledThemeItemClickListener implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// The saved theme id is kept as a string; a value that is not an integer makes parseInt
 		// throw NumberFormatException.
 		curr_theme_id = Integer.parseInt(activity.mSharedPref.getString("theme_mode", "1"));
 
-		ThemeDownloadActivity.ThemeViewHolder holder2 = (ThemeDownloadActivity.ThemeViewHolder) arg1.getTag();
+		ThemeDownloadActivity.ThemeViewHolder holder = (ThemeDownloadActivity.ThemeViewHolder) view.getTag();
 
 		// Positions 0 to 4 are used directly as theme ids; later rows are looked up by their
 		// displayed name.
 		if (pos > 4) {
-			String theme = holder2.mDisplayTxtView.getText().toString();
+			String theme = holder.mDisplayTxtView.getText().toString();
 			int selectedThemeId = activity.mKptDB
 					.getThemeId(theme);
 			if (curr_theme_id != selectedThemeId) {
@@ -46,10 +46,10 @@ public final class InstalledThemeItemClickListener implements AdapterView.OnItem
 		// cast fails.
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			View v = parent.getChildAt(i);
-			ThemeDownloadActivity.ThemeViewHolder v1 = (ThemeDownloadActivity.ThemeViewHolder) v.getTag();
-			v1.mDisplayTxtView.setChecked(false);
+			ThemeDownloadActivity.ThemeViewHolder childHolder = (ThemeDownloadActivity.ThemeViewHolder) v.getTag();
+			childHolder.mDisplayTxtView.setChecked(false);
 		}
-		((ThemeDownloadActivity.ThemeViewHolder) arg1.getTag()).mDisplayTxtView.setChecked(true);
+		((ThemeDownloadActivity.ThemeViewHolder) view.getTag()).mDisplayTxtView.setChecked(true);
 
 		// The downloaded-themes list may be absent; when present it is rebuilt so it shows the new
 		// selection.

@@ -16,13 +16,13 @@ final class KeyShapeClickListener implements AdapterView.OnItemClickListener{
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.customizationDialog.mTheme.setCustomizationStarted(true);
         this.customizationDialog.enableSaveOption(true);
         this.customizationDialog.enableUndoOption(true);
         // The shape id comes from the clicked view's content description. Text that is not an
         // integer throws NumberFormatException.
-        this.customizationDialog.mCustomizedKeyShape = Integer.parseInt(arg1.getContentDescription().toString());
+        this.customizationDialog.mCustomizedKeyShape = Integer.parseInt(view.getContentDescription().toString());
         // Every click pushes the new shape, including repeats of the same one.
         this.customizationDialog.mUndoStack.push(this.customizationDialog.mCustomizedKeyShape);
         this.customizationDialog.mTheme.setUserSelectKeyShape(this.customizationDialog.mCustomizedKeyShape);

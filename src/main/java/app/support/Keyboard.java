@@ -523,7 +523,7 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
     public void setActivity(KPTAdaptxtActivityKBCustomization activity) {
         mActivity = activity;
         // The keys swapped and applied earlier for this language show again.
-        mSavedSwap = activity.deseralizeMap();
+        mSavedSwap = activity.deserializeMap();
     }
 
     public void setKeyboardSwitcher(KeyboardSwitcher keyboardSwitcher) {

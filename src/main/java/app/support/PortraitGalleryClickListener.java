@@ -13,7 +13,7 @@ final class PortraitGalleryClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         this.customizationDialog.createGalleryDialog("portrait");
     }

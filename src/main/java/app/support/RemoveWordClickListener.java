@@ -5,12 +5,12 @@ import android.view.View;
 import com.priroto.adaptxt.beta.settings.KPTMyDictionarySearch;
 
 public final class RemoveWordClickListener implements View.OnClickListener {
-	final KPTMyDictionarySearch.context_menu_GETSET owner;
+	final KPTMyDictionarySearch.SearchResultsAdapter owner;
 	final int position;
-	final KPTMyDictionarySearch.context_menu_GETSET._RowView_GETSET holder;
+	final KPTMyDictionarySearch.SearchResultsAdapter.RowViewHolder holder;
 
-	public RemoveWordClickListener(KPTMyDictionarySearch.context_menu_GETSET owner, int p,
-			KPTMyDictionarySearch.context_menu_GETSET._RowView_GETSET holder) {
+	public RemoveWordClickListener(KPTMyDictionarySearch.SearchResultsAdapter owner, int p,
+			KPTMyDictionarySearch.SearchResultsAdapter.RowViewHolder holder) {
 		this.owner = owner;
 		this.position = p;
 		this.holder = holder;

@@ -18,12 +18,12 @@ public final class SoundVolumeApplyClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
-		SharedPreferences.Editor localEditor = dialogPreference.getSharedPreferences().edit();
-		localEditor.putFloat(PreferenceKeys.PREF_KEY_SOUND, dialogPreference.mProgress_set);
+		SharedPreferences.Editor editor = dialogPreference.getSharedPreferences().edit();
+		editor.putFloat(PreferenceKeys.PREF_KEY_SOUND, dialogPreference.mProgress_set);
 		// commit() writes synchronously, before the dismiss.
-		localEditor.commit();
+		editor.commit();
 		dialogPreference.getDialog().dismiss();
 	}
 }

@@ -17,7 +17,7 @@ public final class SoundVolumeCancelClickListener implements View.OnClickListene
 	}
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
     	dialogPreference.getDialog().dismiss();
     }

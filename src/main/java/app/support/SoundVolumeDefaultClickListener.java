@@ -19,15 +19,15 @@ public final class SoundVolumeDefaultClickListener implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View paramView) 
+	public void onClick(View v) 
 	{
 		final float mDefaultSoundLevel= 3.0F;
 
 		dialogPreference.mProgress_set=mDefaultSoundLevel;
-		SharedPreferences.Editor localEditor = dialogPreference.getSharedPreferences().edit();
-		localEditor.putFloat(PreferenceKeys.PREF_KEY_SOUND, dialogPreference.mProgress_set);
+		SharedPreferences.Editor editor = dialogPreference.getSharedPreferences().edit();
+		editor.putFloat(PreferenceKeys.PREF_KEY_SOUND, dialogPreference.mProgress_set);
 		// commit() writes synchronously, so the value is saved before the dialog closes.
-		localEditor.commit();
+		editor.commit();
 		dialogPreference.getDialog().dismiss();
 	}
 }

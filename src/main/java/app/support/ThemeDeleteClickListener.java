@@ -9,12 +9,12 @@ public final class ThemeDeleteClickListener implements View.OnClickListener
 
     final int            position;
 
-    final ThemeDownloadActivity.InstalledThemesAdapter mithItemHandler;
+    final ThemeDownloadActivity.InstalledThemesAdapter adapter;
 
     
-    public ThemeDeleteClickListener( ThemeDownloadActivity.InstalledThemesAdapter handler, int position )
+    public ThemeDeleteClickListener( ThemeDownloadActivity.InstalledThemesAdapter adapter, int position )
     {
-        mithItemHandler = handler;
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -25,7 +25,7 @@ public final class ThemeDeleteClickListener implements View.OnClickListener
     {
         if ( position > 4 )
         {
-            mithItemHandler.activity.deleteThemeAlertDialog(
+            adapter.activity.deleteThemeAlertDialog(
                     position);
         }
     }

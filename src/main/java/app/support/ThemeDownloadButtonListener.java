@@ -22,7 +22,7 @@ public final class ThemeDownloadButtonListener implements View.OnClickListener
         // Position indexes mExternalThemeNames, and that name must have an entry in mThemeDataMap
         // or this throws.
         ThemeDownloadActivity.ThemeDownloadInfo info = externalItemsAdapter.activity.mThemeDataMap.get(externalItemsAdapter.activity.mExternalThemeNames.get(position));
-        externalItemsAdapter.activity.downloadThemeAddon(info.getmPackageName());
+        externalItemsAdapter.activity.downloadThemeAddon(info.getPackageName());
         externalItemsAdapter.activity.updateAdapter();
     }
 

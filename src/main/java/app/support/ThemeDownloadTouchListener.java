@@ -17,22 +17,22 @@ public final class ThemeDownloadTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE: {
 
                 // -1 marks that no drag start is known. The first MOVE records the start x, and
                 // later moves keep it.
                 if (themeDownloadActivity.mDownX == -1) {
                     // if first touch
-                    themeDownloadActivity.mDownX = paramMotionEvent.getX();
+                    themeDownloadActivity.mDownX = event.getX();
                 }
                 break;
             }
 
             case MotionEvent.ACTION_UP: {
                 // An end x smaller than the start x means the finger moved right to left.
-                if (themeDownloadActivity.mDownX > paramMotionEvent.getX()) {
+                if (themeDownloadActivity.mDownX > event.getX()) {
 
                     themeDownloadActivity.isRightToLeft = true;
 
@@ -42,7 +42,7 @@ public final class ThemeDownloadTouchListener implements View.OnTouchListener {
                 // The threshold is 30% of the screen width. With a width of 1000, a drag over 300
                 // px changes screen; otherwise, or with no move recorded, the current title is
                 // resent.
-                if (themeDownloadActivity.mDownX != -1 && Math.abs((paramMotionEvent.getX() - themeDownloadActivity.mDownX)) > (themeDownloadActivity.mScreenWidth * 0.3)) {
+                if (themeDownloadActivity.mDownX != -1 && Math.abs((event.getX() - themeDownloadActivity.mDownX)) > (themeDownloadActivity.mScreenWidth * 0.3)) {
                     themeDownloadActivity.onScreenChanged(true);
                 } else {
                     themeDownloadActivity.mTitleHandler.sendEmptyMessageDelayed(themeDownloadActivity.mCurrentScreen, 0);

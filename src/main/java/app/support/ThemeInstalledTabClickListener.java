@@ -8,12 +8,12 @@ public final class ThemeInstalledTabClickListener implements View.OnClickListene
 
     final ThemeDownloadActivity themeDownloadActivity;
 
-    public ThemeInstalledTabClickListener(ThemeDownloadActivity ToolBarDialog) {
-        themeDownloadActivity = ToolBarDialog;
+    public ThemeInstalledTabClickListener(ThemeDownloadActivity activity) {
+        themeDownloadActivity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Posting runs the reset on the scroll view's thread, after messages already queued there.
         themeDownloadActivity.mParentHorizontalScroll.post(new ThemeScrollResetRunnable(this));
     }

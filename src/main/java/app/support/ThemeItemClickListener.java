@@ -20,7 +20,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
         // position indexes mExternalThemeNames. If that name has no entry in the map, userInfo is
         // null and the next line throws.
         ThemeDownloadActivity.ThemeDownloadInfo userInfo = activity.mThemeDataMap.get(activity.mExternalThemeNames.get(position));
-        activity.downloadThemeAddon(userInfo.getmPackageName());
+        activity.downloadThemeAddon(userInfo.getPackageName());
         // Refreshes after the download call so the list reflects the new state.
         activity.updateAdapter();
     }

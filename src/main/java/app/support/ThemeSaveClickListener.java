@@ -29,14 +29,14 @@ final class ThemeSaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		String theme = this.editText.getText().toString();
-		ArrayList<String>perivousThemes = this.dialog.mTheme.getAllThemeName();
+		ArrayList<String>savedThemes = this.dialog.mTheme.getAllThemeName();
 		String[] defaultThemeNames = this.dialog.mContext.getResources()
 				.getStringArray(R.array.theme_options_entries);
 		ArrayList<String> defaultThemeNamesList = new ArrayList<String>(Arrays
 				.asList(defaultThemeNames));
 		// The match is exact and case-sensitive against saved and built-in theme names. On a clash
 		// the error text is shown, the field is cleared and the save dialog stays open.
-		if (perivousThemes.contains(theme) || defaultThemeNamesList.contains(theme)) {
+		if (savedThemes.contains(theme) || defaultThemeNamesList.contains(theme)) {
 			this.errorMsg.setTextColor(Color.RED);
 			this.errorMsg.setVisibility(View.VISIBLE);
 			this.errorMsg.setText(this.dialog.mContext.getResources().getString(R.string.UI_STRING_KBCUSTOM_ERRORMESSAGE_1_200));

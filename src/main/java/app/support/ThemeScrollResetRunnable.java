@@ -3,8 +3,8 @@ package app.support;
 final class ThemeScrollResetRunnable implements Runnable {
     final ThemeInstalledTabClickListener listener;
 
-    ThemeScrollResetRunnable(ThemeInstalledTabClickListener downloadActivity) {
-        this.listener = downloadActivity;
+    ThemeScrollResetRunnable(ThemeInstalledTabClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -8,43 +8,43 @@ import com.priroto.adaptxt.beta.settings.ThemeDownloadActivity;
  */
 public final class ThemeScrollSnapper implements Runnable
 {        
-    final ThemeDownloadActivity me;
+    final ThemeDownloadActivity activity;
     
     public ThemeScrollSnapper( ThemeDownloadActivity activity )
     {        
-        me = activity;
+        this.activity = activity;
     }
     
     public void run()
     {        
-        int scrollx = me.mParentHorizontalScroll.getScrollX();
+        int scrollx = activity.mParentHorizontalScroll.getScrollX();
         
         // In right-to-left mode a scroll of exactly 0 leaves mCurrentScreen unchanged.
-        if ( me.isRightToLeft){
-            if ( scrollx > 0 && scrollx <= me.mScreenWidth )
+        if ( activity.isRightToLeft){
+            if ( scrollx > 0 && scrollx <= activity.mScreenWidth )
             {   
-                me.mCurrentScreen = 2; }
-            else if ( scrollx > me.mScreenWidth && scrollx < me.mScreenWidth*2 )
+                activity.mCurrentScreen = 2; }
+            else if ( scrollx > activity.mScreenWidth && scrollx < activity.mScreenWidth*2 )
             {  
-                me.mParentHorizontalScroll.smoothScrollTo(me.mScreenWidth*2,0);
-                me.mCurrentScreen = 2; 
+                activity.mParentHorizontalScroll.smoothScrollTo(activity.mScreenWidth*2,0);
+                activity.mCurrentScreen = 2; 
             }
         }
         else {
-            if ( scrollx >= me.mScreenWidth && scrollx <= me.mScreenWidth*2 )
+            if ( scrollx >= activity.mScreenWidth && scrollx <= activity.mScreenWidth*2 )
             {       
-                me.mCurrentScreen = 2;        
+                activity.mCurrentScreen = 2;        
             }
-            else if ( scrollx > me.mScreenWidth*2 && scrollx < me.mScreenWidth*3 )
+            else if ( scrollx > activity.mScreenWidth*2 && scrollx < activity.mScreenWidth*3 )
             {  
-                me.mCurrentScreen = 1;         
+                activity.mCurrentScreen = 1;         
             }
-            else if (scrollx >=0 && scrollx < me.mScreenWidth)
+            else if (scrollx >=0 && scrollx < activity.mScreenWidth)
             {        
-                me.mCurrentScreen = 1;
+                activity.mCurrentScreen = 1;
             }
         }
         // The message code is the screen number, sent with no delay.
-        me.mTitleHandler.sendEmptyMessageDelayed( me.mCurrentScreen, 0L );
+        activity.mTitleHandler.sendEmptyMessageDelayed( activity.mCurrentScreen, 0L );
     }
 }

@@ -8,22 +8,22 @@ import com.priroto.adaptxt.beta.settings.VibrationDurationDialogPreferance;
 public final class VibrationOkListener implements View.OnClickListener
 {
 
-    final VibrationDurationDialogPreferance me;
+    final VibrationDurationDialogPreferance preference;
 
     public VibrationOkListener(VibrationDurationDialogPreferance preference)
     {
-        me = preference;
+        this.preference = preference;
     }
 
     /**
      * Stores mProgress under PREF_KEY_VIBRATION with a blocking commit, then dismisses the dialog.
      */
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        SharedPreferences.Editor editor = me.getSharedPreferences().edit();
-        editor.putInt(PreferenceKeys.PREF_KEY_VIBRATION, me.mProgress);
+        SharedPreferences.Editor editor = preference.getSharedPreferences().edit();
+        editor.putInt(PreferenceKeys.PREF_KEY_VIBRATION, preference.mProgress);
         editor.commit();
-        me.getDialog().dismiss();
+        preference.getDialog().dismiss();
     }
 
 }

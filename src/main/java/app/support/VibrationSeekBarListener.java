@@ -7,11 +7,11 @@ import com.priroto.adaptxt.beta.settings.VibrationDurationDialogPreferance;
 public final class VibrationSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
 
-    final VibrationDurationDialogPreferance me;
+    final VibrationDurationDialogPreferance preference;
 
     public VibrationSeekBarListener(VibrationDurationDialogPreferance preference)
     {
-        me = preference;
+        this.preference = preference;
     }
 
     /**
@@ -20,8 +20,8 @@ public final class VibrationSeekBarListener implements SeekBar.OnSeekBarChangeLi
     public void onProgressChanged(SeekBar seekBar, int progress,
             boolean fromUser)
     {
-        me.mVibrationMeasure.setText(String.valueOf(progress + 1 + "ms"));
-        me.mProgress = progress + 1;
+        preference.mVibrationMeasure.setText(String.valueOf(progress + 1 + "ms"));
+        preference.mProgress = progress + 1;
     }
 
     public void onStartTrackingTouch(SeekBar seekBar)

@@ -16,14 +16,14 @@ public final  class WordsScrollListener implements AbsListView.OnScrollListener 
 
 	
 	
-	public WordsScrollListener(KPTMyDictionary dictionary2) {
-		this.dictionary = dictionary2;
+	public WordsScrollListener(KPTMyDictionary dictionary) {
+		this.dictionary = dictionary;
 	}
 
 
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int status) {
+	public void onScrollStateChanged(AbsListView view, int status) {
 	
 		 if (status == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			 if(dictionary.mWordsCount < dictionary.mTotalWords){
@@ -48,14 +48,14 @@ public final  class WordsScrollListener implements AbsListView.OnScrollListener 
 
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 		if(dictionary.mWordsCount>0){ 
 			// For example, a start offset of 500 gives 750, and the load triggers for
 			// first-visible positions 741 through 760.
 			nextCountOffset = dictionary.mStartOffset + 250;
-			 if ((i >= (nextCountOffset - 9)) &&
-		               (i <= (nextCountOffset + 10)) &&
+			 if ((firstVisibleItem >= (nextCountOffset - 9)) &&
+		               (firstVisibleItem <= (nextCountOffset + 10)) &&
 		               !dictionary.isFinalOffset &&
 		               !dictionary.isCalled) 
 		     {

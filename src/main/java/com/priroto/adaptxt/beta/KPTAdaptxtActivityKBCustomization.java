@@ -788,7 +788,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements CoreS
 	 * Returns null when the file is absent or cannot be read. Read failures are printed and
 	 * swallowed.
 	 */
-	public List<KeysInfo> deseralizeMap() {
+	public List<KeysInfo> deserializeMap() {
 		String dir = getFilesDir().getPath()+"/"+mLanguageSwitcher.getCurrentLanguageDisplayName()+SER_FILE_NAME;
 		File file = new File(dir);
 		

@@ -276,8 +276,8 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
      * The 500 ms duration overrides the animation resource.
      */
     private void flowOFRightArrow() {
-        android.view.animation.Animation leftIn = AnimationUtils.loadAnimation(this, R.anim.in_from_right);
-        leftIn.setDuration(500);
+        android.view.animation.Animation rightIn = AnimationUtils.loadAnimation(this, R.anim.in_from_right);
+        rightIn.setDuration(500);
         mTitleImage.setVisibility(View.VISIBLE);
         // Posted, so it runs on a later UI-thread pass, after the new description text below has
         // been set.
@@ -311,7 +311,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_1_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 2:
                 mTitleImage.setImageDrawable(getResources().getDrawable(R.drawable.application_based_suggestion));
@@ -319,7 +319,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_2_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 3:
                 mTitleImage.setImageDrawable(getResources().getDrawable(R.drawable.dismiss_key));
@@ -327,7 +327,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_3_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 4:
                 mTitleImage.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_custumisation));
@@ -335,7 +335,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_4_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 5:
                 mTutorTitle.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_5_300);
@@ -343,7 +343,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_5_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 6:
                 mTutorTitle.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_6_300);
@@ -351,7 +351,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_6_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 7:
                 mTutorTitle.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_7_300);
@@ -359,7 +359,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_7_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
 
             default:
@@ -471,8 +471,8 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
      * Arrow clicks clamp the index to 1..maxHint but always re-render, so a click at either end
      * redraws the same page.
      */
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.help_left_arrow_button:
                 if (mHintCount > 1)
                     mHintCount--;

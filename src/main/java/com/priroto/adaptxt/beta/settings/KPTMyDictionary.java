@@ -41,7 +41,7 @@ public class KPTMyDictionary extends Activity implements Runnable, SharedPrefere
 	static final int PAGE_SIZE = 250;
 
 	/** Shown while an add-on installs or uninstalls. */
-	public static ProgressDialog mpd;
+	public static ProgressDialog mAddonProgressDialog;
 
 	public CoreEngine mCoreEngine;
 	public ProgressDialog mPdDeleteAll;

@@ -28,7 +28,7 @@ public class KPTMyDictionarySearch extends Activity {
 
 	public CoreEngine mCoreEngine;
 	public final List<String> mWordList = new ArrayList<String>();
-	private context_menu_GETSET mAdapter;
+	private SearchResultsAdapter mAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class KPTMyDictionarySearch extends Activity {
 		setContentView(R.layout.my_dictionary_search);
 		mCoreEngine = CoreServiceHandler.getCoreServiceInstance(getApplicationContext()).getCoreInterface();
 		mCoreEngine.initializeCore(this);
-		mAdapter = new context_menu_GETSET();
+		mAdapter = new SearchResultsAdapter();
 		((ListView) findViewById(R.id.dictionary_search_list)).setAdapter(mAdapter);
 		((EditText) findViewById(R.id.dictionary_search_text)).addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -70,7 +70,7 @@ public class KPTMyDictionarySearch extends Activity {
 	}
 
 	/** The found words, each with its remove button. */
-	public class context_menu_GETSET extends BaseAdapter {
+	public class SearchResultsAdapter extends BaseAdapter {
 		public final KPTMyDictionarySearch dictionarySearch = KPTMyDictionarySearch.this;
 
 		public int getCount() {
@@ -86,22 +86,22 @@ public class KPTMyDictionarySearch extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			_RowView_GETSET holder;
+			RowViewHolder holder;
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.dictionary_search_item, parent, false);
-				holder = new _RowView_GETSET();
+				holder = new RowViewHolder();
 				holder.mText = (TextView) convertView.findViewById(R.id.search_word);
 				holder.mRemove = convertView.findViewById(R.id.search_remove);
 				convertView.setTag(holder);
 			} else {
-				holder = (_RowView_GETSET) convertView.getTag();
+				holder = (RowViewHolder) convertView.getTag();
 			}
 			holder.mText.setText(mWordList.get(position));
 			holder.mRemove.setOnClickListener(new RemoveWordClickListener(this, position, holder));
 			return convertView;
 		}
 
-		public class _RowView_GETSET {
+		public class RowViewHolder {
 			public TextView mText;
 			View mRemove;
 		}

@@ -84,12 +84,12 @@ public class KPTPersonalizeSuggestions extends PreferenceActivity {
         int count = sp.getAll().size();
         if (count == 0) {
             // Fall back to the database when no version info is stored
-            InstalledAddonsDb trashDB = new InstalledAddonsDb(this);
-            trashDB.open();
+            InstalledAddonsDb addonsDb = new InstalledAddonsDb(this);
+            addonsDb.open();
             // Only reached when that file is empty. The database is closed again straight after
             // counting.
-            count = trashDB.getCount();
-            trashDB.close();
+            count = addonsDb.getCount();
+            addonsDb.close();
         }
 
         return count;

@@ -66,11 +66,11 @@ public class KPTPrefsHelp extends PreferenceActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Spannable spanTxtChainedCellPhones = new SpannableString (getResources().getString(R.string.pref_kpt_summary));
+        Spannable summary = new SpannableString (getResources().getString(R.string.pref_kpt_summary));
         // Colours the whole summary, from index 0 to its full length. It is rebuilt on each
         // resume, so it picks up the current string and colour resources.
-        spanTxtChainedCellPhones.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white_color_text)), 0, spanTxtChainedCellPhones.length(), 0) ;
-        mKPT.setSummary(spanTxtChainedCellPhones);
+        summary.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white_color_text)), 0, summary.length(), 0) ;
+        mKPT.setSummary(summary);
 
     }
 

@@ -67,8 +67,8 @@ public class KPTPrefsRecommend extends PreferenceActivity {
 
 
         // Built on every resume, even when the entry ends up disabled and the span goes unused.
-        Spannable spanTxtChainedCellPhones = new SpannableString (getResources().getString(R.string.write_feedback));
-        spanTxtChainedCellPhones.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white_color_text)), 0, spanTxtChainedCellPhones.length(), 0) ;
+        Spannable title = new SpannableString (getResources().getString(R.string.write_feedback));
+        title.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white_color_text)), 0, title.length(), 0) ;
 
         // These are the same conditions as the personalize screen, without the add-on count. The
         // recoloured title is applied only when enabled, so a disabled entry keeps the title it
@@ -76,7 +76,7 @@ public class KPTPrefsRecommend extends PreferenceActivity {
         if (!mCoreInit || mainten || package_install || package_uninstall) {
             mWriteFeedback.setEnabled(false);
         } else {
-            mWriteFeedback.setTitle(spanTxtChainedCellPhones);
+            mWriteFeedback.setTitle(title);
             mWriteFeedback.setEnabled(true);
         }
     }

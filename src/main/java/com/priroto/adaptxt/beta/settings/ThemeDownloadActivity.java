@@ -113,7 +113,7 @@ public class ThemeDownloadActivity extends Activity {
         externalList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                showThemeDetails(mThemeDataMap.get(mExternalThemeNames.get(position)).getmPackageName());
+                showThemeDetails(mThemeDataMap.get(mExternalThemeNames.get(position)).getPackageName());
                 return true;
             }
         });
@@ -252,7 +252,7 @@ public class ThemeDownloadActivity extends Activity {
         mThemeDataMap.clear();
         mExternalThemeNames.clear();
         for (ThemeDownloadInfo info : mServerThemes) {
-            if (!installed.contains(info.getmPackageName())) {
+            if (!installed.contains(info.getPackageName())) {
                 mThemeDataMap.put(info.mName, info);
                 mExternalThemeNames.add(info.mName);
             }
@@ -302,7 +302,7 @@ public class ThemeDownloadActivity extends Activity {
             mPackageName = packageName;
         }
 
-        public String getmPackageName() {
+        public String getPackageName() {
             return mPackageName;
         }
     }
@@ -394,7 +394,7 @@ public class ThemeDownloadActivity extends Activity {
                 convertView = activity.getLayoutInflater().inflate(R.layout.theme_external_item, parent, false);
             }
             String name = getItem(position);
-            boolean downloading = activity.mDownloadingThemes.contains(activity.mThemeDataMap.get(name).getmPackageName());
+            boolean downloading = activity.mDownloadingThemes.contains(activity.mThemeDataMap.get(name).getPackageName());
             ((TextView) convertView.findViewById(R.id.theme_name)).setText(name);
             Button download = (Button) convertView.findViewById(R.id.theme_download);
             download.setText(downloading ? R.string.theme_downloading : R.string.theme_download);
