@@ -12,6 +12,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -167,14 +168,14 @@ public class CustomizationDialog implements View.OnClickListener{
     	 // Theme type -1 is treated as the custom theme, so its stored colors, shape, picture path
     	 // and transparency form the baseline. Any other theme supplies only its text colors from
     	 // resources, and -1 or null for the values it does not define.
-    	 if(mTheme.getCurrentThemeType()==-1){
+    	 if(mTheme.getCurrentThemeType()==KptDatabase.THEME_TYPE_CUSTOM){
     		 mCustomizedKeyShape_temp = mTheme.getCurrentCustomThemeKeyShape();
-    		 mPrimaryColor_temp = mTheme.getColorValueOf(0);
-    		 mSecondaryColor_temp = mTheme.getColorValueOf(1);
-    		 mSuggestionColor_temp = mTheme.getColorValueOf(4);
-    		 mKeyBg_temp = mTheme.getColorValueOf(3);
-    		 mKeyboardBg_temp = mTheme.getColorValueOf(2);
-    		 mSuggestionBg_temp = mTheme.getColorValueOf(5);
+    		 mPrimaryColor_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_PRIMARY_TEXT);
+    		 mSecondaryColor_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_SECONDARY_TEXT);
+    		 mSuggestionColor_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_SUGGESTION_TEXT);
+    		 mKeyBg_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_KEY_BG);
+    		 mKeyboardBg_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_KEYBOARD_BG);
+    		 mSuggestionBg_temp = mTheme.getColorValueOf(KPTAdaptxtTheme.SLOT_SUGGESTION_BG);
     		 currentCustomBGPath_temp =  mTheme.getCurrentCustomBGPath();
     		 currentCustomizedfontStyle_temp = sPref.getString("kb_cust_font_type", null);
     		 mTransparency_temp = mTheme.getCurrentCustomTransparency();
@@ -338,7 +339,7 @@ public class CustomizationDialog implements View.OnClickListener{
         	    mSelectedCustomizationOption = R.id.customization_dialog_option_font_style;
                 mCustomizationTypeLayout.setBackgroundColor(mResources.getColor(R.color.customization_layout_color));
                 mCustomizationTypeLayout.removeAllViews();
-                View fontStyleView = (View) createFontStyleView();               
+                View fontStyleView = createFontStyleView();               
                 mCustomizationTypeLayout.addView(fontStyleView);
                 break;
             
@@ -351,7 +352,7 @@ public class CustomizationDialog implements View.OnClickListener{
         	    mSelectedCustomizationOption = R.id.customization_dialog_option_key_shapes;
 		        mCustomizationTypeLayout.setBackgroundColor(mResources.getColor(R.color.customization_layout_color));
 		        mCustomizationTypeLayout.removeAllViews();
-		        View keyShapeView = (View) createKeyshapesView();             
+		        View keyShapeView = createKeyshapesView();             
 		        mCustomizationTypeLayout.addView(keyShapeView);
 		        break;
 	           
@@ -365,7 +366,7 @@ public class CustomizationDialog implements View.OnClickListener{
                 mCustomizationTypeLayout.removeAllViews();
                 mCustomizationTypeLayout.setBackgroundColor(Color.TRANSPARENT);
                 mCustomizationTypeLayout.setGravity(Gravity.CENTER);
-                View keyHeightView = (View) createChangeKeyHeightView();
+                View keyHeightView = createChangeKeyHeightView();
                 mCustomizationTypeLayout.addView(keyHeightView);
 	            break;     
             
@@ -474,7 +475,7 @@ public class CustomizationDialog implements View.OnClickListener{
         		mUndoStack.pop();
         		int[] undoColor = (int[]) mUndoStack.pop();
         		mUndoStack.clear();
-        		mUndoStack.push((int[])undoColor);
+        		mUndoStack.push(undoColor);
         		mTheme.setCustomThemeValues(undoColor[1], undoColor[0]);
         		mCustomizationActivity.changeKeyboardAndFontColors();
         	}
@@ -562,7 +563,7 @@ public class CustomizationDialog implements View.OnClickListener{
         		mUndoStack.pop();
         		int[] colorValues = (int[]) mUndoStack.pop();
         		mUndoStack.clear();
-        		mUndoStack.push((int[])colorValues);
+        		mUndoStack.push(colorValues);
         		mGlideTracePathColor = colorValues[1];
         		mCustomizationActivity.changeGlideTraceColor(colorValues[1]);			  	
         	}	
@@ -602,12 +603,12 @@ public class CustomizationDialog implements View.OnClickListener{
         // 4 suggestion text, 5 suggestion background. These match the snapshot from
         // loadTempCustomizedValues. Any difference routes save() to the theme save dialog instead
         // of saving directly.
-        if(mTheme.mCustomThemeColors [0] != mPrimaryColor_temp ||
-    			mTheme.mCustomThemeColors [1] != mSecondaryColor_temp || 
-    			mTheme.mCustomThemeColors [4] != mSuggestionColor_temp ||
-    			mTheme.mCustomThemeColors [3] != mKeyBg_temp ||
-    			mTheme.mCustomThemeColors [2] != mKeyboardBg_temp ||
-    			mTheme.mCustomThemeColors [5] != mSuggestionBg_temp)
+        if(mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_PRIMARY_TEXT] != mPrimaryColor_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SECONDARY_TEXT] != mSecondaryColor_temp || 
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SUGGESTION_TEXT] != mSuggestionColor_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_KEY_BG] != mKeyBg_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_KEYBOARD_BG] != mKeyboardBg_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SUGGESTION_BG] != mSuggestionBg_temp)
         		       isChangedNeedToSave=true;
         
       String landPicPath = mCustomizationActivity.getLandImagePath();
@@ -724,12 +725,12 @@ public class CustomizationDialog implements View.OnClickListener{
         	return true;
         
      
-        if(mTheme.mCustomThemeColors [0] != mPrimaryColor_temp ||
-    			mTheme.mCustomThemeColors [1] != mSecondaryColor_temp || 
-    			mTheme.mCustomThemeColors [4] != mSuggestionColor_temp ||
-    			mTheme.mCustomThemeColors [3] != mKeyBg_temp ||
-    			mTheme.mCustomThemeColors [2] != mKeyboardBg_temp ||
-    			mTheme.mCustomThemeColors [5] != mSuggestionBg_temp)
+        if(mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_PRIMARY_TEXT] != mPrimaryColor_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SECONDARY_TEXT] != mSecondaryColor_temp || 
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SUGGESTION_TEXT] != mSuggestionColor_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_KEY_BG] != mKeyBg_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_KEYBOARD_BG] != mKeyboardBg_temp ||
+    			mTheme.mCustomThemeColors [KPTAdaptxtTheme.SLOT_SUGGESTION_BG] != mSuggestionBg_temp)
        		    return true;
         
         
@@ -770,7 +771,7 @@ public class CustomizationDialog implements View.OnClickListener{
 	            break;
 	    	case R.id.customization_dialog_option_font_style:
 	    		 mCustomizedFontStyle = null;
-	    		 View currentChild = (View)mCustomizationTypeLayout.getChildAt(0);
+	    		 View currentChild = mCustomizationTypeLayout.getChildAt(0);
 	    		 mTheme.setUserSelectedFontTypeface(null);
 	    		 mTheme.saveUserSelectedFont(null);         
                  // Only a font gallery that is actually shown is refreshed. If the tab shows the
@@ -984,7 +985,7 @@ public class CustomizationDialog implements View.OnClickListener{
         
         // AlertDialog buttons exist only after show(). Overwriting is disabled for non-custom
         // themes, which leaves Save As as the only way to keep the changes.
-        if (mTheme.getCurrentThemeType() != -1) {
+        if (mTheme.getCurrentThemeType() != KptDatabase.THEME_TYPE_CUSTOM) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         }
     }    
@@ -1037,7 +1038,7 @@ public class CustomizationDialog implements View.OnClickListener{
 
         okButton.setOnClickListener(new ThemeSaveClickListener(this, themeNameEditText, errorMessage, dialog));
 
-        cancelButton.setOnClickListener(new DismissDialogClickListener2(this, dialog));
+        cancelButton.setOnClickListener(new SaveAsCancelClickListener(this, dialog));
     }
     
     /**
@@ -1321,7 +1322,7 @@ public class CustomizationDialog implements View.OnClickListener{
     		 
     	sv.addView(view);
     	
-    	if(mTheme.getCurrentThemeType() == -1)
+    	if(mTheme.getCurrentThemeType() == KptDatabase.THEME_TYPE_CUSTOM)
     		updateThumbnails();
     	else
     	{
@@ -1389,7 +1390,7 @@ public class CustomizationDialog implements View.OnClickListener{
         gallery.setAdapter(new FontStyleAdapter(mContext,pixelMappings,userSelectedFont));
         gallery.setSpacing(70);
         // The stored font is the first undo entry for this tab.
-        mUndoStack.push((String)userSelectedFont);
+        mUndoStack.push(userSelectedFont);
         
         mCustomizationActivity.resetSwapMap();
         
@@ -1413,10 +1414,10 @@ public class CustomizationDialog implements View.OnClickListener{
 
         if(mSelectedCustomizationOption == R.id.customization_dialog_option_keyboard_color) {
         	fontColorItems = mResources.getStringArray(R.array.keyboard_color_items);
-        	mCurrentSelectedListItem = 3;
+        	mCurrentSelectedListItem = KPTAdaptxtTheme.SLOT_KEY_BG;
         	// List rows map to color slots 3, 5 and 2 (key, suggestion and keyboard backgrounds).
         	// The first slot becomes the selected one.
-        	int[] selectionMap = new int[] {3, 5, 2};
+        	int[] selectionMap = new int[] {KPTAdaptxtTheme.SLOT_KEY_BG, KPTAdaptxtTheme.SLOT_SUGGESTION_BG, KPTAdaptxtTheme.SLOT_KEYBOARD_BG};
 	    	ListView fontColorlist = (ListView)view.findViewById(R.id.theme_options_list);
 	        
 	        fontColorlist.setVerticalScrollBarEnabled(true);
@@ -1432,10 +1433,10 @@ public class CustomizationDialog implements View.OnClickListener{
         } else {
             fontColorItems = mResources.getStringArray(R.array.font_color_items);
              
-            mCurrentSelectedListItem = 0;
+            mCurrentSelectedListItem = KPTAdaptxtTheme.SLOT_PRIMARY_TEXT;
         	// Font rows map to color slots 0, 1 and 4 (primary text, secondary text and suggestion
         	// text). Slot 0 starts selected.
-        	int[] selectionMap = new int[] {0, 1, 4};
+        	int[] selectionMap = new int[] {KPTAdaptxtTheme.SLOT_PRIMARY_TEXT, KPTAdaptxtTheme.SLOT_SECONDARY_TEXT, KPTAdaptxtTheme.SLOT_SUGGESTION_TEXT};
 	    	ListView fontColorlist = (ListView)view.findViewById(R.id.theme_options_list);
 	        
 	        fontColorlist.setVerticalScrollBarEnabled(true);
@@ -1484,14 +1485,14 @@ public class CustomizationDialog implements View.OnClickListener{
 	        
 	    	glideSetlist.setVerticalScrollBarEnabled(true);
 	    	glideSetlist.setScrollbarFadingEnabled(false);
-		    GlideListAdapter fontColorListAdapter = new GlideListAdapter(this,mContext,R.layout.simple_list_item_1, glide_option);
-		    glideSetlist.setAdapter(fontColorListAdapter);
+		    GlideListAdapter glideListAdapter = new GlideListAdapter(this,mContext,R.layout.simple_list_item_1, glide_option);
+		    glideSetlist.setAdapter(glideListAdapter);
 		    glideSetlist.setFocusable(true);
 		    glideSetlist.setBackgroundColor(Color.TRANSPARENT);
 		    glideSetlist.setCacheColorHint(Color.TRANSPARENT);
 		    glideSetlist.setDivider( mResources.getDrawable(R.drawable.create_theme_list_divider));
 		    glideSetlist.setDividerHeight(3);
-		    glideSetlist.setOnItemClickListener(new GlideListItemClickListener(this, fontColorListAdapter)); 
+		    glideSetlist.setOnItemClickListener(new GlideListItemClickListener(this, glideListAdapter)); 
     
 	    mViewHue = view.findViewById(R.id.theme_viewHue);
 	    mViewSatVal = (SaturationBrightnessView)view.findViewById(R.id.theme_viewSatBri);
@@ -1502,9 +1503,9 @@ public class CustomizationDialog implements View.OnClickListener{
 	    mViewSatVal.setHue(getHue());
 	    mCustomizationActivity.changeKeyboardAndFontColors();
 	        
-	    mViewHue.setOnTouchListener(new HueTouchListener2(this));
+	    mViewHue.setOnTouchListener(new GlideHueTouchListener(this));
 	        
-	    mViewSatVal.setOnTouchListener(new SatValTouchListener2(this));
+	    mViewSatVal.setOnTouchListener(new GlideSatValTouchListener(this));
 	    view.getViewTreeObserver().addOnGlobalLayoutListener(new CursorLayoutListener(this,view));
 	    return view;
     }
@@ -1578,14 +1579,14 @@ public class CustomizationDialog implements View.OnClickListener{
     	// from the top. The target sits TARGET_MARGIN_VALUE px in from the top-left.
     	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewCursor.getLayoutParams();
     	params.leftMargin = (int)(mViewHue.getLeft() - Math.floor( mViewCursor.getMeasuredWidth() / 2) - mViewContainer.getPaddingLeft());
-    	params.topMargin = (int) 10;
+    	params.topMargin = 10;
     	
     	mViewCursor.setLayoutParams(params);
     	
     	
     	RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mViewTarget.getLayoutParams();
-    	params2.leftMargin = (int) TARGET_MARGIN_VALUE;
-    	params2.topMargin = (int) TARGET_MARGIN_VALUE;
+    	params2.leftMargin = TARGET_MARGIN_VALUE;
+    	params2.topMargin = TARGET_MARGIN_VALUE;
     	
     	mViewTarget.setLayoutParams(params2);
     	
@@ -1714,13 +1715,13 @@ public class CustomizationDialog implements View.OnClickListener{
         
         // The seekbars take 70% of the screen width.
         int seekbarWidth = mResources.getDisplayMetrics().widthPixels * 70 / 100;
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mKeyHeightSeekbarPortrait.getLayoutParams();
+        ViewGroup.LayoutParams params = mKeyHeightSeekbarPortrait.getLayoutParams();
         if(params != null) {
         	params.width = seekbarWidth;
         	mKeyHeightSeekbarPortrait.setLayoutParams(params);
         }
         
-        params = (ViewGroup.LayoutParams) mKeyHeightSeekbarLandscape.getLayoutParams();
+        params = mKeyHeightSeekbarLandscape.getLayoutParams();
         if(params != null) {
         	params.width = seekbarWidth;
         	mKeyHeightSeekbarLandscape.setLayoutParams(params);
@@ -1729,7 +1730,7 @@ public class CustomizationDialog implements View.OnClickListener{
         mKeyHeightSeekbarPortrait.setIndeterminate(false);
         mKeyHeightSeekbarLandscape.setIndeterminate(false);
         // The thumb offset is only adjusted on platforms before API 14.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mKeyHeightSeekbarPortrait.setThumbOffset(6);
             mKeyHeightSeekbarLandscape.setThumbOffset(6);
         }
@@ -1823,13 +1824,13 @@ public class CustomizationDialog implements View.OnClickListener{
         
         // The seekbars take 70% of the screen width.
         int seekbarWidth = mResources.getDisplayMetrics().widthPixels * 70 / 100;
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mSugbarHeightSeekbarPortrait.getLayoutParams();
+        ViewGroup.LayoutParams params = mSugbarHeightSeekbarPortrait.getLayoutParams();
         if(params != null) {
         	params.width = seekbarWidth;
         	mSugbarHeightSeekbarPortrait.setLayoutParams(params);
         }
         
-        params = (ViewGroup.LayoutParams) mSugbarHeightSeekbarLandscape.getLayoutParams();
+        params = mSugbarHeightSeekbarLandscape.getLayoutParams();
         if(params != null) {
         	params.width = seekbarWidth;
         	mSugbarHeightSeekbarLandscape.setLayoutParams(params);
@@ -1838,7 +1839,7 @@ public class CustomizationDialog implements View.OnClickListener{
         mSugbarHeightSeekbarPortrait.setIndeterminate(false);
         mSugbarHeightSeekbarLandscape.setIndeterminate(false);
         // The thumb offset is only adjusted on platforms before API 14.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mSugbarHeightSeekbarPortrait.setThumbOffset(6);
             mSugbarHeightSeekbarLandscape.setThumbOffset(6);
         }
@@ -1932,7 +1933,7 @@ public class CustomizationDialog implements View.OnClickListener{
     		
     		// 120 and 160 dpi are the low and medium density buckets, where the text is
     		// top-aligned.
-    		if (mResources.getDisplayMetrics().densityDpi == 120 || mResources.getDisplayMetrics().densityDpi == 160) {
+    		if (mResources.getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_LOW || mResources.getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
     			swapTextView.setGravity(Gravity.TOP);
     		} else {
     			swapTextView.setGravity(Gravity.CENTER);

@@ -36,8 +36,8 @@ final class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
-		this.startValue = arg0.getProgress();
+	public void onStartTrackingTouch(SeekBar seekbar) {
+		this.startValue = seekbar.getProgress();
 		// Pushes the size in effect before the drag. This is the saved size while none is
 		// customized (-1), otherwise the current type.
 		if(customizationDialog.mCustomizedFontSize == -1)
@@ -51,12 +51,11 @@ final class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			boolean fromUser) {
 		int val = 0;
 		int type = 0;
-		int mProgress = progress;
 		// Snaps to three stops: 0–25→0, 26–74→50, 75+→100, giving type 0, 1 or 2. For example, 60
 		// snaps to 50, type 1.
-		if (mProgress <= 25)
+		if (progress <= 25)
 			val = 0;
-		else if (mProgress > 25 && mProgress < 75)
+		else if (progress > 25 && progress < 75)
 			val = 50;
 		else
 			val = 100;

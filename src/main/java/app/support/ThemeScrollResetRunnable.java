@@ -1,10 +1,10 @@
 package app.support;
 
 final class ThemeScrollResetRunnable implements Runnable {
-    final ThemeDownloadClickListener listener;
+    final ThemeInstalledTabClickListener listener;
 
-    ThemeScrollResetRunnable(ThemeDownloadClickListener downloadActivity) {
-        this.listener = downloadActivity;
+    ThemeScrollResetRunnable(ThemeInstalledTabClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

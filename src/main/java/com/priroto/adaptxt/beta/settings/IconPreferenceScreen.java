@@ -29,7 +29,7 @@ public class IconPreferenceScreen extends Preference {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.IconPreferenceScreen, defStyle, 0);
 
-        mIcon = typedArray.getDrawable(0);
+        mIcon = typedArray.getDrawable(ResourceIds.Styleable.IconPreferenceScreen_icon);
         typedArray.recycle();
     }
     
@@ -47,8 +47,5 @@ public class IconPreferenceScreen extends Preference {
         
         TextView titleText = (TextView) view.findViewById(android.R.id.title);
         titleText.setMaxLines(2);
-        
-        TextView descriptionText = (TextView) view.findViewById(android.R.id.summary);
-
     }
 }

@@ -50,7 +50,7 @@ public class KBDListPreference extends ListPreference{
 			super(context, resource,chars);
 			this.index=index;
 			KBDListPreference.this.resourceIds=resourceIds;
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 color = getContext().getResources().getColor(R.color.balck_color_text);
 			} else {
                 color = getContext().getResources().getColor(R.color.white_color_text);
@@ -63,7 +63,7 @@ public class KBDListPreference extends ListPreference{
 			LayoutInflater mInflater = ((Activity) getContext()).getLayoutInflater();
 			View row = mInflater.inflate(R.layout.kbd_list_item, parent, false);
 			CheckedTextView tv = (CheckedTextView) (row.findViewById(R.id.radioButton));
-			CharSequence data = (CharSequence) (getItem(position));
+			CharSequence data = getItem(position);
 			tv.setText(data);
 			tv.setTextColor(color);
 			if(position == index) {

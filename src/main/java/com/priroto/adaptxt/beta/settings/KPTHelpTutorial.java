@@ -47,8 +47,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
     int mHintCount = 1;
     private TextView mTutorDescription;
     /**
-     * The flow methods only have cases 1..7 and onKeyDown compares against a literal 7, so raising
-     * this needs matching cases and that check.
+     * The flow methods only have cases 1..7, so raising this needs matching cases.
      */
     private int maxHint = 7;
     private LinearLayout page;
@@ -231,7 +230,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
 
                         // Page 7 is the last page, where the right arrow is disabled, so focus
                         // stays on cancel.
-                        if (mHintCount != 7) {
+                        if (mHintCount != maxHint) {
                             cancelButton.setFocusable(false);
                             cancelButton.setBackgroundResource(0);
                             cancelButton.setBackgroundColor(Color.GRAY);
@@ -277,8 +276,8 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
      * The 500 ms duration overrides the animation resource.
      */
     private void flowOFRightArrow() {
-        android.view.animation.Animation leftIn = AnimationUtils.loadAnimation(this, R.anim.in_from_right);
-        leftIn.setDuration(500);
+        android.view.animation.Animation rightIn = AnimationUtils.loadAnimation(this, R.anim.in_from_right);
+        rightIn.setDuration(500);
         mTitleImage.setVisibility(View.VISIBLE);
         // Posted, so it runs on a later UI-thread pass, after the new description text below has
         // been set.
@@ -290,7 +289,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
             leftArrow.setEnabled(true);
             leftArrow.setPressed(false);
         }
-        if (mHintCount == 7) {
+        if (mHintCount == maxHint) {
             rightArrow.setPressed(false);
             rightArrow.setEnabled(false);
             page.clearAnimation();
@@ -312,7 +311,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_1_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 2:
                 mTitleImage.setImageDrawable(getResources().getDrawable(R.drawable.application_based_suggestion));
@@ -320,7 +319,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_2_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 3:
                 mTitleImage.setImageDrawable(getResources().getDrawable(R.drawable.dismiss_key));
@@ -328,7 +327,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_3_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 4:
                 mTitleImage.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_custumisation));
@@ -336,7 +335,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_4_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 5:
                 mTutorTitle.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_5_300);
@@ -344,7 +343,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_5_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 6:
                 mTutorTitle.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_6_300);
@@ -352,7 +351,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_6_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
             case 7:
                 mTutorTitle.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_7_300);
@@ -360,7 +359,7 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
                 mTutorDescription.setText(R.string.UI_STRING_TUTORIAL_DIALOG_HEADER_DESC_7_300);
                 mTutorTitle.scrollTo(0, 0);
                 mSubTitle.setText("(" + mHintCount + "/" + maxHint + ")");
-                page.startAnimation(leftIn);
+                page.startAnimation(rightIn);
                 break;
 
             default:
@@ -472,8 +471,8 @@ public class KPTHelpTutorial extends Activity implements View.OnClickListener {
      * Arrow clicks clamp the index to 1..maxHint but always re-render, so a click at either end
      * redraws the same page.
      */
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.help_left_arrow_button:
                 if (mHintCount > 1)
                     mHintCount--;

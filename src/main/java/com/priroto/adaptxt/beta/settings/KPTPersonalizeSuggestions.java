@@ -35,9 +35,9 @@ public class KPTPersonalizeSuggestions extends PreferenceActivity {
         addPreferencesFromResource(R.xml.prefs_personalsuggg);
 
         mATRCheckBoxPreference = (CheckBoxPreference) findPreference(ATR_FEATURE);
-        mATRSettings = (Preference) findPreference(ATR_SETTINGS);
-        mLearn = (Preference) findPreference(LEARN_KEY);
-        mMyDict = (Preference) findPreference(MY_DICTIONARY_KEY);
+        mATRSettings = findPreference(ATR_SETTINGS);
+        mLearn = findPreference(LEARN_KEY);
+        mMyDict = findPreference(MY_DICTIONARY_KEY);
 
         mATRSettings.setOnPreferenceClickListener(new AtrSettingsClickListener(this));
         mATRCheckBoxPreference.isChecked();
@@ -84,12 +84,12 @@ public class KPTPersonalizeSuggestions extends PreferenceActivity {
         int count = sp.getAll().size();
         if (count == 0) {
             // Fall back to the database when no version info is stored
-            InstalledAddonsDb trashDB = new InstalledAddonsDb(this);
-            trashDB.open();
+            InstalledAddonsDb addonsDb = new InstalledAddonsDb(this);
+            addonsDb.open();
             // Only reached when that file is empty. The database is closed again straight after
             // counting.
-            count = trashDB.getCount();
-            trashDB.close();
+            count = addonsDb.getCount();
+            addonsDb.close();
         }
 
         return count;

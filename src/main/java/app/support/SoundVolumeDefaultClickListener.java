@@ -9,25 +9,25 @@ import com.priroto.adaptxt.beta.settings.SoundVolumeDialogPreferance;
  * Stores the default sound level 3.0 in place of the dialog's current value, then closes the
  * dialog.
  */
-public final class SoundVolumeSaveClickListener implements View.OnClickListener 
+public final class SoundVolumeDefaultClickListener implements View.OnClickListener 
 {
 	final SoundVolumeDialogPreferance dialogPreference;
 
-	public  SoundVolumeSaveClickListener (SoundVolumeDialogPreferance dialog) 
+	public  SoundVolumeDefaultClickListener (SoundVolumeDialogPreferance dialog) 
 	{
 		dialogPreference = dialog;
 	}
 
 	@Override
-	public void onClick(View paramView) 
+	public void onClick(View v) 
 	{
 		final float mDefaultSoundLevel= 3.0F;
 
 		dialogPreference.mProgress_set=mDefaultSoundLevel;
-		SharedPreferences.Editor localEditor = dialogPreference.getSharedPreferences().edit();
-		localEditor.putFloat(PreferenceKeys.PREF_KEY_SOUND, dialogPreference.mProgress_set);
+		SharedPreferences.Editor editor = dialogPreference.getSharedPreferences().edit();
+		editor.putFloat(PreferenceKeys.PREF_KEY_SOUND, dialogPreference.mProgress_set);
 		// commit() writes synchronously, so the value is saved before the dialog closes.
-		localEditor.commit();
+		editor.commit();
 		dialogPreference.getDialog().dismiss();
 	}
 }
