@@ -11,11 +11,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.support.BaseAddon;
+import app.support.GraphRequestBatch;
 import app.support.CancelableDialog;
 import app.support.GraphUserIdCollector;
 import app.support.LoginVerifyCallback;
-import app.support.ParcelableData;
+import app.support.GraphRequest;
 import app.support.WebViewAuthCallback;
 
 public class AuthorizationClient {
@@ -67,15 +67,15 @@ public class AuthorizationClient {
         }
         // New permissions for an open session: both tokens must name the same user.
         ArrayList userIds = new ArrayList();
-        BaseAddon batch = new BaseAddon(meRequest(outcome.token, userIds), meRequest(pendingRequest.previousToken, userIds));
+        GraphRequestBatch batch = new GraphRequestBatch(meRequest(outcome.token, userIds), meRequest(pendingRequest.previousToken, userIds));
         batch.addCallback(new LoginVerifyCallback(this, userIds, outcome, new ArrayList<String>(outcome.token.getPermissions())));
-        ParcelableData.executeBatchAsync(batch);
+        GraphRequest.executeBatchAsync(batch);
     }
 
-    private ParcelableData meRequest(AccessToken token, ArrayList userIds) {
+    private GraphRequest meRequest(AccessToken token, ArrayList userIds) {
         Bundle parameters = new Bundle();
         parameters.putString("access_token", token.getToken());
-        return new ParcelableData(null, "me", parameters, HttpMethod.GET, new GraphUserIdCollector(this, userIds));
+        return new GraphRequest(null, "me", parameters, HttpMethod.GET, new GraphUserIdCollector(this, userIds));
     }
 
     /** What the login asks for; travels to LoginActivity in its intent. */

@@ -41,10 +41,10 @@ public final class AccountNameFetcher implements Runnable {
 			// given name is used.
 			try{
 				Session fbSession = Session.getActiveSession();
-				ParcelableData request = new ParcelableData(fbSession, "me", null, HttpMethod.GET, null);
+				GraphRequest request = new GraphRequest(fbSession, "me", null, HttpMethod.GET, null);
 				JSONObject jsonRef;
-					jsonRef = Util.parseJson(ParcelableData
-							.executeBatch(new BaseAddon(request)).get(0)
+					jsonRef = Util.parseJson(GraphRequest
+							.executeBatch(new GraphRequestBatch(request)).get(0)
 							.getGraphObject().getInnerJSONObject().toString());
 				// A present name or email is appended and ends the loop. First, middle and last
 				// names join without separators, so first_name "A" and email "b" give "Ab".

@@ -3,7 +3,7 @@ package app.support;
 /**
  * Read-only entry: title and enabled are private and have no setters in this class.
  */
-public class AddonEntry extends BaseAddon {
+public class AddonEntry extends GraphRequestBatch {
 
     private String title;
     private boolean enabled;

@@ -13,7 +13,7 @@ public class FacebookResult {
 	private final GraphObject graphObject;
 	private final String error;
 
-	FacebookResult(ParcelableData request, String body) {
+	FacebookResult(GraphRequest request, String body) {
 		GraphObject object = null;
 		String message = null;
 		try {

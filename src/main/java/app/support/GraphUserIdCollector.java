@@ -5,7 +5,7 @@ import com.facebook.model.GraphUser;
 
 import java.util.ArrayList;
 
-public final class GraphUserIdCollector implements ParcelableData.Callback {
+public final class GraphUserIdCollector implements GraphRequest.Callback {
 	final AuthorizationClient authClient;
 	final ArrayList userIds;
 

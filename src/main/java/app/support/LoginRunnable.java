@@ -34,8 +34,8 @@ public final class LoginRunnable implements Runnable {
 		String name = null;
 		if (whichAccount == AccountType.eFACEBOOK.learnId) {
 			try {
-				ParcelableData request = new ParcelableData(Session.getActiveSession(), "me", null, HttpMethod.GET, null);
-				JSONObject me = Util.parseJson(ParcelableData.executeBatch(new BaseAddon(request)).get(0)
+				GraphRequest request = new GraphRequest(Session.getActiveSession(), "me", null, HttpMethod.GET, null);
+				JSONObject me = Util.parseJson(GraphRequest.executeBatch(new GraphRequestBatch(request)).get(0)
 						.getGraphObject().getInnerJSONObject().toString());
 				name = me.has("name") ? me.getString("name") : me.optString("email", null);
 			} catch (Exception e) {

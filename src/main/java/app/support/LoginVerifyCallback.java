@@ -5,7 +5,7 @@ import com.facebook.AuthorizationClient;
 
 import java.util.ArrayList;
 
-public final class LoginVerifyCallback implements BaseAddon.Callback
+public final class LoginVerifyCallback implements GraphRequestBatch.Callback
 {
 	final AuthorizationClient client;
 	final ArrayList userIds;
@@ -21,7 +21,7 @@ public final class LoginVerifyCallback implements BaseAddon.Callback
 	}
 
 	@Override
-	public void onCompleted(BaseAddon task)
+	public void onCompleted(GraphRequestBatch task)
 	{
 		try
 		{

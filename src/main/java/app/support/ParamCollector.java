@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * Implementation of ParamVisitor that collects query parameters.
  * 
- * @see ParcelableData.ParamVisitor
+ * @see GraphRequest.ParamVisitor
  */
-final class ParamCollector implements ParcelableData.ParamVisitor
+final class ParamCollector implements GraphRequest.ParamVisitor
 {
     /**
      * Parameter receiver.
@@ -19,7 +19,7 @@ final class ParamCollector implements ParcelableData.ParamVisitor
     /**
      * Instance that we are visiting.
      */
-    final ParcelableData owner;
+    final GraphRequest owner;
 
     /**
      * CTOR.
@@ -29,7 +29,7 @@ final class ParamCollector implements ParcelableData.ParamVisitor
      * @param params
      *            receiver
      */
-    ParamCollector(ParcelableData owner, ArrayList params)
+    ParamCollector(GraphRequest owner, ArrayList params)
     {
         super();
         this.owner = owner;

@@ -12,7 +12,7 @@ import java.util.List;
  * What a screen keeps of its open Facebook session across a restart: the token and its permissions.
  */
 final class ParcelState implements Parcelable {
-	public static final Parcelable.Creator CREATOR = new ParcelCreator();
+	public static final Parcelable.Creator CREATOR = new ParcelStateCreator();
 
 	final String token;
 	final List<String> permissions;

@@ -67,9 +67,9 @@ public class FacebookSessionTest {
         assertEquals(Arrays.asList(SessionState.OPENING, SessionState.OPENED), seen);
         Bundle post = new Bundle();
         post.putString("message", "Tea at five in the garden");
-        ParcelableData.executeBatch(new BaseAddon(new ParcelableData(session, "me/feed", post, HttpMethod.POST, null)));
-        FacebookResult feed = ParcelableData.executeBatch(
-                new BaseAddon(new ParcelableData(session, "me/feed", null, HttpMethod.GET, null))).get(0);
+        GraphRequest.executeBatch(new GraphRequestBatch(new GraphRequest(session, "me/feed", post, HttpMethod.POST, null)));
+        FacebookResult feed = GraphRequest.executeBatch(
+                new GraphRequestBatch(new GraphRequest(session, "me/feed", null, HttpMethod.GET, null))).get(0);
         JSONObject first = feed.getGraphObject().getInnerJSONObject().getJSONArray("data").getJSONObject(0);
         assertEquals("Tea at five in the garden", first.getString("message"));
         assertEquals("Ann Lee", first.getJSONObject("from").getString("name"));
@@ -111,8 +111,8 @@ public class FacebookSessionTest {
         // Posting needs the publish permission the refused request would have given.
         Bundle post = new Bundle();
         post.putString("message", "hello");
-        FacebookResult refused = ParcelableData.executeBatch(
-                new BaseAddon(new ParcelableData(session, "me/feed", post, HttpMethod.POST, null))).get(0);
+        FacebookResult refused = GraphRequest.executeBatch(
+                new GraphRequestBatch(new GraphRequest(session, "me/feed", post, HttpMethod.POST, null))).get(0);
         assertNull(refused.getGraphObject());
         try {
             Util.parseJson(FacebookServer.request("POST", "me/feed", "message=hello&access_token=" + readToken));

@@ -53,10 +53,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import app.support.CoreEngine;
 import app.support.CoreServiceHandler;
 import app.support.FacebookFields;
-import app.support.BaseAddon;
+import app.support.GraphRequestBatch;
 import app.support.FacebookResult;
 import app.support.AppUtils;
-import app.support.ParcelableData;
+import app.support.GraphRequest;
 import app.support.BaseDatabase;
 import app.support.AccountDatabase;
 
@@ -1083,11 +1083,11 @@ public class KPTATXLearnManagerService extends Service implements
 		 */
 		public FacebookResult requestFB(Session session, String graphPath) {
 
-			ParcelableData mRequest = new ParcelableData(session, graphPath,
+			GraphRequest mRequest = new GraphRequest(session, graphPath,
 					null, HttpMethod.GET, null);
 
-			BaseAddon mBase = new BaseAddon(mRequest);
-			List<FacebookResult> mFacebookData = ParcelableData.executeBatch(mBase);
+			GraphRequestBatch mBase = new GraphRequestBatch(mRequest);
+			List<FacebookResult> mFacebookData = GraphRequest.executeBatch(mBase);
 			return mFacebookData.get(0);
 		}
 
@@ -1972,11 +1972,11 @@ public class KPTATXLearnManagerService extends Service implements
 					mParams.putString("message", mFacebookListToPost.get(0));
 					mFacebookListToPost.remove(0);
 					try {
-						ParcelableData mRequest = new ParcelableData(mSession,
+						GraphRequest mRequest = new GraphRequest(mSession,
 								"me/feed", mParams,
 								HttpMethod.POST, null);
-						BaseAddon mBase = new BaseAddon(mRequest);
-						List<FacebookResult> mFacebookData = ParcelableData
+						GraphRequestBatch mBase = new GraphRequestBatch(mRequest);
+						List<FacebookResult> mFacebookData = GraphRequest
 								.executeBatch(mBase);
 
 						postNotification(currentActionId,POST_SUCCESSFUL);

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable creator for ParcelableData.ParcelableItem; the untyped methods delegate to the typed
+ * Parcelable creator for GraphRequest.ParcelableItem; the untyped methods delegate to the typed
  * ones.
  */
-final class ParcelCreator2 implements Parcelable.Creator
+final class ParcelableItemCreator implements Parcelable.Creator
 {
     @Override
     public final Object createFromParcel(Parcel parcel)
@@ -21,14 +21,14 @@ final class ParcelCreator2 implements Parcelable.Creator
         return newItemArray(size);
     }
 
-    public ParcelableData.ParcelableItem createItem(Parcel parcel)
+    public GraphRequest.ParcelableItem createItem(Parcel parcel)
     {
-        return new ParcelableData.ParcelableItem(parcel);
+        return new GraphRequest.ParcelableItem(parcel);
     }
 
-    public ParcelableData.ParcelableItem[] newItemArray(int size)
+    public GraphRequest.ParcelableItem[] newItemArray(int size)
     {
         // Slots start as null for the caller to fill.
-        return new ParcelableData.ParcelableItem[size];
+        return new GraphRequest.ParcelableItem[size];
     }
 }

@@ -7,9 +7,9 @@ import android.os.Parcelable;
  * Creator for ParcelState; each createFromParcel call reads one ParcelState from the parcel's
  * current position. New arrays start with null slots.
  */
-final class ParcelCreator implements Parcelable.Creator {
+final class ParcelStateCreator implements Parcelable.Creator {
 	
-	ParcelCreator() {}
+	ParcelStateCreator() {}
 	
 	/**
 	 * Creates a new instance of the Parcelable class, instantiating it from the given Parcel whose data had previously been written by Parcelable.writeToParcel(). The type created will be ParcelState.

@@ -7,16 +7,16 @@ import java.util.List;
 /**
  * A batch of Graph requests sent together, with callbacks told once all have answered.
  */
-public class BaseAddon {
+public class GraphRequestBatch {
 
 	public interface Callback {
-		void onCompleted(BaseAddon batch);
+		void onCompleted(GraphRequestBatch batch);
 	}
 
-	final List<ParcelableData> requests = new ArrayList<ParcelableData>();
+	final List<GraphRequest> requests = new ArrayList<GraphRequest>();
 	final List<Callback> callbacks = new ArrayList<Callback>();
 
-	public BaseAddon(ParcelableData... requests) {
+	public GraphRequestBatch(GraphRequest... requests) {
 		this.requests.addAll(Arrays.asList(requests));
 	}
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * One Graph API request: a path, its parameters and verb, sent with the session's access token.
  */
-public class ParcelableData {
+public class GraphRequest {
 
 	public interface Callback {
 		void onCompleted(FacebookResult response);
@@ -34,7 +34,7 @@ public class ParcelableData {
 	final HttpMethod method;
 	final Callback callback;
 
-	public ParcelableData(Session session, String graphPath, Bundle parameters, HttpMethod method, Callback callback) {
+	public GraphRequest(Session session, String graphPath, Bundle parameters, HttpMethod method, Callback callback) {
 		this.session = session;
 		this.graphPath = graphPath;
 		this.parameters = parameters;
@@ -43,9 +43,9 @@ public class ParcelableData {
 	}
 
 	/** Sends the batch and waits; callbacks run on this thread before the results return. */
-	public static List<FacebookResult> executeBatch(BaseAddon batch) {
+	public static List<FacebookResult> executeBatch(GraphRequestBatch batch) {
 		List<FacebookResult> results = new ArrayList<FacebookResult>();
-		for (ParcelableData request : batch.requests) {
+		for (GraphRequest request : batch.requests) {
 			results.add(request.execute());
 		}
 		deliver(batch, results);
@@ -53,13 +53,13 @@ public class ParcelableData {
 	}
 
 	/** Sends the batch in the background; callbacks run on the main thread. */
-	public static void executeBatchAsync(final BaseAddon batch) {
+	public static void executeBatchAsync(final GraphRequestBatch batch) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		ExecutorProvider.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				final List<FacebookResult> results = new ArrayList<FacebookResult>();
-				for (ParcelableData request : batch.requests) {
+				for (GraphRequest request : batch.requests) {
 					results.add(request.execute());
 				}
 				handler.post(new Runnable() {
@@ -72,14 +72,14 @@ public class ParcelableData {
 		});
 	}
 
-	private static void deliver(BaseAddon batch, List<FacebookResult> results) {
+	private static void deliver(GraphRequestBatch batch, List<FacebookResult> results) {
 		for (int i = 0; i < results.size(); i++) {
 			Callback requestCallback = batch.requests.get(i).callback;
 			if (requestCallback != null) {
 				requestCallback.onCompleted(results.get(i));
 			}
 		}
-		for (BaseAddon.Callback batchCallback : batch.callbacks) {
+		for (GraphRequestBatch.Callback batchCallback : batch.callbacks) {
 			batchCallback.onCompleted(batch);
 		}
 	}
@@ -109,7 +109,7 @@ public class ParcelableData {
 
 	/** A parameter value that travels in a Parcel: its MIME type and text. */
 	public static class ParcelableItem implements Parcelable {
-		public static final Parcelable.Creator CREATOR = new ParcelCreator2();
+		public static final Parcelable.Creator CREATOR = new ParcelableItemCreator();
 
 		final String mimeType;
 		final String content;
