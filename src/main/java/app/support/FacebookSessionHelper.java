@@ -32,11 +32,11 @@ public class FacebookSessionHelper {
 	}
 
 	public void login(Activity host) {
-		new SessionStateCallback().onClick(host);
+		new LoginClickHandler().onClick(host);
 	}
 
 	/** What a tap on the login does, by the state of the active session. */
-	class SessionStateCallback {
+	class LoginClickHandler {
 		void onClick(Activity host) {
 			Session session = Session.getActiveSession();
 			if (session != null && session.isOpened()) {

@@ -7,13 +7,13 @@ import com.facebook.Session;
 final class SessionCloseOnClickListener implements
     DialogInterface.OnClickListener {
     final Session session;
-    final FacebookSessionHelper.SessionStateCallback owner;
+    final FacebookSessionHelper.LoginClickHandler owner;
 
     /**
      * Keeps owner alongside the session. onClick ignores the dialog and button id and acts only on
      * the session.
      */
-    SessionCloseOnClickListener(final FacebookSessionHelper.SessionStateCallback owner,
+    SessionCloseOnClickListener(final FacebookSessionHelper.LoginClickHandler owner,
         final Session session) {
         super();
         this.owner = owner;

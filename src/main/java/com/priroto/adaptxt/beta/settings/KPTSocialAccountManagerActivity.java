@@ -41,7 +41,7 @@ import app.support.AppUtils;
 import app.support.FacebookOkClickListener;
 import app.support.FacebookSessionHelper;
 import app.support.GmailOkClickListener;
-import app.support.NoOpClickListener2;
+import app.support.RemoveAccountCancelListener;
 import app.support.PreferenceKeys;
 import app.support.SessionStatusCallback;
 import app.support.SocialAccountDialogClickListener;
@@ -356,7 +356,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         builder.setMessage(mResources.getString(R.string.account_alert_msg));
         builder.setPositiveButton(mResources
                 .getString(R.string.alert_dialog_ok), new TwitterOkClickListener(this));
-        builder.setNegativeButton(mResources.getString(android.R.string.cancel), new NoOpClickListener2(this));
+        builder.setNegativeButton(mResources.getString(android.R.string.cancel), new RemoveAccountCancelListener(this));
         final AlertDialog alert = builder.create();
         alert.show();
     }
@@ -366,7 +366,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         builder.setMessage(mResources.getString(R.string.account_alert_msg));
         builder.setPositiveButton(mResources
                 .getString(R.string.alert_dialog_ok), new GmailOkClickListener(this));
-        builder.setNegativeButton(mResources.getString(android.R.string.cancel), new NoOpClickListener2(this));
+        builder.setNegativeButton(mResources.getString(android.R.string.cancel), new RemoveAccountCancelListener(this));
 
         final AlertDialog alert = builder.create();
         alert.show();

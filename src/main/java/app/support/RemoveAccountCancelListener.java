@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.priroto.adaptxt.beta.settings.KPTSocialAccountManagerActivity;
 
 /** A listener that does nothing when the dialog button is clicked. */
-public final class NoOpClickListener2 implements DialogInterface.OnClickListener {
+public final class RemoveAccountCancelListener implements DialogInterface.OnClickListener {
 
     final KPTSocialAccountManagerActivity activity;
 
-    public NoOpClickListener2(KPTSocialAccountManagerActivity activity) {
+    public RemoveAccountCancelListener(KPTSocialAccountManagerActivity activity) {
         this.activity = activity;
     }
 

@@ -15,14 +15,14 @@ import org.json.JSONObject;
  * email, the Twitter screen name, the Gmail address) and hands it to the screen's handler; the
  * given name stands in when Facebook does not answer.
  */
-public final class LoginRunnable implements Runnable {
+public final class LearnFromAccountNameFetcher implements Runnable {
 
 	final KPTLearnFromActivity activity;
 	final int whichAccount;
 	final Message message;
 	final String accountName;
 
-	public LoginRunnable(KPTLearnFromActivity activity, int which, Message msg, String formalName) {
+	public LearnFromAccountNameFetcher(KPTLearnFromActivity activity, int which, Message msg, String formalName) {
 		this.activity = activity;
 		this.whichAccount = which;
 		this.message = msg;
