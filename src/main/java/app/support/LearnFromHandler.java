@@ -25,7 +25,7 @@ public final class LearnFromHandler extends Handler{
 	
 	public void handleMessage(Message msg) 
 	{
-		if(msg.what==1)
+		if(msg.what==KPTLearnFromActivity.UPDATE_ANIMATION)
 		{
 			
 			ImageView imgV=null;
@@ -68,7 +68,7 @@ public final class LearnFromHandler extends Handler{
 			}
 		}
 
-		else if(msg.what==2)
+		else if(msg.what==KPTLearnFromActivity.UPDATE_USERNAME)
 		{
 			// msg.obj must be a String user id here; any other type throws ClassCastException.
 			AccountStore accStore=new AccountDatabase(activity.mContext);

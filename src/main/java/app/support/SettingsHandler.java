@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.priroto.adaptxt.beta.R;
+import com.priroto.adaptxt.beta.settings.KPTLearnFromActivity;
 import com.priroto.adaptxt.beta.settings.KPTSocialAccountSettings;
 
 /**
@@ -21,7 +22,7 @@ public final class SettingsHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 5 && settings.rootLinear != null) {
+		if (msg.what == KPTLearnFromActivity.UPDATE_STOP_ANIMATION && settings.rootLinear != null) {
 			ImageView icon = (ImageView) settings.rootLinear.getChildAt(0)
 					.findViewById(R.id.account_setting_account_status_icon);
 			settings.animation.stop();

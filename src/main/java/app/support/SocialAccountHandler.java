@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priroto.adaptxt.beta.R;
+import com.priroto.adaptxt.beta.settings.KPTLearnFromActivity;
 import com.priroto.adaptxt.beta.settings.KPTSocialAccountManagerActivity;
 import com.priroto.adaptxt.beta.util.AccountType;
 
@@ -26,7 +27,7 @@ public final class SocialAccountHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        if( msg.what == 3 ){
+        if( msg.what == KPTLearnFromActivity.UPDATE_ADD_ICON_STATUS ){
             if( activity.mSelectedItem != null){
                 ImageView mIcon = null;
                 final TextView summaryText = (TextView) activity.mSelectedItem.findViewById( R.id.account_settings_subTxt );
@@ -51,7 +52,7 @@ public final class SocialAccountHandler extends Handler {
                 activity.sharedPrefEditor.commit();
             }
         }
-        else if(msg.what == 2) {
+        else if(msg.what == KPTLearnFromActivity.UPDATE_USERNAME) {
             // obj must be a String. An unmatched arg1 stores nothing but still writes obj into the
             // summary text.
             final AccountStore mDataStore = new AccountDatabase( activity.mContext );
@@ -66,7 +67,7 @@ public final class SocialAccountHandler extends Handler {
                 final TextView summaryText = (TextView) activity.mSelectedItem.findViewById( R.id.account_settings_subTxt );
                 summaryText.setText((String)msg.obj);
             }
-        }else if(msg.what == 4 ) {
+        }else if(msg.what == KPTLearnFromActivity.UPDATE_DEL_ICON_STATUS ) {
             // Any arg1 other than Facebook or Twitter is shown as "GMail" in the toast.
             String accName;
             if( msg.arg1 == AccountType.eFACEBOOK.learnId ){

@@ -46,8 +46,8 @@ public class GmailLearning {
 	/** OAuth scope of IMAP access to Gmail. */
 	static final String MAIL_SCOPE = "oauth2:https://mail.google.com/";
 	static final String SENT_FOLDER = "[Gmail]/Sent Mail";
-	private static final int REQUEST_CHOOSE_ACCOUNT = 1601;
-	private static final int REQUEST_AUTHORIZE = 1993;
+	public static final int REQUEST_CHOOSE_ACCOUNT = 1601;
+	public static final int REQUEST_AUTHORIZE = 1993;
 	private static final String TAG = "GmailLearning";
 
 	private final Context mContext;

@@ -328,7 +328,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
                 mKPTTwitter.mTwitterDialog.dismiss();
                 // The key is consumed so the activity stays open. Message 1 reaches the handler
                 // half a second after the Twitter dialog is dismissed.
-                Message message = mHandler.obtainMessage(1, 1, 0);
+                Message message = mHandler.obtainMessage(KPTLearnFromActivity.UPDATE_ANIMATION, 1, 0);
                 mHandler.sendMessageDelayed(message, 500);
                 return true;
             }
@@ -394,12 +394,12 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         // Message 3 goes to the handler right away. Message 2 is handed to AccountNameFetcher,
         // which runs on a new thread.
         Message message = new Message();
-        message.what = 3;
+        message.what = KPTLearnFromActivity.UPDATE_ADD_ICON_STATUS;
         message.arg1 = accountType;
         mHandler.sendMessage(message);
 
         Message message1 = new Message();
-        message1.what = 2;
+        message1.what = KPTLearnFromActivity.UPDATE_USERNAME;
         message1.arg1 = accountType;
         new Thread(new AccountNameFetcher(this, accountType, message1,
                 account)).start();
@@ -411,7 +411,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         // Message 4 goes to the handler first. The learning alarm is then cancelled only when a
         // matching pending intent exists.
         Message message = new Message();
-        message.what = 4;
+        message.what = KPTLearnFromActivity.UPDATE_DEL_ICON_STATUS;
         message.arg1 = accountType;
         mHandler.sendMessage(message);
         PendingIntent intent = mUtility
@@ -562,12 +562,12 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 1993 and 1601 belong to the Gmail flow. Every other result is forwarded to
         // the active Facebook session and the UI helper.
-        if (requestCode == 1993) {
+        if (requestCode == GmailLearning.REQUEST_AUTHORIZE) {
             if (mGmailLearning != null) {
                 mGmailLearning.setDataBaseCore(mDataBaseCore);
                 mGmailLearning.requestToken();
             }
-        } else if (requestCode == 1601) {
+        } else if (requestCode == GmailLearning.REQUEST_CHOOSE_ACCOUNT) {
             // A null data intent from the account picker is ignored, so no account is saved.
             if (mGmailLearning != null && data != null) {
                 final String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);

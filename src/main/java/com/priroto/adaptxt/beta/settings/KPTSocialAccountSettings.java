@@ -369,7 +369,7 @@ public class KPTSocialAccountSettings extends Activity implements
 			// to any other key.
 			if (!learnChecked) {
 				// Learning finished
-				mHandler.sendEmptyMessage(5);
+				mHandler.sendEmptyMessage(KPTLearnFromActivity.UPDATE_STOP_ANIMATION);
 			}
 		}
 	}
