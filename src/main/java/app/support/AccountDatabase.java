@@ -708,7 +708,7 @@ public class AccountDatabase extends AccountStore {
 		boolean hasTwitterRow = false;
 		for(int i = 0; i < accountRecords.size(); i++){
 			AccountRecord accountRecord = accountRecords.get(i);
-			hasTwitterRow |= accountRecord.accountLearnID == 4;
+			hasTwitterRow |= accountRecord.accountLearnID == AccountType.eTWITTER.learnId;
 			// Each call opens and closes the connection itself, so the handle is closed again
 			// after the loop.
 			setAllValues(accountRecord.accountLearnID, accountRecord.accountSubName, 
@@ -722,10 +722,10 @@ public class AccountDatabase extends AccountStore {
 
 			// A fixed row is appended only when the passed records hold no learn_id 4: learn_id 4
 			// with user_id "Twitter", auto update on, duration 7 and first_time 1.
-			statement.bindLong(1, 4);
+			statement.bindLong(1, AccountType.eTWITTER.learnId);
 			statement.bindString(2, "Twitter");
 			statement.bindLong(3, 1);
-			statement.bindLong(4, 7); 
+			statement.bindLong(4, AccountType.AutoUpdateDuration.eWEEKLY.time); 
 			statement.bindLong(5, 1);
 			statement.bindString(6, "2012-02-28 04:43:35");
 			if (!hasTwitterRow) {

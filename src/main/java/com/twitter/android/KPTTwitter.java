@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.priroto.adaptxt.beta.R;
+import com.priroto.adaptxt.beta.util.AccountType;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -242,7 +243,7 @@ public class KPTTwitter {
 				}
 				if (learnAfterLogin) {
 					mContext.startService(new Intent().setClassName(mContext, LEARN_SERVICE)
-							.setAction("eACTION_LEARN").putExtra("eACTION_LEARN", 4));
+							.setAction("eACTION_LEARN").putExtra("eACTION_LEARN", AccountType.eTWITTER.learnId));
 				}
 				if (mPostString != null) {
 					updateStatus(mPostString);

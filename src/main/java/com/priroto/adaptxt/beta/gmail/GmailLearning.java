@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.priroto.adaptxt.beta.R;
+import com.priroto.adaptxt.beta.util.AccountType;
 
 import java.io.IOException;
 import java.util.Date;
@@ -40,7 +41,7 @@ public class GmailLearning {
 	public static final String PREF_IMAP_HOST = "gmail_imap_host";
 	public static final String PREF_IMAP_PORT = "gmail_imap_port";
 	public static final String PREF_IMAP_SSL = "gmail_imap_ssl";
-	private static final int GMAIL_LEARN_ID = 5;
+	private static final int GMAIL_LEARN_ID = AccountType.eGMAIL.learnId;
 	private static final String LEARN_SERVICE = "com.priroto.adaptxt.beta.settings.KPTATXLearnManagerService";
 	private static final String SETTINGS_SCREEN = "com.priroto.adaptxt.beta.settings.KPTSocialAccountSettings";
 	/** OAuth scope of IMAP access to Gmail. */

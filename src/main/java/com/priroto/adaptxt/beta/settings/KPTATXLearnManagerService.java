@@ -2080,7 +2080,7 @@ public class KPTATXLearnManagerService extends Service implements
 					mContext.getResources().getString(
 							R.string.content_posted_success),
 							getProperDisplayName(account));
-			if(account == 4){
+			if(account == AccountType.eTWITTER.learnId){
 				contentText = String.format(
 						mContext.getResources().getString(
 								R.string.UI_STRING_NOTIFICATIONBAR_MESSAGETEXT_1_7003),
