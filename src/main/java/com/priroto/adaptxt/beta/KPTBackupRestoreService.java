@@ -983,8 +983,7 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
             };
 
             try {
-                Object tempObject = objectInput.readObject();
-                readStrings = (String[]) tempObject;
+                readStrings = (String[]) objectInput.readObject();
             } finally {
                 objectInput.close();
             }
@@ -1009,8 +1008,7 @@ public class KPTBackupRestoreService extends Service implements CoreServiceCallb
             if (usdArray != null) {
                 String tempStr = "";
                 for (int i = 0; i < usdArray.length; i++) {
-                    String usdWords = usdArray[i] + "\n";
-                    tempStr = tempStr + usdWords;
+                    tempStr = tempStr + usdArray[i] + "\n";
                 }
 
                 if(tempStr != null){

@@ -1683,7 +1683,7 @@ public class KPTATXLearnManagerService extends Service implements
 					try {
 						String next = iterator.next();
 						// get values corresponding to key
-						Object accountValues = (Object) object.opt(next);
+						Object accountValues = object.opt(next);
 
 						if (accountValues != null) {
 							// If the key points to nested JSONBbject, recursivly call
@@ -1728,8 +1728,7 @@ public class KPTATXLearnManagerService extends Service implements
 									// catch below.
 									if (filterFlag) {
 										if (value.contains("\"")) {
-											String substring = value.substring(value.indexOf("\"")+1, value.lastIndexOf("\"", value.length()));
-											value = substring;
+											value = value.substring(value.indexOf("\"")+1, value.lastIndexOf("\"", value.length()));
 											
 										}
 									}
