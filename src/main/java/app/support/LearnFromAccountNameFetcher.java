@@ -15,14 +15,14 @@ import org.json.JSONObject;
  * email, the Twitter screen name, the Gmail address) and hands it to the screen's handler; the
  * given name stands in when Facebook does not answer.
  */
-public final class LoginRunnable implements Runnable {
+public final class LearnFromAccountNameFetcher implements Runnable {
 
 	final KPTLearnFromActivity activity;
 	final int whichAccount;
 	final Message message;
 	final String accountName;
 
-	public LoginRunnable(KPTLearnFromActivity activity, int which, Message msg, String formalName) {
+	public LearnFromAccountNameFetcher(KPTLearnFromActivity activity, int which, Message msg, String formalName) {
 		this.activity = activity;
 		this.whichAccount = which;
 		this.message = msg;
@@ -34,8 +34,8 @@ public final class LoginRunnable implements Runnable {
 		String name = null;
 		if (whichAccount == AccountType.eFACEBOOK.learnId) {
 			try {
-				ParcelableData request = new ParcelableData(Session.getActiveSession(), "me", null, HttpMethod.GET, null);
-				JSONObject me = Util.parseJson(ParcelableData.executeBatch(new BaseAddon(request)).get(0)
+				GraphRequest request = new GraphRequest(Session.getActiveSession(), "me", null, HttpMethod.GET, null);
+				JSONObject me = Util.parseJson(GraphRequest.executeBatch(new GraphRequestBatch(request)).get(0)
 						.getGraphObject().getInnerJSONObject().toString());
 				name = me.has("name") ? me.getString("name") : me.optString("email", null);
 			} catch (Exception e) {
