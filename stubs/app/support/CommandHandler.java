@@ -921,10 +921,10 @@ public abstract class CommandHandler {
 			if (item.getColumn() == textColumn && rows.contains(item.getContext()))
 				found.add(item);
 		}
-		Out out = new Out(OK).putInt(Suggestion2.KPT_SUGGS_TYPE_TABLE_LOOKUP).putInt(found.size());
+		Out out = new Out(OK).putInt(EngineSuggestion.KPT_SUGGS_TYPE_TABLE_LOOKUP).putInt(found.size());
 		for (int i = 0; i < found.size(); i++) {
 			TableItem item = found.get(i);
-			out.putInt(i).putInt(Suggestion2.KPT_SUGGS_TYPE_TABLE_LOOKUP).putInt(item.getLength())
+			out.putInt(i).putInt(EngineSuggestion.KPT_SUGGS_TYPE_TABLE_LOOKUP).putInt(item.getLength())
 					.putInt(item.getContext()).putInt(item.getColumn()).putChars(item.getText());
 		}
 		return out.done();
@@ -1128,7 +1128,7 @@ public abstract class CommandHandler {
 	}
 
 	/** The letters of the laid-out keys under the glide stroke's points, a key passed again in a row once. */
-	static String keysUnder(SuggestionImageRequest glide) {
+	static String keysUnder(GlideSuggestionRequest glide) {
 		StringBuilder path = new StringBuilder();
 		for (int i = 0; i < glide.xCoords.length; i++) {
 			float x = glide.xCoords[i], y = glide.yCoords[i];
@@ -1164,7 +1164,7 @@ public abstract class CommandHandler {
 		if (sEngine == null)
 			return ERROR;
 		User user = user();
-		SuggestionImageRequest glide = request.getGlideSuggRequest();
+		GlideSuggestionRequest glide = request.getGlideSuggRequest();
 		String typed = glide != null ? "" : currentWord(sEngine)[0];
 		String prefix = typed.toLowerCase(Locale.ROOT);
 		Map<String, String> texts = new HashMap<String, String>();
@@ -1211,7 +1211,7 @@ public abstract class CommandHandler {
 		} else {
 			if (user != null && user.shortcuts.containsKey(prefix)) {
 				result.add(user.shortcuts.get(prefix));
-				types.add(Suggestion2.KPT_SUGGS_TYPE_ATR);
+				types.add(EngineSuggestion.KPT_SUGGS_TYPE_ATR);
 			}
 			for (String lower : texts.keySet()) {
 				if (config.getCompletionOn() ? lower.startsWith(prefix) : lower.equals(prefix))
@@ -1233,15 +1233,15 @@ public abstract class CommandHandler {
 							? text.toUpperCase(Locale.ROOT) : Character.toUpperCase(text.charAt(0)) + text.substring(1);
 				if (result.size() < config.getMaxNumSuggestions() && !result.contains(text)) {
 					result.add(text);
-					types.add(list == completions ? Suggestion2.KPT_SUGGS_TYPE_WORD
-							: Suggestion2.KPT_SUGGS_TYPE_ERROR_CORRECTION);
+					types.add(list == completions ? EngineSuggestion.KPT_SUGGS_TYPE_WORD
+							: EngineSuggestion.KPT_SUGGS_TYPE_ERROR_CORRECTION);
 					personal.add(user != null && user.personal.containsKey(lower));
 				}
 			}
 		}
-		Suggestion2[] entries = new Suggestion2[result.size()];
+		EngineSuggestion[] entries = new EngineSuggestion[result.size()];
 		for (int i = 0; i < entries.length; i++) {
-			entries[i] = new Suggestion2();
+			entries[i] = new EngineSuggestion();
 			entries[i].setSuggestionId(i);
 			entries[i].setSuggestionType(types.get(i));
 			entries[i].setSuggestionString(result.get(i));

@@ -161,7 +161,7 @@ class CoreEngineImpl implements CoreEngine {
 		KeyboardLayout details = new KeyboardLayout(KEYMAP);
 		details.SetLayout(layout.getMinWidth(), layout.getHeight(), 0, new LayoutRow[0], layoutKeys);
 		SuggestionRequest request = new SuggestionRequest(0);
-		request.setGlideSuggRequest(new SuggestionImageRequest(xCoords, yCoords));
+		request.setGlideSuggRequest(new GlideSuggestionRequest(xCoords, yCoords));
 		return run(KPTCmd.KPTCMD_KEYMAP_SETLAYOUTDETAILS, details, null) ? suggestions(request)
 				: new ArrayList<Suggestion>();
 	}
@@ -172,7 +172,7 @@ class CoreEngineImpl implements CoreEngine {
 			return suggestions;
 		mSuggestionSet = request.getSuggestionSet();
 		for (int i = 0; i < request.getCount(); i++) {
-			Suggestion2 entry = request.getSuggestionEntries()[i];
+			EngineSuggestion entry = request.getSuggestionEntries()[i];
 			Suggestion suggestion = new Suggestion();
 			suggestion.setsuggestionId(entry.getSuggestionId());
 			suggestion.setsuggestionType(entry.getSuggestionType());

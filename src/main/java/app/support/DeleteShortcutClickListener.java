@@ -6,17 +6,17 @@ import com.priroto.adaptxt.beta.glide.KPTGlideCustomGesturesActivity;
 
 public final class DeleteShortcutClickListener implements View.OnClickListener {
 
-  final KPTGlideCustomGesturesActivity.ShortcutViewHandler handler;
+  final KPTGlideCustomGesturesActivity.ShortcutsAdapter adapter;
 
-  public DeleteShortcutClickListener(KPTGlideCustomGesturesActivity.ShortcutViewHandler handler) {
-    this.handler = handler;
+  public DeleteShortcutClickListener(KPTGlideCustomGesturesActivity.ShortcutsAdapter adapter) {
+    this.adapter = adapter;
   }
 
   @Override
   public void onClick(View v) {
     // Each row's content description carries its shortcut key. A row without one throws here.
-    handler.activity.mShortCutToDelete = v.getContentDescription().toString();
+    adapter.activity.mShortCutToDelete = v.getContentDescription().toString();
     // false asks for the single-shortcut dialog, not delete-all.
-    handler.activity.displayDeleteDialog(false);
+    adapter.activity.displayDeleteDialog(false);
   }
 }

@@ -6,9 +6,9 @@ package app.support;
  */
 final class ForwardingListener implements GestureListener 
 {
-	final KeyboardController keyboard;
+	final MoreKeysKeyboard keyboard;
 	
-	ForwardingListener(final KeyboardController parent) {
+	ForwardingListener(final MoreKeysKeyboard parent) {
 		keyboard = parent;
 	}
 

@@ -24,7 +24,7 @@ final class HttpCall implements BoshResponseSource {
     private String reply;
     private BOSHException failure;
 
-    HttpCall(HttpClient client, Listener proxy, BoshSession session, MessagePart part) {
+    HttpCall(HttpClient client, ProxyConfig proxy, BoshSession session, MessagePart part) {
         this.client = client;
         this.session = session;
         this.part = part;

@@ -25,7 +25,7 @@ import org.apache.http.params.HttpProtocolParams;
  */
 final class HttpTransport2 implements
         Transport {
-    private Listener proxy;
+    private ProxyConfig proxy;
     private HttpClient client;
     private final Lock lock = new ReentrantLock();
     HttpTransport2() {
@@ -33,7 +33,7 @@ final class HttpTransport2 implements
     }
     
     @Override
-    public void setListener(Listener proxy) {
+    public void setListener(ProxyConfig proxy) {
         lock.lock();
         try {
             this.proxy = proxy;
@@ -65,7 +65,7 @@ final class HttpTransport2 implements
     public BoshResponseSource send(BoshSession session,
             MessagePart part) {
         HttpClient currentClient;
-        Listener currentProxy;
+        ProxyConfig currentProxy;
         lock.lock();
         try {
             // Rebuilt lazily under the lock, for example after cancel, using whatever proxy is
@@ -87,7 +87,7 @@ final class HttpTransport2 implements
     /**
      * Creates an HTTP client using the given proxy settings.
      */
-    private synchronized HttpClient createClient(Listener proxy) {
+    private synchronized HttpClient createClient(ProxyConfig proxy) {
         // Set up and initialise the client.
         HttpParams params = new BasicHttpParams();
         // Caps connections across all routes at 100 for this client.

@@ -139,7 +139,7 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
     android.inputmethodservice.Keyboard.Key mCurrentKey;
     private float mDownX;
 
-    private KeyboardController mMoreKeysPanel;
+    private MoreKeysKeyboard mMoreKeysPanel;
     private PopupWindow mMoreKeysWindow;
     private boolean mMoreKeysShown;
 
@@ -489,7 +489,7 @@ public class Keyboard extends View implements MoreKeysPanel.PanelController {
             return;
         }
         if (mMoreKeysPanel == null) {
-            mMoreKeysPanel = new KeyboardController(getContext());
+            mMoreKeysPanel = new MoreKeysKeyboard(getContext());
             mMoreKeysWindow = new PopupWindow(getContext());
             mMoreKeysWindow.setBackgroundDrawable(null);
         }

@@ -28,7 +28,7 @@ public class Suggestion {
 	public static final int KPT_SUGGS_TYPE_REVERT_CORRECTION		     = 15;
 	public static final int KPT_SUGGS_TYPE_COMPOSITION		             = 16;
 	public static final int KPT_SUGGS_TYPE_AUTO_CORRECTION               = 17;
-	public static final int KPT_SUGGS_TYPE_VOICE					     = 31; // past the engine's codes (Suggestion2)
+	public static final int KPT_SUGGS_TYPE_VOICE					     = 31; // past the engine's codes (EngineSuggestion)
 	public static final int KPT_SUGGS_TYPE_ATR						 = 18;
 
 	private int mSuggestionId;

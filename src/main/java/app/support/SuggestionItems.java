@@ -10,7 +10,7 @@ public class SuggestionItems extends TypedParam {
     private int mSuggestionCount;
     private int mSuggestionSet;
     private int mSuggestionTextColumn;
-    private Suggestion2[] mSuggestions;
+    private EngineSuggestion[] mSuggestions;
 	
 
 	public SuggestionItems(int viewKey) {
@@ -47,7 +47,7 @@ public class SuggestionItems extends TypedParam {
 		return mSuggestionTextColumn;
 	}
 
-	public Suggestion2[] getSuggestions() {
+	public EngineSuggestion[] getSuggestions() {
 		return mSuggestions;
 	}
 
@@ -74,7 +74,7 @@ public class SuggestionItems extends TypedParam {
 		this.mSuggestionTextColumn = column;
 	}
 
-	public void setSuggestions(Suggestion2[] value) {
+	public void setSuggestions(EngineSuggestion[] value) {
 		mSuggestions = value;
 	}
 

@@ -7,9 +7,9 @@ package app.support;
 public class SuggestionRequest extends TypedParam{
     private int  mPageRequestID;
     private int mSuggestionCount;
-    private Suggestion2[] mSuggestions;
+    private EngineSuggestion[] mSuggestions;
     private byte mIsEOP;
-    private SuggestionImageRequest mGlideSuggRequest;
+    private GlideSuggestionRequest mGlideSuggRequest;
     private String mRevertString;
     private int mSuggestionRequestTag;
     private int mSuggestionID;
@@ -47,7 +47,7 @@ public class SuggestionRequest extends TypedParam{
         return mSuggestionCount;
     }
 
-    public SuggestionImageRequest getGlideSuggRequest(){
+    public GlideSuggestionRequest getGlideSuggRequest(){
         return mGlideSuggRequest;
     }
 
@@ -66,7 +66,7 @@ public class SuggestionRequest extends TypedParam{
     /**
      * Null until setSuggestionEntries is called. The same array that was set is returned.
      */
-    public Suggestion2[] getSuggestionEntries(){
+    public EngineSuggestion[] getSuggestionEntries(){
         return mSuggestions;
     }
 
@@ -86,7 +86,7 @@ public class SuggestionRequest extends TypedParam{
         this.mSuggestionCount=count;
     }
 
-    public void setGlideSuggRequest(SuggestionImageRequest suggReq){
+    public void setGlideSuggRequest(GlideSuggestionRequest suggReq){
         this.mGlideSuggRequest=suggReq;
     }
 
@@ -94,7 +94,7 @@ public class SuggestionRequest extends TypedParam{
         this.mIsEOP=isEOP;
     }
 
-    public void setSuggestionEntries(Suggestion2[] suggs){
+    public void setSuggestionEntries(EngineSuggestion[] suggs){
         this.mSuggestions=suggs;
     }
 

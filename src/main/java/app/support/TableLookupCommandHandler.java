@@ -84,14 +84,14 @@ public class TableLookupCommandHandler extends CommandHandler {
 				//Get Suggestions Count
 				 int count = objettable.getInt();
 				 //Prepare array of suggestion items
-				 Suggestion2[] suggestionText = new Suggestion2[count];
+				 EngineSuggestion[] suggestionText = new EngineSuggestion[count];
 
                  // Each record holds five ints (id, type, length, context, column), followed by
                  // length UTF-16 chars.
                  int i=0;
 				 while(i<count)
 				 {
-					 suggestionText[i] =  new Suggestion2();
+					 suggestionText[i] =  new EngineSuggestion();
 					 
 					 int	iSuggestionId = objettable.getInt();
 					 suggestionText[i].setSuggestionId(iSuggestionId);

@@ -28,5 +28,5 @@ interface Transport
      * @param listener
      *            - listener
      */
-    void setListener(Listener listener);
+    void setListener(ProxyConfig listener);
 }

@@ -8,7 +8,7 @@ public class KoreanSyllableComposerTest {
 
     @Test
     public void twoSetJamoComposeOneSyllable() {
-        KoreanSyllableComposer2 composer = new KoreanSyllableComposer2();
+        KoreanTwoSetSyllableComposer composer = new KoreanTwoSetSyllableComposer();
         composer.dissolveJamo();
         assertEquals(1, composer.computeKoreanSyllable('ㄱ'));
         assertEquals(2, composer.computeKoreanSyllable('ㅏ'));
@@ -18,7 +18,7 @@ public class KoreanSyllableComposerTest {
 
     @Test
     public void consonantAfterALoneConsonantLeavesItAsThePreviousLetter() {
-        KoreanSyllableComposer2 composer = new KoreanSyllableComposer2();
+        KoreanTwoSetSyllableComposer composer = new KoreanTwoSetSyllableComposer();
         composer.dissolveJamo();
         composer.computeKoreanSyllable('ㄱ');
         composer.computeKoreanSyllable('ㅏ');

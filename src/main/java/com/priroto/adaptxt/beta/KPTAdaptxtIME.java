@@ -66,7 +66,7 @@ import app.support.Keyboard;
 import app.support.KeyboardSwitcher;
 import app.support.KeymapActivation;
 import app.support.KoreanSyllableComposer;
-import app.support.KoreanSyllableComposer2;
+import app.support.KoreanTwoSetSyllableComposer;
 import app.support.KptDatabase;
 import app.support.LanguageSwitcher;
 import app.support.MarketLinkClickListener;
@@ -138,7 +138,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     private ExternalThemeMediaReceiver mExternalThemeMediaReceiver;
     private boolean mIsKoreanLanguage;
     private boolean mKoreanPhoneKeypad;
-    private final KoreanSyllableComposer2 mKoreanComposer = new KoreanSyllableComposer2();
+    private final KoreanTwoSetSyllableComposer mKoreanComposer = new KoreanTwoSetSyllableComposer();
     private final KoreanSyllableComposer mKoreanPhoneComposer = new KoreanSyllableComposer();
     public KptDatabase mKptDB;
     public KPTQuickSettingManager mKPTQuickSettingManager;

@@ -43,7 +43,7 @@ public class KPTGlideCustomGesturesActivity extends Activity implements View.OnC
 
     public int mCurrentSelectedShortcutType = 0;
     public CustomGesturePreferences mCustomGesturePreference;
-    public ShortcutViewHandler mShortcutsAdapter;
+    public ShortcutsAdapter mShortcutsAdapter;
     public ViewHolder mViewHolder;
     public boolean mIsInEditCustomGesture;
     public String mShortCutToDelete;
@@ -67,7 +67,7 @@ public class KPTGlideCustomGesturesActivity extends Activity implements View.OnC
 
         ListView list = (ListView) findViewById(R.id.gesture_list);
         list.setEmptyView(findViewById(R.id.gesture_empty));
-        mShortcutsAdapter = new ShortcutViewHandler(this);
+        mShortcutsAdapter = new ShortcutsAdapter(this);
         list.setAdapter(mShortcutsAdapter);
         list.setOnItemClickListener(new EditGestureClickListener(this));
         findViewById(R.id.gesture_add).setOnClickListener(new AddGestureClickListener(this));
@@ -244,12 +244,12 @@ public class KPTGlideCustomGesturesActivity extends Activity implements View.OnC
     /**
      * The list of the current type's shortcuts; invalidate() reloads it.
      */
-    public static class ShortcutViewHandler extends BaseAdapter {
+    public static class ShortcutsAdapter extends BaseAdapter {
 
         public final KPTGlideCustomGesturesActivity activity;
         private final List<String> mKeys = new ArrayList<String>();
 
-        ShortcutViewHandler(KPTGlideCustomGesturesActivity activity) {
+        ShortcutsAdapter(KPTGlideCustomGesturesActivity activity) {
             this.activity = activity;
             invalidate();
         }

@@ -3,12 +3,12 @@ package app.support;
 /**
  * Client settings a transport reads: the HTTP proxy, if any (a null host or port 0 means none).
  */
-final class Listener {
+final class ProxyConfig {
 
     private final String proxyHost;
     private final int proxyPort;
 
-    Listener(String proxyHost, int proxyPort) {
+    ProxyConfig(String proxyHost, int proxyPort) {
         this.proxyHost = proxyHost;
         this.proxyPort = proxyPort;
     }

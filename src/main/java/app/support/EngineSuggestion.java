@@ -3,7 +3,7 @@ package app.support;
 /**
  * Holds one suggestion returned by the engine. Its type is one of the constants below.
  */
-public class Suggestion2 {
+public class EngineSuggestion {
 
 	 public  final static int KPT_SUGGS_TYPE_EMPTY = 0;  
 	   

@@ -11,14 +11,14 @@ import android.widget.PopupWindow;
  * over the keyboard. The finger that opened it chooses a key by sliding and lifting; the key goes to
  * the keyboard's listener through a ForwardingListener and the panel closes.
  */
-public class KeyboardController extends Keyboard implements MoreKeysPanel {
+public class MoreKeysKeyboard extends Keyboard implements MoreKeysPanel {
 
     GestureListener mListener;
     private PanelController mController;
     private int mOriginX;
     private int mOriginY;
 
-    public KeyboardController(Context context) {
+    public MoreKeysKeyboard(Context context) {
         super(context, null);
         setOnKeyboardActionListener(new ForwardingListener(this));
     }

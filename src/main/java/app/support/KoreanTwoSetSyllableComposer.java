@@ -8,7 +8,7 @@ import java.util.Stack;
  * This is keyboard specific implementation for processing Korean syllable
  */
 
-public class KoreanSyllableComposer2 {
+public class KoreanTwoSetSyllableComposer {
     
 	/**
 	 * Log tag.
