@@ -12,8 +12,8 @@ final class ActivateKeymapTask implements Runnable
     }
 
     /**
-     * mCoreEngine must be non-null. The dialog mpd1 is dismissed whether activation succeeds or
-     * not; the result is only logged.
+     * mCoreEngine must be non-null. The dialog mProgressDialog is dismissed whether activation
+     * succeeds or not; the result is only logged.
      */
     public void run() {
 
@@ -21,12 +21,12 @@ final class ActivateKeymapTask implements Runnable
         Log.e("MS", "ActivateTopPriorityDictionaryKeymap " + success);
         if(success) {
 
-            if(keymapActivation.mpd1 != null && keymapActivation.mpd1.isShowing())
-                keymapActivation.mpd1.dismiss();
+            if(keymapActivation.mProgressDialog != null && keymapActivation.mProgressDialog.isShowing())
+                keymapActivation.mProgressDialog.dismiss();
         } else {
 
-            if(keymapActivation.mpd1 != null && keymapActivation.mpd1.isShowing())
-                keymapActivation.mpd1.dismiss();
+            if(keymapActivation.mProgressDialog != null && keymapActivation.mProgressDialog.isShowing())
+                keymapActivation.mProgressDialog.dismiss();
 
         }
     }

@@ -80,21 +80,21 @@ public class AppUtils {
 	public void setAlarmManager(PendingIntent pendingIntent, int aValue) {
 		Calendar calendar = Calendar.getInstance();
 
-		long toSeconds = 0;
+		long intervalMillis = 0;
 		switch (aValue) {
 		case 7:
 			calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR) + 1);
-			toSeconds = 604800000;
+			intervalMillis = 604800000;
 			break;
 
 		case 30:
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
-			toSeconds = 30 * AlarmManager.INTERVAL_DAY;
+			intervalMillis = 30 * AlarmManager.INTERVAL_DAY;
 			break;
 
 		}
 
-		mAlarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), toSeconds, pendingIntent);
+		mAlarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), intervalMillis, pendingIntent);
 
 	}
 

@@ -392,9 +392,9 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 			CandidateViewContainer candidateViewContainer) {
 		
 	}
-	public void setView(LinearLayout findViewById) {
+	public void setView(LinearLayout clipboardView) {
 		
-		mClipboardView = findViewById;
+		mClipboardView = clipboardView;
 		
 	}
 

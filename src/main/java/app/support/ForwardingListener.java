@@ -33,7 +33,7 @@ final class ForwardingListener implements GestureListener
 		keyboard.mListener.onRelease( keyCode);
 	}
 
-	public void launchSettings(final Class keyboard) {
+	public void launchSettings(final Class settingsClass) {
 		
 	}
 

@@ -12,7 +12,7 @@ import com.priroto.adaptxt.beta.R;
 public final class KeymapActivation {
 
     final KPTAdaptxtIME ime;
-    ProgressDialog mpd1;
+    ProgressDialog mProgressDialog;
 
     public KeymapActivation(KPTAdaptxtIME ime) {
         this.ime = ime;
@@ -20,9 +20,9 @@ public final class KeymapActivation {
 
     public void activate() {
         if (ime.mInputView != null && ime.mInputView.getWindowToken() != null) {
-            mpd1 = new ProgressDialog(ime);
-            mpd1.setMessage(ime.getString(R.string.keymap_activation));
-            ime.showImeDialog(mpd1);
+            mProgressDialog = new ProgressDialog(ime);
+            mProgressDialog.setMessage(ime.getString(R.string.keymap_activation));
+            ime.showImeDialog(mProgressDialog);
         }
         new ActivateKeymapTask(this).run();
     }

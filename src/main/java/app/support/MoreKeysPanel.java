@@ -13,9 +13,9 @@ public interface MoreKeysPanel extends PanelListeners.Callback {
         boolean dismissMoreKeysPanel();
     }
 
-    public abstract void showMoreKeysPanel(View view, PanelController panelController, int i, int i2, PopupWindow popupWindow, GestureListener gestureListener, boolean z, int i4, int i5);
+    public abstract void showMoreKeysPanel(View parentView, PanelController panelController, int pointX, int pointY, PopupWindow popupWindow, GestureListener gestureListener, boolean shifted, int originX, int originY);
 
-    public abstract float translateX(float f, boolean z);
+    public abstract float translateX(float x, boolean clamp);
 
-    public abstract float translateY(float f, boolean z);
+    public abstract float translateY(float y, boolean clamp);
 }
