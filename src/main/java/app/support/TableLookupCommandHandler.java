@@ -24,8 +24,8 @@ public class TableLookupCommandHandler extends CommandHandler {
 				// A wrong parameter type returns an error before any native call.
 				if(!(typedParamIn instanceof SuggestionItems))
 					return KPTStatusCode.KPT_SC_ERROR;
-				int fillRecords = (int)((SuggestionItems) typedParamIn).getItemCount();
-				TableItem[] tmpArr = (TableItem[])((SuggestionItems) typedParamIn).getItems();
+				int fillRecords = ((SuggestionItems) typedParamIn).getItemCount();
+				TableItem[] tmpArr = ((SuggestionItems) typedParamIn).getItems();
 				int [] contextArr = new int[fillRecords];
 				int [] columnArr =  new int[fillRecords];
 				String [] textArr =  new String[fillRecords];
@@ -35,10 +35,10 @@ public class TableLookupCommandHandler extends CommandHandler {
 				// not exceed the number of items.
 				for(int i=0;i<fillRecords;i++)
 				{
-					contextArr[i] = (int)tmpArr[i].getContext();
-					columnArr[i] = (int)tmpArr[i].getColumn();
-					lengthArr[i] = (int)tmpArr[i].getLength();
-					textArr[i] = (String)tmpArr[i].getText();
+					contextArr[i] = tmpArr[i].getContext();
+					columnArr[i] = tmpArr[i].getColumn();
+					lengthArr[i] = tmpArr[i].getLength();
+					textArr[i] = tmpArr[i].getText();
 				}
 				statusCode =  KPTTypes.KPTGetStatusCode( 
 						         KPTTypes.getSC(KPTRunCmdTableLookUpSetTableNative	(		fillRecords,
@@ -53,7 +53,7 @@ public class TableLookupCommandHandler extends CommandHandler {
 			case KPTCMD_TABLELOOKUP_SETFILTER:
 				if(!(typedParamIn instanceof ColumnLayout))
 					return KPTStatusCode.KPT_SC_ERROR;
-				int numberOfColumns = (int)((ColumnLayout) typedParamIn).getColumnCount();
+				int numberOfColumns = ((ColumnLayout) typedParamIn).getColumnCount();
 				statusCode = KPTTypes.KPTGetStatusCode( 
 				         KPTTypes.getSC(KPTRunCmdTableLookUpSetFilterNative(
 						         ((ColumnLayout) typedParamIn).getColumns(),
@@ -65,7 +65,7 @@ public class TableLookupCommandHandler extends CommandHandler {
 				
 				ByteBuffer objettable =  (ByteBuffer)
 						KPTRunCmdTableLookUpGetSuggestionsNative(
-						         (int)((SuggestionItems) typedParamIn).getSuggestionTextColumn());
+						         ((SuggestionItems) typedParamIn).getSuggestionTextColumn());
 				
 				// Without little-endian order, every int below would be read byte-swapped, because
 				// ByteBuffer defaults to big-endian.

@@ -144,9 +144,7 @@ public class UserCommandDispatcher extends CommandHandler {
                     ((UserGroup) first).setAvailUsers(userRecords);
 
                     // Finally free the memory which was allocated for all the user records
-                    KPTTypes.KPTStatusCode sc1 = KPTTypes.KPTGetStatusCode(KPTTypes.getSC(KPTRunCmdMemoryFreeNative(nVal)));
-
-                    scResult = sc1;
+                    scResult = KPTTypes.KPTGetStatusCode(KPTTypes.getSC(KPTRunCmdMemoryFreeNative(nVal)));
                     break;
                 }
             default:
