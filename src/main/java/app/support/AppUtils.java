@@ -289,7 +289,7 @@ public class AppUtils {
 		intentService.setAction("backup_data");
 		intentService.putExtra("backup_data_type", "timed_backup_data");
 		PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intentService, 0);
-		mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+		mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	/**

@@ -51,17 +51,17 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 	private Resources mResources;
 	private Context	   mContext;
 	private LinearLayout mClipboardView;
-	private static final int LONGPRESS_DELAY = 5;
+	static final int LONGPRESS_DELAY = 5;
 	int DELAY = 0;	
 	private GestureDetector mGestureDetector;
 	private static final int REPEAT_START_DELAY = 500;
-	private static final int REPEAT_INTERVAL = 100;
+	static final int REPEAT_INTERVAL = 100;
 	public boolean mSelectionON = false;
-	private static final int MSG_LEFT = 0;
-	private static final int MSG_RIGHT = 1;
-	private static final int MSG_DELETE = 2;
-	private static final int MSG_UP = 3;
-	private static final int MSG_DOWN = 4;
+	static final int MSG_LEFT = 0;
+	static final int MSG_RIGHT = 1;
+	static final int MSG_DELETE = 2;
+	static final int MSG_UP = 3;
+	static final int MSG_DOWN = 4;
 	
 	private Vibrator mVibratorService;
 	private AudioManager mAudioManager;

@@ -51,7 +51,7 @@ public final class ExternalThemeMediaReceiver extends BroadcastReceiver {
                 for (int i = 0; null != pkgNames && i < pkgNames.size(); i++) {
                     ime.mKptDB.deleteTheme(pkgNames.get(i));
                 }
-                if (ime.mTheme.getCurrentThemeType() == 1) {
+                if (ime.mTheme.getCurrentThemeType() == KptDatabase.THEME_TYPE_EXTERNAL) {
                     // Change the theme mode and update the display.
                     if (null == ime.mSharedPreference) {
                         ime.mSharedPreference = PreferenceManager.getDefaultSharedPreferences(ime);

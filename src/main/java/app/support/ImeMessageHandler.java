@@ -66,7 +66,7 @@ public final class ImeMessageHandler extends Handler {
                 ime.toggleLanguage(true, false);
 
                 ime.mCandidateViewContainer.updateCandidateBar();
-                ime.postUpdateSuggestions(50);
+                ime.postUpdateSuggestions(KPTAdaptxtIME.SUGGESTION_DELAY);
                 break;
 
             case 0:
@@ -108,9 +108,9 @@ public final class ImeMessageHandler extends Handler {
                 break;
 
             case 9:
-                // Message 9 handles key code 32 and re-sends itself at once, so it repeats until
+                // Message 9 types a space and re-sends itself at once, so it repeats until
                 // something removes message 9.
-                ime.handleUserInput(32, true);
+                ime.handleUserInput(Keyboard.KEYCODE_SPACE, true);
                 ime.mHandler.sendEmptyMessage(9);
                 break;
 

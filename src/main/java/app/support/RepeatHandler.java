@@ -10,10 +10,6 @@ import android.os.Message;
  */
 final class RepeatHandler extends Handler {
 
-    private static final int REPEAT_INTERVAL = 100;
-    /** Repeats that go by one character before the word steps begin. */
-    private static final int LONGPRESS_DELAY = 5;
-
     final ClipboardController controller;
 
     RepeatHandler(ClipboardController controller) {
@@ -22,27 +18,27 @@ final class RepeatHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        boolean byWord = ++controller.DELAY > LONGPRESS_DELAY;
+        boolean byWord = ++controller.DELAY > ClipboardController.LONGPRESS_DELAY;
         switch (msg.what) {
-            case 0:
+            case ClipboardController.MSG_LEFT:
                 controller.mKptAdaptxtIME.clipboardLeft(byWord);
                 break;
-            case 1:
+            case ClipboardController.MSG_RIGHT:
                 controller.mKptAdaptxtIME.clipboardRight(byWord);
                 break;
-            case 2:
+            case ClipboardController.MSG_DELETE:
                 controller.mKptAdaptxtIME.clipboardDelete(byWord);
                 break;
-            case 3:
+            case ClipboardController.MSG_UP:
                 controller.mKptAdaptxtIME.clipboardUp();
                 break;
-            case 4:
+            case ClipboardController.MSG_DOWN:
                 controller.mKptAdaptxtIME.clipboardDown();
                 break;
             default:
                 return;
         }
         controller.updateDrawables();
-        sendEmptyMessageDelayed(msg.what, REPEAT_INTERVAL);
+        sendEmptyMessageDelayed(msg.what, ClipboardController.REPEAT_INTERVAL);
     }
 }

@@ -106,7 +106,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     /** Repeats of a long-press delete that remove one character; the later ones remove words. */
     private static final int DELETE_CHAR_REPEATS = 5;
     private static final int SURROUNDING_TEXT = 256;
-    private static final int SUGGESTION_DELAY = 50;
+    public static final int SUGGESTION_DELAY = 50;
     /** A pause this long keeps the multi-tap letter shown. */
     private static final int MULTITAP_INTERVAL = 800;
 
