@@ -85,23 +85,23 @@ public class KoreanSyllableComposer {
      * Vowel jamo occupy 4449..4469 (U+1161..U+1175), 21 values.
      */
     private static boolean isValidVowel(char ch) {
-        int i = ch - 4449;
+        int i = ch - HangulJamoTables.VBase;
 
-        return i >= 0 && i < 21;
+        return i >= 0 && i < HangulJamoTables.VCount;
     }
 
     /**
      * Lead jamo occupy 4352..4370 (U+1100..U+1112), 19 values.
      */
     private static boolean isValidLead(char ch) {
-        int i = ch - 4352;
+        int i = ch - HangulJamoTables.LBase;
 
-        return i >= 0 && i < 19;
+        return i >= 0 && i < HangulJamoTables.LCount;
     }
 
     private static boolean isValidTail(char ch) {
-        int i = ch - 4519;
-        return i >= 0 && i < 28;
+        int i = ch - HangulJamoTables.TBase;
+        return i >= 0 && i < HangulJamoTables.TCount;
     }
 
     /**
@@ -377,7 +377,7 @@ public class KoreanSyllableComposer {
 				// the single entry is a vowel, and the two may combine.
 				if (isLVSeries(jamo))
 				{
-					int i = jamo - 4449;
+					int i = jamo - HangulJamoTables.VBase;
 
 					this.mPhoneContainer.push(i, 2);
 					
@@ -394,7 +394,7 @@ public class KoreanSyllableComposer {
 						
 						return 1;
 					} else {
-						int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 4449;
+						int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.VBase;
 						this.mPhoneContainer.push(i, 2);
 						this.mVowel = i;
 						
@@ -443,7 +443,7 @@ public class KoreanSyllableComposer {
 					
 					return 1;
 				} else {
-					int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 4449;
+					int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, 2);
 					// With no lead the container holds only vowels, so only the bare combined
 					// vowel is shown.
@@ -500,7 +500,7 @@ public class KoreanSyllableComposer {
                 if (isValidVowel(jamo)) {
                     char c = getDoubleVowel(this.mVowel, (char)inputChar);
                     if (c != 0) {
-                        int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 4449;
+                        int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.VBase;
                         this.mPhoneContainer.push(i, 2);
                         if (this.mLead != -1) {
                         	hangulSyllableConstruction(this.mLead, i, 0);
@@ -541,7 +541,7 @@ public class KoreanSyllableComposer {
 						dissolveJamo();
 						this.mPhoneContainer.push(this.mPrevLead, 1);
 						this.mLead = this.mPrevLead;
-						int i = jamo - 4449;
+						int i = jamo - HangulJamoTables.VBase;
 						this.mPhoneContainer.push(i, 2);
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
@@ -801,7 +801,7 @@ public class KoreanSyllableComposer {
 						this.mPhoneContainer.push(this.mPrevLead, 1);
 						this.mLead = this.mPrevLead;
 						
-						int i = jamo - 4449;
+						int i = jamo - HangulJamoTables.VBase;
 						this.mPhoneContainer.push(i, 2);
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
@@ -1032,7 +1032,7 @@ public class KoreanSyllableComposer {
 					dissolveJamo();
 					this.mPhoneContainer.push(this.mPrevLead, 1);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
+					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, 2);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
@@ -1042,7 +1042,7 @@ public class KoreanSyllableComposer {
 					dissolveJamo();
 					this.mPhoneContainer.push(this.mPrevLead, 1);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
+					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, 2);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
@@ -1127,7 +1127,7 @@ public class KoreanSyllableComposer {
 						this.mPhoneContainer.push(this.mPrevLead, 1);
 						this.mLead = this.mPrevLead;
 
-						int i = jamo - 4449;
+						int i = jamo - HangulJamoTables.VBase;
 						this.mPhoneContainer.push(i, 2);
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
@@ -1360,7 +1360,7 @@ public class KoreanSyllableComposer {
 					dissolveJamo();
 					this.mPhoneContainer.push(this.mPrevLead, 1);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
+					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, 2);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
@@ -1370,7 +1370,7 @@ public class KoreanSyllableComposer {
 					dissolveJamo();
 					this.mPhoneContainer.push(this.mPrevLead, 1);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
+					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, 2);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
@@ -1409,7 +1409,7 @@ public class KoreanSyllableComposer {
 					dissolveJamo();
 					this.mPhoneContainer.push(this.mPrevLead, 1);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
+					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, 2);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
@@ -1419,7 +1419,7 @@ public class KoreanSyllableComposer {
 					dissolveJamo();
 					this.mPhoneContainer.push(this.mPrevLead, 1);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
+					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, 2);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
@@ -1429,7 +1429,7 @@ public class KoreanSyllableComposer {
 					dissolveJamo();
 					this.mPhoneContainer.push(this.mPrevLead, 1);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
+					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, 2);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
@@ -1494,14 +1494,14 @@ public class KoreanSyllableComposer {
 	 * Shows the raw typed letter, since no syllable is composed from a lone vowel.
 	 */
 	private void addFirstVowel(char jamo, int inputChar) {
-		int i = jamo - 4449;
+		int i = jamo - HangulJamoTables.VBase;
 		this.mPhoneContainer.push(i, 2);
 		this.mVowel = i;
 		this.mCurrKoreanChar = (char) inputChar;
 	}
 
 	private void addFirstConsonant(char jamo, int inputChar) {
-		int i = jamo - 4352;
+		int i = jamo - HangulJamoTables.LBase;
 		this.mPhoneContainer.push(i, 1);
 		this.mLead = i;
 		this.mCurrKoreanChar = (char) inputChar;
@@ -1514,7 +1514,7 @@ public class KoreanSyllableComposer {
 	 * Example: a letter whose tail code is 4523 gives index 4.
 	 */
 	private void addTail(int letter) {
-		int j = getJamoCode((char) letter, HangulJamoTables.TAIL_JAMO_REFERENCE_MAP) - 4519;
+		int j = getJamoCode((char) letter, HangulJamoTables.TAIL_JAMO_REFERENCE_MAP) - HangulJamoTables.TBase;
 		this.mPhoneContainer.push(j, 1);
 		hangulSyllableConstruction(this.mLead, this.mVowel, j);
 	}
@@ -1524,13 +1524,13 @@ public class KoreanSyllableComposer {
 		// Computed before the next line, which resets mTail to 0. Example: mTail 7 gives tail code
 		// 4526. That code is looked up in TAIL_JAMO_REFERENCE_MAP to get the letter, which is then
 		// mapped to its lead index.
-		int i = this.mTail + 4519;
-		int j = jamo - 4449;
+		int i = this.mTail + HangulJamoTables.TBase;
+		int j = jamo - HangulJamoTables.VBase;
 		// Drops the tail from the finished syllable; afterwards getPreviousKoreanChar returns that
 		// tail-less syllable.
 		hangulSyllableConstruction(this.mLead, this.mVowel, 0);
 		char jamoTail = getJamoLetter((char) i, HangulJamoTables.TAIL_JAMO_REFERENCE_MAP);
-		int k = getJamoCode(jamoTail, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 4352;
+		int k = getJamoCode(jamoTail, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.LBase;
 
 		dissolveJamo();
 		this.mPrevKoreanChar = this.mCurrKoreanChar;
@@ -1558,8 +1558,8 @@ public class KoreanSyllableComposer {
         if ((this.mAddedDoubleConsonant) && (this.bDoubleConsonantChar != -1))
         {
         	// Read before dissolveJamo, which resets bDoubleConsonantChar to -1.
-        	int iTempDoubleConsonantChar = getJamoCode((char)this.bDoubleConsonantChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 4352;
-        	int iTempVowelChar= jamo - 4449;
+        	int iTempDoubleConsonantChar = getJamoCode((char)this.bDoubleConsonantChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.LBase;
+        	int iTempVowelChar= jamo - HangulJamoTables.VBase;
         	
         	dissolveJamo();
         	this.mPrevKoreanChar = this.mCurrKoreanChar;
@@ -1614,7 +1614,7 @@ public class KoreanSyllableComposer {
 		this.mVowel = vowel;
 		this.mTail = tail;
 
-        this.mCurrKoreanChar = ((char) (lead * 588 + (vowel * 28 + tail) + 44032));
+        this.mCurrKoreanChar = ((char) (lead * HangulJamoTables.LEAD_INDEX_VALUE + (vowel * HangulJamoTables.VOWEL_INDEX_VALUE + tail) + HangulJamoTables.SBase));
 
 		return this.mCurrKoreanChar;
 	}
@@ -1656,7 +1656,7 @@ public class KoreanSyllableComposer {
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
 						this.mVowel = i;
-						this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + 4449), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
+						this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + HangulJamoTables.VBase), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
 					}
 				} else if (holder.getType() == 1) {
 					// With more than two entries left, the consonant on top is treated as a tail.
@@ -1667,7 +1667,7 @@ public class KoreanSyllableComposer {
 	
 						hangulSyllableConstruction(this.mLead, this.mVowel, j);
 					} else {
-						this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + 4352), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
+						this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + HangulJamoTables.LBase), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
 						this.mVowel = -1;
 						this.mTail = -1;
 					}
@@ -1709,7 +1709,7 @@ public class KoreanSyllableComposer {
 					hangulSyllableConstruction(this.mLead, i, 0);
 				} else {
 					this.mVowel = i;
-					this.mCurrKoreanChar = getJamoLetter((char) (i + 4449), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
+					this.mCurrKoreanChar = getJamoLetter((char) (i + HangulJamoTables.VBase), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
 				}
 			} else if (holder.getType() == 1) {
 				if (stackSize > 2) {
@@ -1717,7 +1717,7 @@ public class KoreanSyllableComposer {
 
 					hangulSyllableConstruction(this.mLead, this.mVowel, j);
 				} else {
-					this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + 4352), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
+					this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + HangulJamoTables.LBase), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
 					this.mVowel = -1;
 					this.mTail = -1;
 				}

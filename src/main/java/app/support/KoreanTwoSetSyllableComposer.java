@@ -51,8 +51,8 @@ public class KoreanTwoSetSyllableComposer {
      * Vowel jamo codes run from 4449 to 4449 + 20, which gives 21 vowels.
      */
     private static boolean isValidVowel(char character) {
-		return ( character - 4449 < 0x0015 )
-				&& ( character - 4449 >= 0x0000 );
+		return ( character - HangulJamoTables.VBase < HangulJamoTables.VCount )
+				&& ( character - HangulJamoTables.VBase >= 0x0000 );
 	}
 	
     /**
@@ -80,8 +80,8 @@ public class KoreanTwoSetSyllableComposer {
      * Lead jamo codes run from 0x1100 to 0x1112, which gives 19 leads.
      */
     private static boolean isValidLead(char character) {
-		return ( character - 0x1100 < 0x0013 )
-				&& ( character - 0x1100 >= 0x0000 );
+		return ( character - HangulJamoTables.LBase < HangulJamoTables.LCount )
+				&& ( character - HangulJamoTables.LBase >= 0x0000 );
 	}
     
 	/**
@@ -89,8 +89,8 @@ public class KoreanTwoSetSyllableComposer {
 	 * formula.
 	 */
 	private static boolean isValidTail(char character) {
-		return ( character - 4519 < 0x001C )
-				&& ( character - 4519 >= 0x0000 );
+		return ( character - HangulJamoTables.TBase < HangulJamoTables.TCount )
+				&& ( character - HangulJamoTables.TBase >= 0x0000 );
 	}
 
     /**
@@ -375,7 +375,7 @@ public class KoreanTwoSetSyllableComposer {
                 // A lead followed by a vowel gives the stack L V, and the syllable is shown with
                 // no tail.
                 if (isLVSeries(nGetKoreanChar)) {
-                    int vowelCharHex = nGetKoreanChar - 4449;
+                    int vowelCharHex = nGetKoreanChar - HangulJamoTables.VBase;
                     mContainer.push(vowelCharHex, 2);
 
                     hangulSyllableConstruction(mLead, vowelCharHex, 0);
@@ -388,7 +388,7 @@ public class KoreanTwoSetSyllableComposer {
                     if (doubleVowel != '\0') {
                         int vowelCharHex = getJamoCode(doubleVowel,
                                 HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP)
-                                - 4449;
+                                - HangulJamoTables.VBase;
                         mContainer.push(vowelCharHex, 2);
 
                         mVowel = vowelCharHex;
@@ -415,7 +415,7 @@ public class KoreanTwoSetSyllableComposer {
 				if (doubleVowel != '\0') {
 					int vowelCharHex = getJamoCode(doubleVowel,
 							HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP)
-							- 4449;
+							- HangulJamoTables.VBase;
                     mContainer.push(vowelCharHex, 2);
 
 					hangulSyllableConstruction(mLead, vowelCharHex, 0);
@@ -550,7 +550,7 @@ public class KoreanTwoSetSyllableComposer {
     
     private void addFirstVowel(char nGetKoreanChar, int character) {
 		// Stores a vowel index. For example, code 4451 becomes index 2.
-		int vowelCharHex = nGetKoreanChar -  4449;
+		int vowelCharHex = nGetKoreanChar -  HangulJamoTables.VBase;
 		mContainer.push(vowelCharHex, 2);
 		mVowel = vowelCharHex;
 		mCurrKoreanChar = (char) character;
@@ -558,7 +558,7 @@ public class KoreanTwoSetSyllableComposer {
 
     private void addFirstConsonant(char nGetKoreanChar, int character) {
 		// Stores a lead index. For example, 0x1102 becomes index 2.
-		int consontCharHex = nGetKoreanChar - 0x1100;
+		int consontCharHex = nGetKoreanChar - HangulJamoTables.LBase;
 		mContainer.push(consontCharHex, 1);
 		mLead = consontCharHex;
 		mCurrKoreanChar = (char) character;
@@ -571,7 +571,7 @@ public class KoreanTwoSetSyllableComposer {
 
         // Converts the typed letter to a tail jamo code and then to its offset from 4519.
         int tail = getJamoCode((char) character, 
-        HangulJamoTables.TAIL_JAMO_REFERENCE_MAP) - 4519;
+        HangulJamoTables.TAIL_JAMO_REFERENCE_MAP) - HangulJamoTables.TBase;
 
 		mContainer.push(tail, 1);
 
@@ -584,15 +584,15 @@ public class KoreanTwoSetSyllableComposer {
 	 ***/
     private void breakAndMakeKoreanSyllable(char nKoreanChar) {
         // mTail is read here because the rebuild and dissolveJamo below overwrite it.
-        char tailConsonantChar = (char)(mTail + 4519);
-        int vowelCharHex = nKoreanChar - 4449;
+        char tailConsonantChar = (char)(mTail + HangulJamoTables.TBase);
+        int vowelCharHex = nKoreanChar - HangulJamoTables.VBase;
         // finish the current syllable without its tail
         hangulSyllableConstruction(mLead, mVowel, 0);
         // Converts the tail index to a tail code, then to a letter, then to a lead code, then to a
         // lead index. The same letter has different codes as tail and as lead.
         int leadHex = getJamoCode(getJamoLetter(tailConsonantChar,
             HangulJamoTables.TAIL_JAMO_REFERENCE_MAP),
-            HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 0x1100;
+            HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.LBase;
 
         // Clears the finished syllable's entries, so the stack then holds only the new L V.
         dissolveJamo();
@@ -615,8 +615,8 @@ public class KoreanTwoSetSyllableComposer {
 		if (mAddedDoubleConsonant == true && mDoubleConsonantChar != -1) {
             typedDoubleCharLeadHex = getJamoCode
             ((char)mDoubleConsonantChar,
-                HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 0x1100;
-            int vowelCharHex = nKoreanChar - 4449;
+                HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.LBase;
+            int vowelCharHex = nKoreanChar - HangulJamoTables.VBase;
             dissolveJamo();
             mPrevKoreanChar = mCurrKoreanChar;
 			mContainer.push(typedDoubleCharLeadHex, 1);
@@ -668,8 +668,8 @@ public class KoreanTwoSetSyllableComposer {
          * 28 = tail positions per vowel (tail can be 0 if none)
          * lead * 0x24c + vowel * 28 + tail + 0xAC00
          **/
-        mCurrKoreanChar = (char) ((lead * 0x024c)
-            + (vowel * 28) + tail + 0xAC00);
+        mCurrKoreanChar = (char) ((lead * HangulJamoTables.LEAD_INDEX_VALUE)
+            + (vowel * HangulJamoTables.VOWEL_INDEX_VALUE) + tail + HangulJamoTables.SBase);
         // Example: lead 1, vowel 2, tail 4 gives 588 + 56 + 4 + 0xAC00 = 0xAE88. All zeros give
         // 0xAC00.
         return mCurrKoreanChar;
@@ -705,7 +705,7 @@ public class KoreanTwoSetSyllableComposer {
                         mVowel = vowelCharHex;
                         // jamo code to Korean letter
                         mCurrKoreanChar = getJamoLetter((char)(mTmptypeHolder
-                                .getChar() + 4449), HangulJamoTables
+                                .getChar() + HangulJamoTables.VBase), HangulJamoTables
                                 .LEAD_VOWEL_JAMO_REFERENCE_MAP);
 					}
                 } else if (mTmptypeHolder.getType() == 1) {
@@ -717,7 +717,7 @@ public class KoreanTwoSetSyllableComposer {
 
 					} else {
                         mCurrKoreanChar = getJamoLetter((char)(mTmptypeHolder
-                                .getChar() + 0x1100), HangulJamoTables
+                                .getChar() + HangulJamoTables.LBase), HangulJamoTables
                                 .LEAD_VOWEL_JAMO_REFERENCE_MAP);
                         mVowel = -1;
                         mTail = -1;      
