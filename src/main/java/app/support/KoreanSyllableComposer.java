@@ -1,5 +1,8 @@
 package app.support;
 
+import static app.support.HangulJamoTables.CONSONANT;
+import static app.support.HangulJamoTables.VOWEL;
+
 import android.annotation.SuppressLint;
 
 import java.util.Stack;
@@ -113,7 +116,7 @@ public class KoreanSyllableComposer {
             Stack stack = this.mPhoneContainer.getStack();
             CharTypeHolder holder = (CharTypeHolder)stack.peek();
 
-            if (holder.getType() == 1) {
+            if (holder.getType() == CONSONANT) {
                 this.mLead = holder.getChar();
                 return true;
             }
@@ -135,7 +138,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder1 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder2 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 2) && (holder2.getType() == 1);
+            return (holder1.getType() == VOWEL) && (holder2.getType() == CONSONANT);
         }
 
         return false;
@@ -149,7 +152,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder2 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder3 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 2) && (holder2.getType() == 2) && (holder3.getType() == 1);
+            return (holder1.getType() == VOWEL) && (holder2.getType() == VOWEL) && (holder3.getType() == CONSONANT);
         }
 
         return false;
@@ -163,7 +166,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder2 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder3 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 1) && (holder2.getType() == 2) && (holder3.getType() == 1);
+            return (holder1.getType() == CONSONANT) && (holder2.getType() == VOWEL) && (holder3.getType() == CONSONANT);
         }
 
         return false;
@@ -178,7 +181,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder3 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder4 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 1) && (holder2.getType() == 2) && (holder3.getType() == 2) && (holder4.getType() == 1);
+            return (holder1.getType() == CONSONANT) && (holder2.getType() == VOWEL) && (holder3.getType() == VOWEL) && (holder4.getType() == CONSONANT);
         }
 
         return false;
@@ -193,7 +196,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder3 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder4 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 2) && (holder2.getType() == 2) && (holder3.getType() == 2) && (holder4.getType() == 1);
+            return (holder1.getType() == VOWEL) && (holder2.getType() == VOWEL) && (holder3.getType() == VOWEL) && (holder4.getType() == CONSONANT);
         }
 
         return false;
@@ -209,7 +212,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder4 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder5 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 1) && (holder2.getType() == 2) && (holder3.getType() == 2) && (holder4.getType() == 2) && (holder5.getType() == 1);
+            return (holder1.getType() == CONSONANT) && (holder2.getType() == VOWEL) && (holder3.getType() == VOWEL) && (holder4.getType() == VOWEL) && (holder5.getType() == CONSONANT);
         }
 
         return false;
@@ -224,7 +227,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder3 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder4 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 1) && (holder2.getType() == 1) && (holder3.getType() == 2) && (holder4.getType() == 1);
+            return (holder1.getType() == CONSONANT) && (holder2.getType() == CONSONANT) && (holder3.getType() == VOWEL) && (holder4.getType() == CONSONANT);
         }
 
         return false;
@@ -240,7 +243,7 @@ public class KoreanSyllableComposer {
     	  CharTypeHolder holder4 = (CharTypeHolder)stack.get(1);
     	  CharTypeHolder holder5 = (CharTypeHolder)stack.get(0);
 
-          return (holder1.getType() == 1) && (holder2.getType() == 1) && (holder3.getType() == 2) && (holder4.getType() == 2) && (holder5.getType() == 1);
+          return (holder1.getType() == CONSONANT) && (holder2.getType() == CONSONANT) && (holder3.getType() == VOWEL) && (holder4.getType() == VOWEL) && (holder5.getType() == CONSONANT);
       }
 
       return false;
@@ -257,7 +260,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder5 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder6 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 1) && (holder2.getType() == 1) && (holder3.getType() == 2) && (holder4.getType() == 2) && (holder5.getType() == 2) && (holder6.getType() == 1);
+            return (holder1.getType() == CONSONANT) && (holder2.getType() == CONSONANT) && (holder3.getType() == VOWEL) && (holder4.getType() == VOWEL) && (holder5.getType() == VOWEL) && (holder6.getType() == CONSONANT);
         }
 
         return false;
@@ -379,7 +382,7 @@ public class KoreanSyllableComposer {
 				{
 					int i = jamo - HangulJamoTables.VBase;
 
-					this.mPhoneContainer.push(i, 2);
+					this.mPhoneContainer.push(i, VOWEL);
 					
 					hangulSyllableConstruction(this.mLead, i, 0);
 				} else {
@@ -395,7 +398,7 @@ public class KoreanSyllableComposer {
 						return 1;
 					} else {
 						int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.VBase;
-						this.mPhoneContainer.push(i, 2);
+						this.mPhoneContainer.push(i, VOWEL);
 						this.mVowel = i;
 						
 						this.mCurrKoreanChar = c;
@@ -444,7 +447,7 @@ public class KoreanSyllableComposer {
 					return 1;
 				} else {
 					int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.VBase;
-					this.mPhoneContainer.push(i, 2);
+					this.mPhoneContainer.push(i, VOWEL);
 					// With no lead the container holds only vowels, so only the bare combined
 					// vowel is shown.
 					if (this.mLead != -1) {
@@ -501,7 +504,7 @@ public class KoreanSyllableComposer {
                     char c = getDoubleVowel(this.mVowel, (char)inputChar);
                     if (c != 0) {
                         int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.VBase;
-                        this.mPhoneContainer.push(i, 2);
+                        this.mPhoneContainer.push(i, VOWEL);
                         if (this.mLead != -1) {
                         	hangulSyllableConstruction(this.mLead, i, 0);
                         } else {
@@ -539,10 +542,10 @@ public class KoreanSyllableComposer {
 					    this.mPrevLead = this.mLead;
 					    
 						dissolveJamo();
-						this.mPhoneContainer.push(this.mPrevLead, 1);
+						this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 						this.mLead = this.mPrevLead;
 						int i = jamo - HangulJamoTables.VBase;
-						this.mPhoneContainer.push(i, 2);
+						this.mPhoneContainer.push(i, VOWEL);
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
 						dissolveJamo();
@@ -798,11 +801,11 @@ public class KoreanSyllableComposer {
 					if (isValidVowel(jamo)) {
 						this.mPrevLead = this.mLead;
 						dissolveJamo();
-						this.mPhoneContainer.push(this.mPrevLead, 1);
+						this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 						this.mLead = this.mPrevLead;
 						
 						int i = jamo - HangulJamoTables.VBase;
-						this.mPhoneContainer.push(i, 2);
+						this.mPhoneContainer.push(i, VOWEL);
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
 						dissolveJamo();
@@ -1030,20 +1033,20 @@ public class KoreanSyllableComposer {
 				if (((this.bNewConsonant) || (this.bOpeningConsonant)) && (isValidVowel(jamo))) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
 					int i = jamo - HangulJamoTables.VBase;
-					this.mPhoneContainer.push(i, 2);
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
 				}
 				if (((this.bDoubleConsonant) || (this.mCheckDoubleConsonant)) && (!this.mAddedDoubleConsonant) && (isValidVowel(jamo))) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
 					int i = jamo - HangulJamoTables.VBase;
-					this.mPhoneContainer.push(i, 2);
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
 				}
@@ -1124,11 +1127,11 @@ public class KoreanSyllableComposer {
 					if (isValidVowel(jamo)) {
 						this.mPrevLead = this.mLead;
 						dissolveJamo();
-						this.mPhoneContainer.push(this.mPrevLead, 1);
+						this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 						this.mLead = this.mPrevLead;
 
 						int i = jamo - HangulJamoTables.VBase;
-						this.mPhoneContainer.push(i, 2);
+						this.mPhoneContainer.push(i, VOWEL);
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
 						dissolveJamo();
@@ -1358,20 +1361,20 @@ public class KoreanSyllableComposer {
 				if (((this.bNewConsonant) || (this.bOpeningConsonant)) && (isValidVowel(jamo))) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
 					int i = jamo - HangulJamoTables.VBase;
-					this.mPhoneContainer.push(i, 2);
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
 				}
 				if (((this.bDoubleConsonant) || (this.mCheckDoubleConsonant)) && (!this.mAddedDoubleConsonant) && (isValidVowel(jamo))) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
 					int i = jamo - HangulJamoTables.VBase;
-					this.mPhoneContainer.push(i, 2);
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
 				}
@@ -1407,30 +1410,30 @@ public class KoreanSyllableComposer {
 				if (((this.bDoubleConsonant) || (this.mCheckDoubleConsonant)) && (!this.mAddedDoubleConsonant)) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
 					int i = jamo - HangulJamoTables.VBase;
-					this.mPhoneContainer.push(i, 2);
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
 				}
 				else if ((this.bNewConsonant) || (this.bOpeningConsonant)) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
 					int i = jamo - HangulJamoTables.VBase;
-					this.mPhoneContainer.push(i, 2);
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
 				}
 				else if (((this.bDoubleConsonant) || (this.mCheckDoubleConsonant)) && (!this.mAddedDoubleConsonant)) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
 					int i = jamo - HangulJamoTables.VBase;
-					this.mPhoneContainer.push(i, 2);
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
 					return 2;
 				}
@@ -1495,14 +1498,14 @@ public class KoreanSyllableComposer {
 	 */
 	private void addFirstVowel(char jamo, int inputChar) {
 		int i = jamo - HangulJamoTables.VBase;
-		this.mPhoneContainer.push(i, 2);
+		this.mPhoneContainer.push(i, VOWEL);
 		this.mVowel = i;
 		this.mCurrKoreanChar = (char) inputChar;
 	}
 
 	private void addFirstConsonant(char jamo, int inputChar) {
 		int i = jamo - HangulJamoTables.LBase;
-		this.mPhoneContainer.push(i, 1);
+		this.mPhoneContainer.push(i, CONSONANT);
 		this.mLead = i;
 		this.mCurrKoreanChar = (char) inputChar;
 	}
@@ -1515,7 +1518,7 @@ public class KoreanSyllableComposer {
 	 */
 	private void addTail(int letter) {
 		int j = getJamoCode((char) letter, HangulJamoTables.TAIL_JAMO_REFERENCE_MAP) - HangulJamoTables.TBase;
-		this.mPhoneContainer.push(j, 1);
+		this.mPhoneContainer.push(j, CONSONANT);
 		hangulSyllableConstruction(this.mLead, this.mVowel, j);
 	}
 
@@ -1534,8 +1537,8 @@ public class KoreanSyllableComposer {
 
 		dissolveJamo();
 		this.mPrevKoreanChar = this.mCurrKoreanChar;
-		this.mPhoneContainer.push(k, 1);
-		this.mPhoneContainer.push(j, 2);
+		this.mPhoneContainer.push(k, CONSONANT);
+		this.mPhoneContainer.push(j, VOWEL);
 		hangulSyllableConstruction(k, j, 0);
 	}
 
@@ -1564,8 +1567,8 @@ public class KoreanSyllableComposer {
         	dissolveJamo();
         	this.mPrevKoreanChar = this.mCurrKoreanChar;
         	
-        	this.mPhoneContainer.push(iTempDoubleConsonantChar, 1);
-        	this.mPhoneContainer.push(iTempVowelChar, 2);
+        	this.mPhoneContainer.push(iTempDoubleConsonantChar, CONSONANT);
+        	this.mPhoneContainer.push(iTempVowelChar, VOWEL);
         	
         	hangulSyllableConstruction(iTempDoubleConsonantChar, iTempVowelChar, 0);
         }
@@ -1649,7 +1652,7 @@ public class KoreanSyllableComposer {
 				// With a vowel on top, popping a combined vowel brings its first part back, since
 				// combined vowels sit above their first part. Without a lead the bare vowel letter
 				// is shown, and mVowel goes back to it.
-				if (holder.getType() == 2)	{
+				if (holder.getType() == VOWEL)	{
 					int i = holder.getChar();
 
 					if (this.mLead != -1) {
@@ -1658,7 +1661,7 @@ public class KoreanSyllableComposer {
 						this.mVowel = i;
 						this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + HangulJamoTables.VBase), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
 					}
-				} else if (holder.getType() == 1) {
+				} else if (holder.getType() == CONSONANT) {
 					// With more than two entries left, the consonant on top is treated as a tail.
 					// With one or two, it is shown as a bare letter and vowel and tail are
 					// cleared.
@@ -1702,7 +1705,7 @@ public class KoreanSyllableComposer {
 			
 			CharTypeHolder holder = (CharTypeHolder) stack.peek();
 
-			if (holder.getType() == 2) {
+			if (holder.getType() == VOWEL) {
 				int i = holder.getChar();
 				
 				if (this.mLead != -1) {
@@ -1711,7 +1714,7 @@ public class KoreanSyllableComposer {
 					this.mVowel = i;
 					this.mCurrKoreanChar = getJamoLetter((char) (i + HangulJamoTables.VBase), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
 				}
-			} else if (holder.getType() == 1) {
+			} else if (holder.getType() == CONSONANT) {
 				if (stackSize > 2) {
 					int j = holder.getChar();
 

@@ -1,5 +1,8 @@
 package app.support;
 
+import static app.support.HangulJamoTables.CONSONANT;
+import static app.support.HangulJamoTables.VOWEL;
+
 import android.annotation.SuppressLint;
 
 import java.util.Stack;
@@ -104,7 +107,7 @@ public class KoreanTwoSetSyllableComposer {
 		// before the vowel is pushed, so the top is still the lead.
 		if (isValidVowel(mCurrKoreanChar)) {
 			CharTypeHolder mTypeHolder = (CharTypeHolder) mContainer.getStack().peek();   
-			if (mTypeHolder.getType() == 1) {
+			if (mTypeHolder.getType() == CONSONANT) {
 				mLead = mTypeHolder.getChar();
 				return true;
 			}
@@ -122,7 +125,7 @@ public class KoreanTwoSetSyllableComposer {
 		if (mStack.size() == 2) {
 			CharTypeHolder mTypeB = (CharTypeHolder) mStack.get(1);
 			CharTypeHolder mTypeA = (CharTypeHolder) mStack.get(0);
-			if (mTypeB.getType() == 2 && mTypeA.getType() == 1) {
+			if (mTypeB.getType() == VOWEL && mTypeA.getType() == CONSONANT) {
 				_lv = true;
 			}
 		}
@@ -142,8 +145,8 @@ public class KoreanTwoSetSyllableComposer {
 			CharTypeHolder mTypeB = (CharTypeHolder) mStack.get(1);
 			CharTypeHolder mTypeA = (CharTypeHolder) mStack.get(0);
 
-			if (mTypeC.getType() == 2 && mTypeB.getType() == 2 && mTypeA
-					.getType() == 1) {
+			if (mTypeC.getType() == VOWEL && mTypeB.getType() == VOWEL && mTypeA
+					.getType() == CONSONANT) {
 				_lvv = true;
 			}
 		}
@@ -167,8 +170,8 @@ public class KoreanTwoSetSyllableComposer {
             mTypeA = (CharTypeHolder) mStack.get(0);
 
             // Leads and tails share tag 1, so only their position in the stack tells them apart.
-            if (mTypeC.getType() == 1 && mTypeB.getType() == 2 && 
-                mTypeA.getType() == 1) {
+            if (mTypeC.getType() == CONSONANT && mTypeB.getType() == VOWEL && 
+                mTypeA.getType() == CONSONANT) {
                 _lvt = true;
             }
         }
@@ -193,8 +196,8 @@ public class KoreanTwoSetSyllableComposer {
 			mTypeC = (CharTypeHolder) mStack.get(2);
 			mTypeB = (CharTypeHolder) mStack.get(1);
 			mTypeA = (CharTypeHolder) mStack.get(0);
-			if (mTypeD.getType() == 1 && mTypeC.getType() == 2 && mTypeB
-					.getType() == 2 && mTypeA.getType() == 1) {
+			if (mTypeD.getType() == CONSONANT && mTypeC.getType() == VOWEL && mTypeB
+					.getType() == VOWEL && mTypeA.getType() == CONSONANT) {
 				_lvvt = true;
 			}
 		}
@@ -220,8 +223,8 @@ public class KoreanTwoSetSyllableComposer {
             mTypeB = (CharTypeHolder) mStack.get(1);
             mTypeA = (CharTypeHolder) mStack.get(0);
 
-            if (mTypeD.getType() == 1 && mTypeC.getType() == 1 && mTypeB.getType
-            () == 2 && mTypeA.getType() == 1) {
+            if (mTypeD.getType() == CONSONANT && mTypeC.getType() == CONSONANT && mTypeB.getType
+            () == VOWEL && mTypeA.getType() == CONSONANT) {
                 _lvtt = true;
             }
         }
@@ -251,9 +254,9 @@ public class KoreanTwoSetSyllableComposer {
 			mTypeB = (CharTypeHolder) mStack.get(1);
 			mTypeA = (CharTypeHolder) mStack.get(0);
 
-			if (mTypeE.getType() == 1 && mTypeD.getType() == 1 && mTypeC
-					.getType() == 2 && mTypeB.getType() == 2 && mTypeA
-					.getType() == 1) {
+			if (mTypeE.getType() == CONSONANT && mTypeD.getType() == CONSONANT && mTypeC
+					.getType() == VOWEL && mTypeB.getType() == VOWEL && mTypeA
+					.getType() == CONSONANT) {
 				_lvvtt = true;
 			}
 		}
@@ -376,7 +379,7 @@ public class KoreanTwoSetSyllableComposer {
                 // no tail.
                 if (isLVSeries(nGetKoreanChar)) {
                     int vowelCharHex = nGetKoreanChar - HangulJamoTables.VBase;
-                    mContainer.push(vowelCharHex, 2);
+                    mContainer.push(vowelCharHex, VOWEL);
 
                     hangulSyllableConstruction(mLead, vowelCharHex, 0);
 
@@ -389,7 +392,7 @@ public class KoreanTwoSetSyllableComposer {
                         int vowelCharHex = getJamoCode(doubleVowel,
                                 HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP)
                                 - HangulJamoTables.VBase;
-                        mContainer.push(vowelCharHex, 2);
+                        mContainer.push(vowelCharHex, VOWEL);
 
                         mVowel = vowelCharHex;
                         mCurrKoreanChar = doubleVowel;
@@ -416,7 +419,7 @@ public class KoreanTwoSetSyllableComposer {
 					int vowelCharHex = getJamoCode(doubleVowel,
 							HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP)
 							- HangulJamoTables.VBase;
-                    mContainer.push(vowelCharHex, 2);
+                    mContainer.push(vowelCharHex, VOWEL);
 
 					hangulSyllableConstruction(mLead, vowelCharHex, 0);
 				} else {
@@ -551,7 +554,7 @@ public class KoreanTwoSetSyllableComposer {
     private void addFirstVowel(char nGetKoreanChar, int character) {
 		// Stores a vowel index. For example, code 4451 becomes index 2.
 		int vowelCharHex = nGetKoreanChar -  HangulJamoTables.VBase;
-		mContainer.push(vowelCharHex, 2);
+		mContainer.push(vowelCharHex, VOWEL);
 		mVowel = vowelCharHex;
 		mCurrKoreanChar = (char) character;
 	}
@@ -559,7 +562,7 @@ public class KoreanTwoSetSyllableComposer {
     private void addFirstConsonant(char nGetKoreanChar, int character) {
 		// Stores a lead index. For example, 0x1102 becomes index 2.
 		int consontCharHex = nGetKoreanChar - HangulJamoTables.LBase;
-		mContainer.push(consontCharHex, 1);
+		mContainer.push(consontCharHex, CONSONANT);
 		mLead = consontCharHex;
 		mCurrKoreanChar = (char) character;
 	}
@@ -573,7 +576,7 @@ public class KoreanTwoSetSyllableComposer {
         int tail = getJamoCode((char) character, 
         HangulJamoTables.TAIL_JAMO_REFERENCE_MAP) - HangulJamoTables.TBase;
 
-		mContainer.push(tail, 1);
+		mContainer.push(tail, CONSONANT);
 
 		hangulSyllableConstruction(mLead, mVowel, tail);
     }
@@ -597,8 +600,8 @@ public class KoreanTwoSetSyllableComposer {
         // Clears the finished syllable's entries, so the stack then holds only the new L V.
         dissolveJamo();
         mPrevKoreanChar = mCurrKoreanChar;
-		mContainer.push(leadHex, 1);
-		mContainer.push(vowelCharHex, 2);
+		mContainer.push(leadHex, CONSONANT);
+		mContainer.push(vowelCharHex, VOWEL);
         hangulSyllableConstruction(leadHex, vowelCharHex, 0);
     }
 
@@ -619,8 +622,8 @@ public class KoreanTwoSetSyllableComposer {
             int vowelCharHex = nKoreanChar - HangulJamoTables.VBase;
             dissolveJamo();
             mPrevKoreanChar = mCurrKoreanChar;
-			mContainer.push(typedDoubleCharLeadHex, 1);
-			mContainer.push(vowelCharHex, 2);
+			mContainer.push(typedDoubleCharLeadHex, CONSONANT);
+			mContainer.push(vowelCharHex, VOWEL);
             hangulSyllableConstruction(typedDoubleCharLeadHex, vowelCharHex, 0);
         } 
     }
@@ -693,7 +696,7 @@ public class KoreanTwoSetSyllableComposer {
             } else {
 
                 CharTypeHolder mTmptypeHolder = (CharTypeHolder) mStack.peek();
-                if (mTmptypeHolder.getType() == 2) {
+                if (mTmptypeHolder.getType() == VOWEL) {
                     int vowelCharHex = mTmptypeHolder.getChar();
 
                     // A vowel on top with no lead, because the vowel was typed first, is shown as
@@ -708,7 +711,7 @@ public class KoreanTwoSetSyllableComposer {
                                 .getChar() + HangulJamoTables.VBase), HangulJamoTables
                                 .LEAD_VOWEL_JAMO_REFERENCE_MAP);
 					}
-                } else if (mTmptypeHolder.getType() == 1) {
+                } else if (mTmptypeHolder.getType() == CONSONANT) {
                     // A consonant above two other entries is a tail. At depth one or two it is
                     // shown alone, and the vowel and tail are cleared.
                     if (length > 2) {
