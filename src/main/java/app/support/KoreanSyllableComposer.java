@@ -1,5 +1,10 @@
 package app.support;
 
+import static app.support.HangulJamoTables.COMPUTE_BREAK_CHAR;
+import static app.support.HangulJamoTables.COMPUTE_FRESH_CHAR;
+import static app.support.HangulJamoTables.COMPUTE_NEW_CHAR;
+import static app.support.HangulJamoTables.COMPUTE_REPLACE_CHAR;
+import static app.support.HangulJamoTables.COMPUTE_REPLACE_PREV_CHAR;
 import static app.support.HangulJamoTables.CONSONANT;
 import static app.support.HangulJamoTables.VOWEL;
 
@@ -373,7 +378,7 @@ public class KoreanSyllableComposer {
 		if (this.mPhoneContainer.length() == 0) {
 			addFirstKoreanChar(jamo, inputChar);
 			
-			return 1;
+			return COMPUTE_NEW_CHAR;
 		} else if (this.mPhoneContainer.length() == 1) {
 			if (isValidVowel(jamo)) {
 				// A single consonant plus this vowel opens a syllable without a tail. Otherwise
@@ -395,7 +400,7 @@ public class KoreanSyllableComposer {
 						dissolveJamo();
 						addFirstVowel(jamo, inputChar);
 						
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					} else {
 						int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.VBase;
 						this.mPhoneContainer.push(i, VOWEL);
@@ -405,12 +410,12 @@ public class KoreanSyllableComposer {
 					}
 				}
 				
-				return 2;
+				return COMPUTE_REPLACE_CHAR;
 			} else {
 				dissolveJamo();
 				addFirstKoreanChar(jamo, inputChar);
 
-				return 1;
+				return COMPUTE_NEW_CHAR;
 			}
 		} else if (this.mPhoneContainer.length() == 2) {
 			// bClosingConsonant means the previous consonant was pushed as a provisional lead
@@ -426,13 +431,13 @@ public class KoreanSyllableComposer {
 	                    retrieveLeadVowelTail();
 	                    addTail(inputChar);
 	                    
-						return 3;
+						return COMPUTE_REPLACE_PREV_CHAR;
 					}
 
 					dissolveJamo();
 					addFirstConsonant(jamo, inputChar);
 					
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				}
 			}
 
@@ -444,7 +449,7 @@ public class KoreanSyllableComposer {
 					dissolveJamo();
 					addFirstVowel(jamo, inputChar);
 					
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				} else {
 					int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, VOWEL);
@@ -466,7 +471,7 @@ public class KoreanSyllableComposer {
 		            
 					addFirstConsonant(jamo, inputChar);
 					
-					return 5;
+					return COMPUTE_BREAK_CHAR;
 				}
 				
 				// A tail needs a lead below a vowel. A two-vowel container is closed, and the
@@ -475,12 +480,12 @@ public class KoreanSyllableComposer {
 					dissolveJamo();
 					addFirstKoreanChar(jamo, inputChar);
 					
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				}
 				addTail(inputChar);
 			}
 			
-			return 2;
+			return COMPUTE_REPLACE_CHAR;
 		} else if (this.mPhoneContainer.length() == 3) {
 			if (isLVVSeries()) {
                 if (this.bClosingConsonant) {
@@ -491,13 +496,13 @@ public class KoreanSyllableComposer {
                             retrieveLeadVowelTail();
                             addTail(inputChar);
 
-                            return 3;
+                            return COMPUTE_REPLACE_PREV_CHAR;
                         }
 
                         dissolveJamo();
                         addFirstConsonant(jamo, inputChar);
 
-                        return 1;
+                        return COMPUTE_NEW_CHAR;
                     }
                 }
                 if (isValidVowel(jamo)) {
@@ -516,7 +521,7 @@ public class KoreanSyllableComposer {
     					dissolveJamo();
     					addFirstVowel(jamo, inputChar);
     					
-    					return 1;
+    					return COMPUTE_NEW_CHAR;
                     }
                 } else {	
 					if ((inputChar == 12600) || (inputChar == 12611) || (inputChar == 12617)) {
@@ -525,13 +530,13 @@ public class KoreanSyllableComposer {
 						
 						addFirstConsonant(jamo, inputChar);
 						
-						return 5;
+						return COMPUTE_BREAK_CHAR;
 					}
 					
 					addTail(inputChar);
 				}
 				
-				return 2;
+				return COMPUTE_REPLACE_CHAR;
 			} else if (isLVTSeries()) {
 				if (this.bClosingConsonant) {
 					this.bClosingConsonant = false;
@@ -551,10 +556,10 @@ public class KoreanSyllableComposer {
 						dissolveJamo();
 						addFirstConsonant(jamo, inputChar);
 						
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					}
 					
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 
 				// A vowel after a tail moves that tail across to lead the new syllable.
@@ -581,17 +586,17 @@ public class KoreanSyllableComposer {
 
 						if (this.bDoubleConsonant) {
 							if (this.bPrevDoubleConsonant) {
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
 							this.bPrevDoubleConsonant = true;
-							return 3;
+							return COMPUTE_REPLACE_PREV_CHAR;
 						}
 						if ((!this.bOpeningConsonant) && (!this.bNewConsonant)) {
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						this.bOpeningConsonant = false;
 						this.bNewConsonant = false;
-						return 3;
+						return COMPUTE_REPLACE_PREV_CHAR;
 					}
 
 					// The tail combines with nothing, so the syllable is finished and the
@@ -615,7 +620,7 @@ public class KoreanSyllableComposer {
 
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
 
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.mAddedDoubleConsonant)
@@ -625,7 +630,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)
@@ -633,13 +638,13 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							this.bDoubleConsonant = true;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbChunjiin)
@@ -647,7 +652,7 @@ public class KoreanSyllableComposer {
 								&& (inputChar == 12615)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12613) || (inputChar == 12615) || (inputChar == 12599))
@@ -656,7 +661,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.mAddedDoubleConsonant)
@@ -665,14 +670,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bNewConsonant)
 								&& ((inputChar == 12614) || (inputChar == 12617) || (inputChar == 12594))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12594) || (inputChar == 12600) || (inputChar == 12611)
@@ -681,14 +686,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bOpeningConsonant)
 								&& ((inputChar == 12613) || (inputChar == 12599))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bDoubleConsonant)
@@ -696,7 +701,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							dissolveJamo();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbNaratguel)
@@ -706,7 +711,7 @@ public class KoreanSyllableComposer {
 							this.bDoubleConsonant = true;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -715,7 +720,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -728,9 +733,9 @@ public class KoreanSyllableComposer {
 							if (this.bReplace)
 							{
 								this.bReplace = false;
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mCheckDoubleConsonant)
@@ -739,7 +744,7 @@ public class KoreanSyllableComposer {
 							this.mCheckDoubleConsonant = false;
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -749,9 +754,9 @@ public class KoreanSyllableComposer {
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
 							
 							if ((inputChar == 12618) && (!this.bReplace)) {
-								return 5;
+								return COMPUTE_BREAK_CHAR;
 							}
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mAddedDoubleConsonant)
@@ -761,7 +766,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -770,14 +775,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						// No keyboard rule matched, so the syllable is finished and the consonant
 						// leads a new one.
@@ -810,9 +815,9 @@ public class KoreanSyllableComposer {
 					} else {
 						dissolveJamo();
 						addFirstConsonant(jamo, inputChar);
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					}
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 
 				if (isValidVowel(jamo)) {
@@ -831,17 +836,17 @@ public class KoreanSyllableComposer {
 
 						if (this.bDoubleConsonant) {
 							if (this.bPrevDoubleConsonant) {
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
 							this.bPrevDoubleConsonant = true;
-							return 3;
+							return COMPUTE_REPLACE_PREV_CHAR;
 						}
 						if ((!this.bOpeningConsonant) && (!this.bNewConsonant)) {
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						this.bOpeningConsonant = false;
 						this.bNewConsonant = false;
-						return 3;
+						return COMPUTE_REPLACE_PREV_CHAR;
 					}
 
 					if (c == 1) {
@@ -857,7 +862,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.mAddedDoubleConsonant)
@@ -867,7 +872,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)
@@ -875,13 +880,13 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							this.bDoubleConsonant = true;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbChunjiin)
@@ -889,7 +894,7 @@ public class KoreanSyllableComposer {
 								&& (inputChar == 12615)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12613) || (inputChar == 12615) || (inputChar == 12599))
@@ -898,7 +903,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.mAddedDoubleConsonant)
@@ -907,14 +912,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bNewConsonant)
 								&& ((inputChar == 12614) || (inputChar == 12617) || (inputChar == 12594))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12594) || (inputChar == 12600) || (inputChar == 12611)
@@ -923,14 +928,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bOpeningConsonant)
 								&& ((inputChar == 12613) || (inputChar == 12599))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bDoubleConsonant)
@@ -938,7 +943,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							dissolveJamo();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbNaratguel)
@@ -948,7 +953,7 @@ public class KoreanSyllableComposer {
 							this.bDoubleConsonant = true;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -957,7 +962,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -970,9 +975,9 @@ public class KoreanSyllableComposer {
 							if (this.bReplace)
 							{
 								this.bReplace = false;
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mCheckDoubleConsonant)
@@ -981,7 +986,7 @@ public class KoreanSyllableComposer {
 							this.mCheckDoubleConsonant = false;
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -991,9 +996,9 @@ public class KoreanSyllableComposer {
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
 							
 							if ((inputChar == 12618) && (!this.bReplace)) {
-								return 5;
+								return COMPUTE_BREAK_CHAR;
 							}
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mAddedDoubleConsonant)
@@ -1003,7 +1008,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -1012,14 +1017,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						dissolveJamo();
 						addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
@@ -1038,7 +1043,7 @@ public class KoreanSyllableComposer {
 					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				if (((this.bDoubleConsonant) || (this.mCheckDoubleConsonant)) && (!this.mAddedDoubleConsonant) && (isValidVowel(jamo))) {
 					this.mPrevLead = this.mLead;
@@ -1048,7 +1053,7 @@ public class KoreanSyllableComposer {
 					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				// isValidLead is false for every vowel, so a vowel always enters this branch
 				// unless one of the two returns above took it.
@@ -1063,7 +1068,7 @@ public class KoreanSyllableComposer {
 						dissolveJamo();
 						addFirstKoreanChar(jamo, inputChar);
 						if (bFlag) {
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 					}
 				} else {
@@ -1089,12 +1094,12 @@ public class KoreanSyllableComposer {
 
 							addTail(inputChar);
 
-							return 3;
+							return COMPUTE_REPLACE_PREV_CHAR;
 						}
 
 						dissolveJamo();
 						addFirstConsonant(jamo, inputChar);
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					}
 				}
 
@@ -1106,11 +1111,11 @@ public class KoreanSyllableComposer {
 						this.bClosingConsonant = true;
 						addFirstConsonant(jamo, inputChar);
 
-						return 5;
+						return COMPUTE_BREAK_CHAR;
 					}
 
 					addTail(inputChar);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 
 				// No further vowel combination is tried at this depth, so the vowel starts a new
@@ -1137,9 +1142,9 @@ public class KoreanSyllableComposer {
 						dissolveJamo();
 						addFirstConsonant(jamo, inputChar);
 
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					}
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 
 				if (isValidVowel(jamo)) {
@@ -1158,17 +1163,17 @@ public class KoreanSyllableComposer {
 
 						if (this.bDoubleConsonant) {
 							if (this.bPrevDoubleConsonant) {
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
 							this.bPrevDoubleConsonant = true;
-							return 3;
+							return COMPUTE_REPLACE_PREV_CHAR;
 						}
 						if ((!this.bOpeningConsonant) && (!this.bNewConsonant)) {
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						this.bOpeningConsonant = false;
 						this.bNewConsonant = false;
-						return 3;
+						return COMPUTE_REPLACE_PREV_CHAR;
 					}
 
 					if (c == 1) {
@@ -1185,7 +1190,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.mAddedDoubleConsonant)
@@ -1195,7 +1200,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)
@@ -1203,13 +1208,13 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							this.bDoubleConsonant = true;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbChunjiin)
@@ -1217,7 +1222,7 @@ public class KoreanSyllableComposer {
 								&& (inputChar == 12615)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12613) || (inputChar == 12615) || (inputChar == 12599))
@@ -1226,7 +1231,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.mAddedDoubleConsonant)
@@ -1235,14 +1240,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bNewConsonant)
 								&& ((inputChar == 12614) || (inputChar == 12617) || (inputChar == 12594))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12594) || (inputChar == 12600) || (inputChar == 12611)
@@ -1251,14 +1256,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bOpeningConsonant)
 								&& ((inputChar == 12613) || (inputChar == 12599))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bDoubleConsonant)
@@ -1266,7 +1271,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							dissolveJamo();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbNaratguel)
@@ -1276,7 +1281,7 @@ public class KoreanSyllableComposer {
 							this.bDoubleConsonant = true;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -1285,7 +1290,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -1298,9 +1303,9 @@ public class KoreanSyllableComposer {
 							if (this.bReplace)
 							{
 								this.bReplace = false;
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mCheckDoubleConsonant)
@@ -1309,7 +1314,7 @@ public class KoreanSyllableComposer {
 							this.mCheckDoubleConsonant = false;
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -1319,9 +1324,9 @@ public class KoreanSyllableComposer {
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
 
 							if ((inputChar == 12618) && (!this.bReplace)) {
-								return 5;
+								return COMPUTE_BREAK_CHAR;
 							}
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mAddedDoubleConsonant)
@@ -1331,7 +1336,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -1340,14 +1345,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						dissolveJamo();
 						addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
@@ -1366,7 +1371,7 @@ public class KoreanSyllableComposer {
 					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				if (((this.bDoubleConsonant) || (this.mCheckDoubleConsonant)) && (!this.mAddedDoubleConsonant) && (isValidVowel(jamo))) {
 					this.mPrevLead = this.mLead;
@@ -1376,7 +1381,7 @@ public class KoreanSyllableComposer {
 					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				if (((!this.bDoubleConsonant) && (!this.mCheckDoubleConsonant)) || (!isValidLead(jamo))) {
 					if ((this.mAddedDoubleConsonant) && (isValidVowel(jamo))) {
@@ -1386,7 +1391,7 @@ public class KoreanSyllableComposer {
 						dissolveJamo();
 						addFirstKoreanChar(jamo, inputChar);
 						if (bFlag) {
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 					}
 				} else {
@@ -1415,7 +1420,7 @@ public class KoreanSyllableComposer {
 					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				else if ((this.bNewConsonant) || (this.bOpeningConsonant)) {
 					this.mPrevLead = this.mLead;
@@ -1425,7 +1430,7 @@ public class KoreanSyllableComposer {
 					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				else if (((this.bDoubleConsonant) || (this.mCheckDoubleConsonant)) && (!this.mAddedDoubleConsonant)) {
 					this.mPrevLead = this.mLead;
@@ -1435,7 +1440,7 @@ public class KoreanSyllableComposer {
 					int i = jamo - HangulJamoTables.VBase;
 					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				
 				// Not in a provisional mode, so the combined tail is split as for LVTT.
@@ -1449,7 +1454,7 @@ public class KoreanSyllableComposer {
 			addFirstKoreanChar(jamo, inputChar);
 		}
 
-		return 1;
+		return COMPUTE_NEW_CHAR;
 	}
 
     public void setPhonekeyboardType(boolean naratguel, boolean chunjiin, boolean sky)
@@ -1676,7 +1681,7 @@ public class KoreanSyllableComposer {
 					}
 				}
 				
-				return 2;
+				return COMPUTE_REPLACE_CHAR;
 			} 
 			else {
 				dissolveJamo();
@@ -1726,7 +1731,7 @@ public class KoreanSyllableComposer {
 				}
 			}
 
-			return 2;
+			return COMPUTE_REPLACE_CHAR;
 		}
 		return -1;
 	}

@@ -1,5 +1,7 @@
 package app.support;
 
+import static app.support.HangulJamoTables.COMPUTE_NEW_CHAR;
+import static app.support.HangulJamoTables.COMPUTE_REPLACE_CHAR;
 import static app.support.HangulJamoTables.CONSONANT;
 import static app.support.HangulJamoTables.VOWEL;
 
@@ -399,14 +401,14 @@ public class KoreanTwoSetSyllableComposer {
                     } else {
                         dissolveJamo();
                         addFirstVowel(nGetKoreanChar, character);
-                        return 1;
+                        return COMPUTE_NEW_CHAR;
                     }
                 }
-                return 2;
+                return COMPUTE_REPLACE_CHAR;
             } else {
                 dissolveJamo();
                 addFirstKoreanChar(nGetKoreanChar, character);
-                return 1;
+                return COMPUTE_NEW_CHAR;
             }
         
         } else if (mContainer.length() == 2) {
@@ -425,7 +427,7 @@ public class KoreanTwoSetSyllableComposer {
 				} else {
 					dissolveJamo();
 					addFirstVowel(nGetKoreanChar, character);
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				}
 			} else {
 				// These three typed characters never become a tail here and always start a new
@@ -434,7 +436,7 @@ public class KoreanTwoSetSyllableComposer {
                         12617) {
 					dissolveJamo();
 					addFirstConsonant(nGetKoreanChar, character);
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				}
 
 				// Only L V accepts a tail. Two bare vowels start over with the new consonant.
@@ -443,16 +445,16 @@ public class KoreanTwoSetSyllableComposer {
 				} else {
 					dissolveJamo();
 					addFirstKoreanChar(nGetKoreanChar, character);
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				}
 			}
-			return 2;
+			return COMPUTE_REPLACE_CHAR;
 		} else if (mContainer.length() == 3) {
 			if (isLVVSeries()) {
 				if (isValidVowel(nGetKoreanChar)) {
 					dissolveJamo();
 					addFirstVowel(nGetKoreanChar, character);
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				} else {
 					// For L V V, consonants listed in this map start a new syllable, and all
 					// others become the tail.
@@ -460,10 +462,10 @@ public class KoreanTwoSetSyllableComposer {
 							HangulJamoTables.NEW_CHAR_JAMO_DOUBLE_CONSONANT_MAP)) {
 						dissolveJamo();
 						addFirstConsonant(nGetKoreanChar, character);
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					}
 					addTail(character);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 			} else if (isLVTSeries()) {
 				if (isValidVowel(nGetKoreanChar)) {
@@ -478,7 +480,7 @@ public class KoreanTwoSetSyllableComposer {
 						mAddedDoubleConsonant = true;
 						mDoubleConsonantChar = character;
 						addTail(doubleConsonant);
-						return 2;
+						return COMPUTE_REPLACE_CHAR;
 					} else {
 						dissolveJamo();
 						addFirstConsonant(getJamoCode((char)character,
@@ -489,7 +491,7 @@ public class KoreanTwoSetSyllableComposer {
 				dissolveJamo();
 				addFirstKoreanChar(nGetKoreanChar, character);
 			}
-			return 1;
+			return COMPUTE_NEW_CHAR;
 		} else if (mContainer.length() == 4) {
 			if (isLVVTSeries()) {
 				if (isValidVowel(nGetKoreanChar)) {
@@ -500,7 +502,7 @@ public class KoreanTwoSetSyllableComposer {
 						mAddedDoubleConsonant = true;
 						mDoubleConsonantChar = character;
 						addTail(doubleConsonant);
-						return 2;
+						return COMPUTE_REPLACE_CHAR;
 					} else {
 						dissolveJamo();
 						addFirstConsonant(getJamoCode((char)character,
@@ -513,7 +515,7 @@ public class KoreanTwoSetSyllableComposer {
 				if (isValidVowel(nGetKoreanChar)) {
                     breakDoubleConsonantAndMakeKoreanSyllable
                             (nGetKoreanChar);
-                    return 1;
+                    return COMPUTE_NEW_CHAR;
 				} else {
 					dissolveJamo();
 					addFirstKoreanChar(nGetKoreanChar, character);
@@ -539,7 +541,7 @@ public class KoreanTwoSetSyllableComposer {
 			dissolveJamo();
 			addFirstKoreanChar(nGetKoreanChar, character);
 		}
-		return 1;
+		return COMPUTE_NEW_CHAR;
 	}
     
     private void addFirstKoreanChar(char nGetKoreanChar, int character) {
@@ -727,7 +729,7 @@ public class KoreanTwoSetSyllableComposer {
 
 					}
 				}
-				return 2;
+				return COMPUTE_REPLACE_CHAR;
 			}
 		} else {
 			return -1;
