@@ -52,7 +52,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 	private Context	   mContext;
 	private LinearLayout mClipboardView;
 	static final int LONGPRESS_DELAY = 5;
-	int DELAY = 0;	
+	int mRepeatCount = 0;	
 	private GestureDetector mGestureDetector;
 	private static final int REPEAT_START_DELAY = 500;
 	static final int REPEAT_INTERVAL = 100;
@@ -465,7 +465,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				// Clears every pending repeat, not just this button's.
 				removeMessages();
-				DELAY = 0;
+				mRepeatCount = 0;
 			}
 			break;
 		case R.id.clip_right:
@@ -474,7 +474,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 				mHandler.sendMessageDelayed(msg, REPEAT_START_DELAY);
 			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				removeMessages();
-				DELAY = 0;
+				mRepeatCount = 0;
 			}
 			break;
 		case R.id.clip_delete:
@@ -483,7 +483,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 				mHandler.sendMessageDelayed(msg, REPEAT_START_DELAY);
 			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				removeMessages();
-				DELAY = 0;
+				mRepeatCount = 0;
 			}
 			break;
 		case R.id.clip_up:

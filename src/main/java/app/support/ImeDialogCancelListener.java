@@ -16,7 +16,7 @@ public final class ImeDialogCancelListener implements DialogInterface.OnClickLis
 	}
 	
 	
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 	
 

@@ -81,7 +81,7 @@ public class KoreanSyllableComposer {
      * Raw input char of the consonant that was merged into the current combined tail, or -1 when
      * none. breakDoubleConsonantAndMakeKoreanSyllable moves it to lead the next syllable.
      */
-    private int bDoubleConsonantChar;
+    private int mDoubleConsonantChar;
 
     private boolean bReplace;
 
@@ -581,7 +581,7 @@ public class KoreanSyllableComposer {
 					// bDoubleConsonant mode return 2 instead of 3.
 					if ((c != 0) && (c != 1)) {
 						this.mAddedDoubleConsonant = true;
-						this.bDoubleConsonantChar = inputChar;
+						this.mDoubleConsonantChar = inputChar;
 						addTail(c);
 
 						if (this.bDoubleConsonant) {
@@ -831,7 +831,7 @@ public class KoreanSyllableComposer {
 					
 					if ((c != 0) && (c != 1)) {
 						this.mAddedDoubleConsonant = true;
-						this.bDoubleConsonantChar = inputChar;
+						this.mDoubleConsonantChar = inputChar;
 						addTail(c);
 
 						if (this.bDoubleConsonant) {
@@ -1158,7 +1158,7 @@ public class KoreanSyllableComposer {
 					char c = getDoubleConsonant(this.mTail, (char)inputChar);
 					if ((c != 0) && (c != 1)) {
 						this.mAddedDoubleConsonant = true;
-						this.bDoubleConsonantChar = inputChar;
+						this.mDoubleConsonantChar = inputChar;
 						addTail(c);
 
 						if (this.bDoubleConsonant) {
@@ -1550,7 +1550,7 @@ public class KoreanSyllableComposer {
 	/**
 	 * For LVTT, this pops the combined tail and shows the syllable with the first tail. It then
 	 * moves the consonant that was merged in to lead a new syllable with the vowel. When
-	 * bDoubleConsonantChar is -1 or mAddedDoubleConsonant is false, only the recomposition
+	 * mDoubleConsonantChar is -1 or mAddedDoubleConsonant is false, only the recomposition
 	 * happens.
 	 */
 	private void breakDoubleConsonantAndMakeKoreanSyllable(char jamo) {
@@ -1563,10 +1563,10 @@ public class KoreanSyllableComposer {
                 
         hangulSyllableConstruction(this.mLead, this.mVowel, k);
         
-        if ((this.mAddedDoubleConsonant) && (this.bDoubleConsonantChar != -1))
+        if ((this.mAddedDoubleConsonant) && (this.mDoubleConsonantChar != -1))
         {
-        	// Read before dissolveJamo, which resets bDoubleConsonantChar to -1.
-        	int iTempDoubleConsonantChar = getJamoCode((char)this.bDoubleConsonantChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.LBase;
+        	// Read before dissolveJamo, which resets mDoubleConsonantChar to -1.
+        	int iTempDoubleConsonantChar = getJamoCode((char)this.mDoubleConsonantChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.LBase;
         	int iTempVowelChar= jamo - HangulJamoTables.VBase;
         	
         	dissolveJamo();
@@ -1603,7 +1603,7 @@ public class KoreanSyllableComposer {
 		this.bClosingConsonant = false;
 		this.bPrevDoubleConsonant = false;
 		this.bReplace = false;
-		this.bDoubleConsonantChar = -1;
+		this.mDoubleConsonantChar = -1;
 
 		this.mLead = -1;
 		this.mVowel = -1;

@@ -6,7 +6,7 @@ import android.os.Message;
 /**
  * Repeats a held clipboard-panel key (0 left, 1 right, 2 delete, 3 up, 4 down) until the finger
  * lifts. After a few repeats, left, right and delete go by whole words; the panel resets the count
- * (its DELAY) when the key is let go.
+ * (its mRepeatCount) when the key is let go.
  */
 final class RepeatHandler extends Handler {
 
@@ -18,7 +18,7 @@ final class RepeatHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        boolean byWord = ++controller.DELAY > ClipboardController.LONGPRESS_DELAY;
+        boolean byWord = ++controller.mRepeatCount > ClipboardController.LONGPRESS_DELAY;
         switch (msg.what) {
             case ClipboardController.MSG_LEFT:
                 controller.mKptAdaptxtIME.clipboardLeft(byWord);
