@@ -80,21 +80,21 @@ public class AppUtils {
 	public void setAlarmManager(PendingIntent pendingIntent, int aValue) {
 		Calendar calendar = Calendar.getInstance();
 
-		long toSeconds = 0;
+		long intervalMillis = 0;
 		switch (aValue) {
 		case 7:
 			calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR) + 1);
-			toSeconds = 604800000;
+			intervalMillis = 604800000;
 			break;
 
 		case 30:
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
-			toSeconds = 30 * AlarmManager.INTERVAL_DAY;
+			intervalMillis = 30 * AlarmManager.INTERVAL_DAY;
 			break;
 
 		}
 
-		mAlarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), toSeconds, pendingIntent);
+		mAlarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), intervalMillis, pendingIntent);
 
 	}
 
@@ -289,7 +289,7 @@ public class AppUtils {
 		intentService.setAction("backup_data");
 		intentService.putExtra("backup_data_type", "timed_backup_data");
 		PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intentService, 0);
-		mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+		mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	/**

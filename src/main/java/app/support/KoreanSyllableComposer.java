@@ -1,5 +1,13 @@
 package app.support;
 
+import static app.support.HangulJamoTables.COMPUTE_BREAK_CHAR;
+import static app.support.HangulJamoTables.COMPUTE_FRESH_CHAR;
+import static app.support.HangulJamoTables.COMPUTE_NEW_CHAR;
+import static app.support.HangulJamoTables.COMPUTE_REPLACE_CHAR;
+import static app.support.HangulJamoTables.COMPUTE_REPLACE_PREV_CHAR;
+import static app.support.HangulJamoTables.CONSONANT;
+import static app.support.HangulJamoTables.VOWEL;
+
 import android.annotation.SuppressLint;
 
 import java.util.Stack;
@@ -73,7 +81,7 @@ public class KoreanSyllableComposer {
      * Raw input char of the consonant that was merged into the current combined tail, or -1 when
      * none. breakDoubleConsonantAndMakeKoreanSyllable moves it to lead the next syllable.
      */
-    private int bDoubleConsonantChar;
+    private int mDoubleConsonantChar;
 
     private boolean bReplace;
 
@@ -85,23 +93,23 @@ public class KoreanSyllableComposer {
      * Vowel jamo occupy 4449..4469 (U+1161..U+1175), 21 values.
      */
     private static boolean isValidVowel(char ch) {
-        int i = ch - 4449;
+        int i = ch - HangulJamoTables.VBase;
 
-        return i >= 0 && i < 21;
+        return i >= 0 && i < HangulJamoTables.VCount;
     }
 
     /**
      * Lead jamo occupy 4352..4370 (U+1100..U+1112), 19 values.
      */
     private static boolean isValidLead(char ch) {
-        int i = ch - 4352;
+        int i = ch - HangulJamoTables.LBase;
 
-        return i >= 0 && i < 19;
+        return i >= 0 && i < HangulJamoTables.LCount;
     }
 
     private static boolean isValidTail(char ch) {
-        int i = ch - 4519;
-        return i >= 0 && i < 28;
+        int i = ch - HangulJamoTables.TBase;
+        return i >= 0 && i < HangulJamoTables.TCount;
     }
 
     /**
@@ -113,7 +121,7 @@ public class KoreanSyllableComposer {
             Stack stack = this.mPhoneContainer.getStack();
             CharTypeHolder holder = (CharTypeHolder)stack.peek();
 
-            if (holder.getType() == 1) {
+            if (holder.getType() == CONSONANT) {
                 this.mLead = holder.getChar();
                 return true;
             }
@@ -135,7 +143,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder1 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder2 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 2) && (holder2.getType() == 1);
+            return (holder1.getType() == VOWEL) && (holder2.getType() == CONSONANT);
         }
 
         return false;
@@ -149,7 +157,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder2 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder3 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 2) && (holder2.getType() == 2) && (holder3.getType() == 1);
+            return (holder1.getType() == VOWEL) && (holder2.getType() == VOWEL) && (holder3.getType() == CONSONANT);
         }
 
         return false;
@@ -163,7 +171,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder2 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder3 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 1) && (holder2.getType() == 2) && (holder3.getType() == 1);
+            return (holder1.getType() == CONSONANT) && (holder2.getType() == VOWEL) && (holder3.getType() == CONSONANT);
         }
 
         return false;
@@ -178,7 +186,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder3 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder4 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 1) && (holder2.getType() == 2) && (holder3.getType() == 2) && (holder4.getType() == 1);
+            return (holder1.getType() == CONSONANT) && (holder2.getType() == VOWEL) && (holder3.getType() == VOWEL) && (holder4.getType() == CONSONANT);
         }
 
         return false;
@@ -193,7 +201,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder3 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder4 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 2) && (holder2.getType() == 2) && (holder3.getType() == 2) && (holder4.getType() == 1);
+            return (holder1.getType() == VOWEL) && (holder2.getType() == VOWEL) && (holder3.getType() == VOWEL) && (holder4.getType() == CONSONANT);
         }
 
         return false;
@@ -209,7 +217,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder4 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder5 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 1) && (holder2.getType() == 2) && (holder3.getType() == 2) && (holder4.getType() == 2) && (holder5.getType() == 1);
+            return (holder1.getType() == CONSONANT) && (holder2.getType() == VOWEL) && (holder3.getType() == VOWEL) && (holder4.getType() == VOWEL) && (holder5.getType() == CONSONANT);
         }
 
         return false;
@@ -224,7 +232,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder3 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder4 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 1) && (holder2.getType() == 1) && (holder3.getType() == 2) && (holder4.getType() == 1);
+            return (holder1.getType() == CONSONANT) && (holder2.getType() == CONSONANT) && (holder3.getType() == VOWEL) && (holder4.getType() == CONSONANT);
         }
 
         return false;
@@ -240,7 +248,7 @@ public class KoreanSyllableComposer {
     	  CharTypeHolder holder4 = (CharTypeHolder)stack.get(1);
     	  CharTypeHolder holder5 = (CharTypeHolder)stack.get(0);
 
-          return (holder1.getType() == 1) && (holder2.getType() == 1) && (holder3.getType() == 2) && (holder4.getType() == 2) && (holder5.getType() == 1);
+          return (holder1.getType() == CONSONANT) && (holder2.getType() == CONSONANT) && (holder3.getType() == VOWEL) && (holder4.getType() == VOWEL) && (holder5.getType() == CONSONANT);
       }
 
       return false;
@@ -257,7 +265,7 @@ public class KoreanSyllableComposer {
             CharTypeHolder holder5 = (CharTypeHolder)stack.get(1);
             CharTypeHolder holder6 = (CharTypeHolder)stack.get(0);
 
-            return (holder1.getType() == 1) && (holder2.getType() == 1) && (holder3.getType() == 2) && (holder4.getType() == 2) && (holder5.getType() == 2) && (holder6.getType() == 1);
+            return (holder1.getType() == CONSONANT) && (holder2.getType() == CONSONANT) && (holder3.getType() == VOWEL) && (holder4.getType() == VOWEL) && (holder5.getType() == VOWEL) && (holder6.getType() == CONSONANT);
         }
 
         return false;
@@ -370,16 +378,16 @@ public class KoreanSyllableComposer {
 		if (this.mPhoneContainer.length() == 0) {
 			addFirstKoreanChar(jamo, inputChar);
 			
-			return 1;
+			return COMPUTE_NEW_CHAR;
 		} else if (this.mPhoneContainer.length() == 1) {
 			if (isValidVowel(jamo)) {
 				// A single consonant plus this vowel opens a syllable without a tail. Otherwise
 				// the single entry is a vowel, and the two may combine.
 				if (isLVSeries(jamo))
 				{
-					int i = jamo - 4449;
+					int i = jamo - HangulJamoTables.VBase;
 
-					this.mPhoneContainer.push(i, 2);
+					this.mPhoneContainer.push(i, VOWEL);
 					
 					hangulSyllableConstruction(this.mLead, i, 0);
 				} else {
@@ -392,22 +400,22 @@ public class KoreanSyllableComposer {
 						dissolveJamo();
 						addFirstVowel(jamo, inputChar);
 						
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					} else {
-						int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 4449;
-						this.mPhoneContainer.push(i, 2);
+						int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.VBase;
+						this.mPhoneContainer.push(i, VOWEL);
 						this.mVowel = i;
 						
 						this.mCurrKoreanChar = c;
 					}
 				}
 				
-				return 2;
+				return COMPUTE_REPLACE_CHAR;
 			} else {
 				dissolveJamo();
 				addFirstKoreanChar(jamo, inputChar);
 
-				return 1;
+				return COMPUTE_NEW_CHAR;
 			}
 		} else if (this.mPhoneContainer.length() == 2) {
 			// bClosingConsonant means the previous consonant was pushed as a provisional lead
@@ -423,13 +431,13 @@ public class KoreanSyllableComposer {
 	                    retrieveLeadVowelTail();
 	                    addTail(inputChar);
 	                    
-						return 3;
+						return COMPUTE_REPLACE_PREV_CHAR;
 					}
 
 					dissolveJamo();
 					addFirstConsonant(jamo, inputChar);
 					
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				}
 			}
 
@@ -441,10 +449,10 @@ public class KoreanSyllableComposer {
 					dissolveJamo();
 					addFirstVowel(jamo, inputChar);
 					
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				} else {
-					int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 4449;
-					this.mPhoneContainer.push(i, 2);
+					int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.VBase;
+					this.mPhoneContainer.push(i, VOWEL);
 					// With no lead the container holds only vowels, so only the bare combined
 					// vowel is shown.
 					if (this.mLead != -1) {
@@ -463,7 +471,7 @@ public class KoreanSyllableComposer {
 		            
 					addFirstConsonant(jamo, inputChar);
 					
-					return 5;
+					return COMPUTE_BREAK_CHAR;
 				}
 				
 				// A tail needs a lead below a vowel. A two-vowel container is closed, and the
@@ -472,12 +480,12 @@ public class KoreanSyllableComposer {
 					dissolveJamo();
 					addFirstKoreanChar(jamo, inputChar);
 					
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				}
 				addTail(inputChar);
 			}
 			
-			return 2;
+			return COMPUTE_REPLACE_CHAR;
 		} else if (this.mPhoneContainer.length() == 3) {
 			if (isLVVSeries()) {
                 if (this.bClosingConsonant) {
@@ -488,20 +496,20 @@ public class KoreanSyllableComposer {
                             retrieveLeadVowelTail();
                             addTail(inputChar);
 
-                            return 3;
+                            return COMPUTE_REPLACE_PREV_CHAR;
                         }
 
                         dissolveJamo();
                         addFirstConsonant(jamo, inputChar);
 
-                        return 1;
+                        return COMPUTE_NEW_CHAR;
                     }
                 }
                 if (isValidVowel(jamo)) {
                     char c = getDoubleVowel(this.mVowel, (char)inputChar);
                     if (c != 0) {
-                        int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 4449;
-                        this.mPhoneContainer.push(i, 2);
+                        int i = getJamoCode(c, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.VBase;
+                        this.mPhoneContainer.push(i, VOWEL);
                         if (this.mLead != -1) {
                         	hangulSyllableConstruction(this.mLead, i, 0);
                         } else {
@@ -513,7 +521,7 @@ public class KoreanSyllableComposer {
     					dissolveJamo();
     					addFirstVowel(jamo, inputChar);
     					
-    					return 1;
+    					return COMPUTE_NEW_CHAR;
                     }
                 } else {	
 					if ((inputChar == 12600) || (inputChar == 12611) || (inputChar == 12617)) {
@@ -522,13 +530,13 @@ public class KoreanSyllableComposer {
 						
 						addFirstConsonant(jamo, inputChar);
 						
-						return 5;
+						return COMPUTE_BREAK_CHAR;
 					}
 					
 					addTail(inputChar);
 				}
 				
-				return 2;
+				return COMPUTE_REPLACE_CHAR;
 			} else if (isLVTSeries()) {
 				if (this.bClosingConsonant) {
 					this.bClosingConsonant = false;
@@ -539,19 +547,19 @@ public class KoreanSyllableComposer {
 					    this.mPrevLead = this.mLead;
 					    
 						dissolveJamo();
-						this.mPhoneContainer.push(this.mPrevLead, 1);
+						this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 						this.mLead = this.mPrevLead;
-						int i = jamo - 4449;
-						this.mPhoneContainer.push(i, 2);
+						int i = jamo - HangulJamoTables.VBase;
+						this.mPhoneContainer.push(i, VOWEL);
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
 						dissolveJamo();
 						addFirstConsonant(jamo, inputChar);
 						
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					}
 					
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 
 				// A vowel after a tail moves that tail across to lead the new syllable.
@@ -573,22 +581,22 @@ public class KoreanSyllableComposer {
 					// bDoubleConsonant mode return 2 instead of 3.
 					if ((c != 0) && (c != 1)) {
 						this.mAddedDoubleConsonant = true;
-						this.bDoubleConsonantChar = inputChar;
+						this.mDoubleConsonantChar = inputChar;
 						addTail(c);
 
 						if (this.bDoubleConsonant) {
 							if (this.bPrevDoubleConsonant) {
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
 							this.bPrevDoubleConsonant = true;
-							return 3;
+							return COMPUTE_REPLACE_PREV_CHAR;
 						}
 						if ((!this.bOpeningConsonant) && (!this.bNewConsonant)) {
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						this.bOpeningConsonant = false;
 						this.bNewConsonant = false;
-						return 3;
+						return COMPUTE_REPLACE_PREV_CHAR;
 					}
 
 					// The tail combines with nothing, so the syllable is finished and the
@@ -612,7 +620,7 @@ public class KoreanSyllableComposer {
 
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
 
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.mAddedDoubleConsonant)
@@ -622,7 +630,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)
@@ -630,13 +638,13 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							this.bDoubleConsonant = true;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbChunjiin)
@@ -644,7 +652,7 @@ public class KoreanSyllableComposer {
 								&& (inputChar == 12615)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12613) || (inputChar == 12615) || (inputChar == 12599))
@@ -653,7 +661,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.mAddedDoubleConsonant)
@@ -662,14 +670,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bNewConsonant)
 								&& ((inputChar == 12614) || (inputChar == 12617) || (inputChar == 12594))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12594) || (inputChar == 12600) || (inputChar == 12611)
@@ -678,14 +686,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bOpeningConsonant)
 								&& ((inputChar == 12613) || (inputChar == 12599))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bDoubleConsonant)
@@ -693,7 +701,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							dissolveJamo();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbNaratguel)
@@ -703,7 +711,7 @@ public class KoreanSyllableComposer {
 							this.bDoubleConsonant = true;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -712,7 +720,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -725,9 +733,9 @@ public class KoreanSyllableComposer {
 							if (this.bReplace)
 							{
 								this.bReplace = false;
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mCheckDoubleConsonant)
@@ -736,7 +744,7 @@ public class KoreanSyllableComposer {
 							this.mCheckDoubleConsonant = false;
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -746,9 +754,9 @@ public class KoreanSyllableComposer {
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
 							
 							if ((inputChar == 12618) && (!this.bReplace)) {
-								return 5;
+								return COMPUTE_BREAK_CHAR;
 							}
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mAddedDoubleConsonant)
@@ -758,7 +766,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -767,14 +775,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						// No keyboard rule matched, so the syllable is finished and the consonant
 						// leads a new one.
@@ -798,18 +806,18 @@ public class KoreanSyllableComposer {
 					if (isValidVowel(jamo)) {
 						this.mPrevLead = this.mLead;
 						dissolveJamo();
-						this.mPhoneContainer.push(this.mPrevLead, 1);
+						this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 						this.mLead = this.mPrevLead;
 						
-						int i = jamo - 4449;
-						this.mPhoneContainer.push(i, 2);
+						int i = jamo - HangulJamoTables.VBase;
+						this.mPhoneContainer.push(i, VOWEL);
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
 						dissolveJamo();
 						addFirstConsonant(jamo, inputChar);
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					}
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 
 				if (isValidVowel(jamo)) {
@@ -823,22 +831,22 @@ public class KoreanSyllableComposer {
 					
 					if ((c != 0) && (c != 1)) {
 						this.mAddedDoubleConsonant = true;
-						this.bDoubleConsonantChar = inputChar;
+						this.mDoubleConsonantChar = inputChar;
 						addTail(c);
 
 						if (this.bDoubleConsonant) {
 							if (this.bPrevDoubleConsonant) {
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
 							this.bPrevDoubleConsonant = true;
-							return 3;
+							return COMPUTE_REPLACE_PREV_CHAR;
 						}
 						if ((!this.bOpeningConsonant) && (!this.bNewConsonant)) {
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						this.bOpeningConsonant = false;
 						this.bNewConsonant = false;
-						return 3;
+						return COMPUTE_REPLACE_PREV_CHAR;
 					}
 
 					if (c == 1) {
@@ -854,7 +862,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.mAddedDoubleConsonant)
@@ -864,7 +872,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)
@@ -872,13 +880,13 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							this.bDoubleConsonant = true;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbChunjiin)
@@ -886,7 +894,7 @@ public class KoreanSyllableComposer {
 								&& (inputChar == 12615)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12613) || (inputChar == 12615) || (inputChar == 12599))
@@ -895,7 +903,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.mAddedDoubleConsonant)
@@ -904,14 +912,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bNewConsonant)
 								&& ((inputChar == 12614) || (inputChar == 12617) || (inputChar == 12594))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12594) || (inputChar == 12600) || (inputChar == 12611)
@@ -920,14 +928,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bOpeningConsonant)
 								&& ((inputChar == 12613) || (inputChar == 12599))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bDoubleConsonant)
@@ -935,7 +943,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							dissolveJamo();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbNaratguel)
@@ -945,7 +953,7 @@ public class KoreanSyllableComposer {
 							this.bDoubleConsonant = true;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -954,7 +962,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -967,9 +975,9 @@ public class KoreanSyllableComposer {
 							if (this.bReplace)
 							{
 								this.bReplace = false;
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mCheckDoubleConsonant)
@@ -978,7 +986,7 @@ public class KoreanSyllableComposer {
 							this.mCheckDoubleConsonant = false;
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -988,9 +996,9 @@ public class KoreanSyllableComposer {
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
 							
 							if ((inputChar == 12618) && (!this.bReplace)) {
-								return 5;
+								return COMPUTE_BREAK_CHAR;
 							}
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mAddedDoubleConsonant)
@@ -1000,7 +1008,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -1009,14 +1017,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						dissolveJamo();
 						addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
@@ -1030,22 +1038,22 @@ public class KoreanSyllableComposer {
 				if (((this.bNewConsonant) || (this.bOpeningConsonant)) && (isValidVowel(jamo))) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
-					this.mPhoneContainer.push(i, 2);
+					int i = jamo - HangulJamoTables.VBase;
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				if (((this.bDoubleConsonant) || (this.mCheckDoubleConsonant)) && (!this.mAddedDoubleConsonant) && (isValidVowel(jamo))) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
-					this.mPhoneContainer.push(i, 2);
+					int i = jamo - HangulJamoTables.VBase;
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				// isValidLead is false for every vowel, so a vowel always enters this branch
 				// unless one of the two returns above took it.
@@ -1060,7 +1068,7 @@ public class KoreanSyllableComposer {
 						dissolveJamo();
 						addFirstKoreanChar(jamo, inputChar);
 						if (bFlag) {
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 					}
 				} else {
@@ -1086,12 +1094,12 @@ public class KoreanSyllableComposer {
 
 							addTail(inputChar);
 
-							return 3;
+							return COMPUTE_REPLACE_PREV_CHAR;
 						}
 
 						dissolveJamo();
 						addFirstConsonant(jamo, inputChar);
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					}
 				}
 
@@ -1103,11 +1111,11 @@ public class KoreanSyllableComposer {
 						this.bClosingConsonant = true;
 						addFirstConsonant(jamo, inputChar);
 
-						return 5;
+						return COMPUTE_BREAK_CHAR;
 					}
 
 					addTail(inputChar);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 
 				// No further vowel combination is tried at this depth, so the vowel starts a new
@@ -1124,19 +1132,19 @@ public class KoreanSyllableComposer {
 					if (isValidVowel(jamo)) {
 						this.mPrevLead = this.mLead;
 						dissolveJamo();
-						this.mPhoneContainer.push(this.mPrevLead, 1);
+						this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 						this.mLead = this.mPrevLead;
 
-						int i = jamo - 4449;
-						this.mPhoneContainer.push(i, 2);
+						int i = jamo - HangulJamoTables.VBase;
+						this.mPhoneContainer.push(i, VOWEL);
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
 						dissolveJamo();
 						addFirstConsonant(jamo, inputChar);
 
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					}
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 
 				if (isValidVowel(jamo)) {
@@ -1150,22 +1158,22 @@ public class KoreanSyllableComposer {
 					char c = getDoubleConsonant(this.mTail, (char)inputChar);
 					if ((c != 0) && (c != 1)) {
 						this.mAddedDoubleConsonant = true;
-						this.bDoubleConsonantChar = inputChar;
+						this.mDoubleConsonantChar = inputChar;
 						addTail(c);
 
 						if (this.bDoubleConsonant) {
 							if (this.bPrevDoubleConsonant) {
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
 							this.bPrevDoubleConsonant = true;
-							return 3;
+							return COMPUTE_REPLACE_PREV_CHAR;
 						}
 						if ((!this.bOpeningConsonant) && (!this.bNewConsonant)) {
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						this.bOpeningConsonant = false;
 						this.bNewConsonant = false;
-						return 3;
+						return COMPUTE_REPLACE_PREV_CHAR;
 					}
 
 					if (c == 1) {
@@ -1182,7 +1190,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.mAddedDoubleConsonant)
@@ -1192,7 +1200,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)
@@ -1200,13 +1208,13 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							this.bDoubleConsonant = true;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbSky)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbChunjiin)
@@ -1214,7 +1222,7 @@ public class KoreanSyllableComposer {
 								&& (inputChar == 12615)) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12613) || (inputChar == 12615) || (inputChar == 12599))
@@ -1223,7 +1231,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.mAddedDoubleConsonant)
@@ -1232,14 +1240,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bNewConsonant)
 								&& ((inputChar == 12614) || (inputChar == 12617) || (inputChar == 12594))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& ((inputChar == 12594) || (inputChar == 12600) || (inputChar == 12611)
@@ -1248,14 +1256,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bOpeningConsonant)
 								&& ((inputChar == 12613) || (inputChar == 12599))) {
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbChunjiin)
 								&& (this.bDoubleConsonant)
@@ -1263,7 +1271,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							dissolveJamo();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 
 						if ((this.mbNaratguel)
@@ -1273,7 +1281,7 @@ public class KoreanSyllableComposer {
 							this.bDoubleConsonant = true;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 4;
+							return COMPUTE_FRESH_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -1282,7 +1290,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (!this.mCheckDoubleConsonant)
@@ -1295,9 +1303,9 @@ public class KoreanSyllableComposer {
 							if (this.bReplace)
 							{
 								this.bReplace = false;
-								return 2;
+								return COMPUTE_REPLACE_CHAR;
 							}
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mCheckDoubleConsonant)
@@ -1306,7 +1314,7 @@ public class KoreanSyllableComposer {
 							this.mCheckDoubleConsonant = false;
 							this.mAddedDoubleConsonant = false;
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -1316,9 +1324,9 @@ public class KoreanSyllableComposer {
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
 
 							if ((inputChar == 12618) && (!this.bReplace)) {
-								return 5;
+								return COMPUTE_BREAK_CHAR;
 							}
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.mAddedDoubleConsonant)
@@ -1328,7 +1336,7 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)
@@ -1337,14 +1345,14 @@ public class KoreanSyllableComposer {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 						if ((this.mbNaratguel)
 								&& (this.bDoubleConsonant)) {
 							this.mAddedDoubleConsonant = false;
 							saveLeadVowelTail();
 							addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
-							return 5;
+							return COMPUTE_BREAK_CHAR;
 						}
 						dissolveJamo();
 						addFirstConsonant(getJamoCode((char) inputChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP), inputChar);
@@ -1358,22 +1366,22 @@ public class KoreanSyllableComposer {
 				if (((this.bNewConsonant) || (this.bOpeningConsonant)) && (isValidVowel(jamo))) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
-					this.mPhoneContainer.push(i, 2);
+					int i = jamo - HangulJamoTables.VBase;
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				if (((this.bDoubleConsonant) || (this.mCheckDoubleConsonant)) && (!this.mAddedDoubleConsonant) && (isValidVowel(jamo))) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
-					this.mPhoneContainer.push(i, 2);
+					int i = jamo - HangulJamoTables.VBase;
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				if (((!this.bDoubleConsonant) && (!this.mCheckDoubleConsonant)) || (!isValidLead(jamo))) {
 					if ((this.mAddedDoubleConsonant) && (isValidVowel(jamo))) {
@@ -1383,7 +1391,7 @@ public class KoreanSyllableComposer {
 						dissolveJamo();
 						addFirstKoreanChar(jamo, inputChar);
 						if (bFlag) {
-							return 2;
+							return COMPUTE_REPLACE_CHAR;
 						}
 					}
 				} else {
@@ -1407,32 +1415,32 @@ public class KoreanSyllableComposer {
 				if (((this.bDoubleConsonant) || (this.mCheckDoubleConsonant)) && (!this.mAddedDoubleConsonant)) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
-					this.mPhoneContainer.push(i, 2);
+					int i = jamo - HangulJamoTables.VBase;
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				else if ((this.bNewConsonant) || (this.bOpeningConsonant)) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
-					this.mPhoneContainer.push(i, 2);
+					int i = jamo - HangulJamoTables.VBase;
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				else if (((this.bDoubleConsonant) || (this.mCheckDoubleConsonant)) && (!this.mAddedDoubleConsonant)) {
 					this.mPrevLead = this.mLead;
 					dissolveJamo();
-					this.mPhoneContainer.push(this.mPrevLead, 1);
+					this.mPhoneContainer.push(this.mPrevLead, CONSONANT);
 					this.mLead = this.mPrevLead;
-					int i = jamo - 4449;
-					this.mPhoneContainer.push(i, 2);
+					int i = jamo - HangulJamoTables.VBase;
+					this.mPhoneContainer.push(i, VOWEL);
 					hangulSyllableConstruction(this.mLead, i, 0);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 				
 				// Not in a provisional mode, so the combined tail is split as for LVTT.
@@ -1446,7 +1454,7 @@ public class KoreanSyllableComposer {
 			addFirstKoreanChar(jamo, inputChar);
 		}
 
-		return 1;
+		return COMPUTE_NEW_CHAR;
 	}
 
     public void setPhonekeyboardType(boolean naratguel, boolean chunjiin, boolean sky)
@@ -1494,15 +1502,15 @@ public class KoreanSyllableComposer {
 	 * Shows the raw typed letter, since no syllable is composed from a lone vowel.
 	 */
 	private void addFirstVowel(char jamo, int inputChar) {
-		int i = jamo - 4449;
-		this.mPhoneContainer.push(i, 2);
+		int i = jamo - HangulJamoTables.VBase;
+		this.mPhoneContainer.push(i, VOWEL);
 		this.mVowel = i;
 		this.mCurrKoreanChar = (char) inputChar;
 	}
 
 	private void addFirstConsonant(char jamo, int inputChar) {
-		int i = jamo - 4352;
-		this.mPhoneContainer.push(i, 1);
+		int i = jamo - HangulJamoTables.LBase;
+		this.mPhoneContainer.push(i, CONSONANT);
 		this.mLead = i;
 		this.mCurrKoreanChar = (char) inputChar;
 	}
@@ -1514,8 +1522,8 @@ public class KoreanSyllableComposer {
 	 * Example: a letter whose tail code is 4523 gives index 4.
 	 */
 	private void addTail(int letter) {
-		int j = getJamoCode((char) letter, HangulJamoTables.TAIL_JAMO_REFERENCE_MAP) - 4519;
-		this.mPhoneContainer.push(j, 1);
+		int j = getJamoCode((char) letter, HangulJamoTables.TAIL_JAMO_REFERENCE_MAP) - HangulJamoTables.TBase;
+		this.mPhoneContainer.push(j, CONSONANT);
 		hangulSyllableConstruction(this.mLead, this.mVowel, j);
 	}
 
@@ -1524,25 +1532,25 @@ public class KoreanSyllableComposer {
 		// Computed before the next line, which resets mTail to 0. Example: mTail 7 gives tail code
 		// 4526. That code is looked up in TAIL_JAMO_REFERENCE_MAP to get the letter, which is then
 		// mapped to its lead index.
-		int i = this.mTail + 4519;
-		int j = jamo - 4449;
+		int i = this.mTail + HangulJamoTables.TBase;
+		int j = jamo - HangulJamoTables.VBase;
 		// Drops the tail from the finished syllable; afterwards getPreviousKoreanChar returns that
 		// tail-less syllable.
 		hangulSyllableConstruction(this.mLead, this.mVowel, 0);
 		char jamoTail = getJamoLetter((char) i, HangulJamoTables.TAIL_JAMO_REFERENCE_MAP);
-		int k = getJamoCode(jamoTail, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 4352;
+		int k = getJamoCode(jamoTail, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.LBase;
 
 		dissolveJamo();
 		this.mPrevKoreanChar = this.mCurrKoreanChar;
-		this.mPhoneContainer.push(k, 1);
-		this.mPhoneContainer.push(j, 2);
+		this.mPhoneContainer.push(k, CONSONANT);
+		this.mPhoneContainer.push(j, VOWEL);
 		hangulSyllableConstruction(k, j, 0);
 	}
 
 	/**
 	 * For LVTT, this pops the combined tail and shows the syllable with the first tail. It then
 	 * moves the consonant that was merged in to lead a new syllable with the vowel. When
-	 * bDoubleConsonantChar is -1 or mAddedDoubleConsonant is false, only the recomposition
+	 * mDoubleConsonantChar is -1 or mAddedDoubleConsonant is false, only the recomposition
 	 * happens.
 	 */
 	private void breakDoubleConsonantAndMakeKoreanSyllable(char jamo) {
@@ -1555,17 +1563,17 @@ public class KoreanSyllableComposer {
                 
         hangulSyllableConstruction(this.mLead, this.mVowel, k);
         
-        if ((this.mAddedDoubleConsonant) && (this.bDoubleConsonantChar != -1))
+        if ((this.mAddedDoubleConsonant) && (this.mDoubleConsonantChar != -1))
         {
-        	// Read before dissolveJamo, which resets bDoubleConsonantChar to -1.
-        	int iTempDoubleConsonantChar = getJamoCode((char)this.bDoubleConsonantChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 4352;
-        	int iTempVowelChar= jamo - 4449;
+        	// Read before dissolveJamo, which resets mDoubleConsonantChar to -1.
+        	int iTempDoubleConsonantChar = getJamoCode((char)this.mDoubleConsonantChar, HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.LBase;
+        	int iTempVowelChar= jamo - HangulJamoTables.VBase;
         	
         	dissolveJamo();
         	this.mPrevKoreanChar = this.mCurrKoreanChar;
         	
-        	this.mPhoneContainer.push(iTempDoubleConsonantChar, 1);
-        	this.mPhoneContainer.push(iTempVowelChar, 2);
+        	this.mPhoneContainer.push(iTempDoubleConsonantChar, CONSONANT);
+        	this.mPhoneContainer.push(iTempVowelChar, VOWEL);
         	
         	hangulSyllableConstruction(iTempDoubleConsonantChar, iTempVowelChar, 0);
         }
@@ -1595,7 +1603,7 @@ public class KoreanSyllableComposer {
 		this.bClosingConsonant = false;
 		this.bPrevDoubleConsonant = false;
 		this.bReplace = false;
-		this.bDoubleConsonantChar = -1;
+		this.mDoubleConsonantChar = -1;
 
 		this.mLead = -1;
 		this.mVowel = -1;
@@ -1614,7 +1622,7 @@ public class KoreanSyllableComposer {
 		this.mVowel = vowel;
 		this.mTail = tail;
 
-        this.mCurrKoreanChar = ((char) (lead * 588 + (vowel * 28 + tail) + 44032));
+        this.mCurrKoreanChar = ((char) (lead * HangulJamoTables.LEAD_INDEX_VALUE + (vowel * HangulJamoTables.VOWEL_INDEX_VALUE + tail) + HangulJamoTables.SBase));
 
 		return this.mCurrKoreanChar;
 	}
@@ -1649,16 +1657,16 @@ public class KoreanSyllableComposer {
 				// With a vowel on top, popping a combined vowel brings its first part back, since
 				// combined vowels sit above their first part. Without a lead the bare vowel letter
 				// is shown, and mVowel goes back to it.
-				if (holder.getType() == 2)	{
+				if (holder.getType() == VOWEL)	{
 					int i = holder.getChar();
 
 					if (this.mLead != -1) {
 						hangulSyllableConstruction(this.mLead, i, 0);
 					} else {
 						this.mVowel = i;
-						this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + 4449), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
+						this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + HangulJamoTables.VBase), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
 					}
-				} else if (holder.getType() == 1) {
+				} else if (holder.getType() == CONSONANT) {
 					// With more than two entries left, the consonant on top is treated as a tail.
 					// With one or two, it is shown as a bare letter and vowel and tail are
 					// cleared.
@@ -1667,13 +1675,13 @@ public class KoreanSyllableComposer {
 	
 						hangulSyllableConstruction(this.mLead, this.mVowel, j);
 					} else {
-						this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + 4352), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
+						this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + HangulJamoTables.LBase), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
 						this.mVowel = -1;
 						this.mTail = -1;
 					}
 				}
 				
-				return 2;
+				return COMPUTE_REPLACE_CHAR;
 			} 
 			else {
 				dissolveJamo();
@@ -1702,28 +1710,28 @@ public class KoreanSyllableComposer {
 			
 			CharTypeHolder holder = (CharTypeHolder) stack.peek();
 
-			if (holder.getType() == 2) {
+			if (holder.getType() == VOWEL) {
 				int i = holder.getChar();
 				
 				if (this.mLead != -1) {
 					hangulSyllableConstruction(this.mLead, i, 0);
 				} else {
 					this.mVowel = i;
-					this.mCurrKoreanChar = getJamoLetter((char) (i + 4449), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
+					this.mCurrKoreanChar = getJamoLetter((char) (i + HangulJamoTables.VBase), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
 				}
-			} else if (holder.getType() == 1) {
+			} else if (holder.getType() == CONSONANT) {
 				if (stackSize > 2) {
 					int j = holder.getChar();
 
 					hangulSyllableConstruction(this.mLead, this.mVowel, j);
 				} else {
-					this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + 4352), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
+					this.mCurrKoreanChar = getJamoLetter((char) (holder.getChar() + HangulJamoTables.LBase), HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP);
 					this.mVowel = -1;
 					this.mTail = -1;
 				}
 			}
 
-			return 2;
+			return COMPUTE_REPLACE_CHAR;
 		}
 		return -1;
 	}

@@ -66,7 +66,7 @@ import app.support.Keyboard;
 import app.support.KeyboardSwitcher;
 import app.support.KeymapActivation;
 import app.support.KoreanSyllableComposer;
-import app.support.KoreanSyllableComposer2;
+import app.support.KoreanTwoSetSyllableComposer;
 import app.support.KptDatabase;
 import app.support.LanguageSwitcher;
 import app.support.MarketLinkClickListener;
@@ -106,7 +106,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     /** Repeats of a long-press delete that remove one character; the later ones remove words. */
     private static final int DELETE_CHAR_REPEATS = 5;
     private static final int SURROUNDING_TEXT = 256;
-    private static final int SUGGESTION_DELAY = 50;
+    public static final int SUGGESTION_DELAY = 50;
     /** A pause this long keeps the multi-tap letter shown. */
     private static final int MULTITAP_INTERVAL = 800;
 
@@ -138,7 +138,7 @@ public class KPTAdaptxtIME extends InputMethodService implements GestureListener
     private ExternalThemeMediaReceiver mExternalThemeMediaReceiver;
     private boolean mIsKoreanLanguage;
     private boolean mKoreanPhoneKeypad;
-    private final KoreanSyllableComposer2 mKoreanComposer = new KoreanSyllableComposer2();
+    private final KoreanTwoSetSyllableComposer mKoreanComposer = new KoreanTwoSetSyllableComposer();
     private final KoreanSyllableComposer mKoreanPhoneComposer = new KoreanSyllableComposer();
     public KptDatabase mKptDB;
     public KPTQuickSettingManager mKPTQuickSettingManager;

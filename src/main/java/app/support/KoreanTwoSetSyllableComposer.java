@@ -1,5 +1,10 @@
 package app.support;
 
+import static app.support.HangulJamoTables.COMPUTE_NEW_CHAR;
+import static app.support.HangulJamoTables.COMPUTE_REPLACE_CHAR;
+import static app.support.HangulJamoTables.CONSONANT;
+import static app.support.HangulJamoTables.VOWEL;
+
 import android.annotation.SuppressLint;
 
 import java.util.Stack;
@@ -8,7 +13,7 @@ import java.util.Stack;
  * This is keyboard specific implementation for processing Korean syllable
  */
 
-public class KoreanSyllableComposer2 {
+public class KoreanTwoSetSyllableComposer {
     
 	/**
 	 * Log tag.
@@ -51,8 +56,8 @@ public class KoreanSyllableComposer2 {
      * Vowel jamo codes run from 4449 to 4449 + 20, which gives 21 vowels.
      */
     private static boolean isValidVowel(char character) {
-		return ( character - 4449 < 0x0015 )
-				&& ( character - 4449 >= 0x0000 );
+		return ( character - HangulJamoTables.VBase < HangulJamoTables.VCount )
+				&& ( character - HangulJamoTables.VBase >= 0x0000 );
 	}
 	
     /**
@@ -80,8 +85,8 @@ public class KoreanSyllableComposer2 {
      * Lead jamo codes run from 0x1100 to 0x1112, which gives 19 leads.
      */
     private static boolean isValidLead(char character) {
-		return ( character - 0x1100 < 0x0013 )
-				&& ( character - 0x1100 >= 0x0000 );
+		return ( character - HangulJamoTables.LBase < HangulJamoTables.LCount )
+				&& ( character - HangulJamoTables.LBase >= 0x0000 );
 	}
     
 	/**
@@ -89,8 +94,8 @@ public class KoreanSyllableComposer2 {
 	 * formula.
 	 */
 	private static boolean isValidTail(char character) {
-		return ( character - 4519 < 0x001C )
-				&& ( character - 4519 >= 0x0000 );
+		return ( character - HangulJamoTables.TBase < HangulJamoTables.TCount )
+				&& ( character - HangulJamoTables.TBase >= 0x0000 );
 	}
 
     /**
@@ -104,7 +109,7 @@ public class KoreanSyllableComposer2 {
 		// before the vowel is pushed, so the top is still the lead.
 		if (isValidVowel(mCurrKoreanChar)) {
 			CharTypeHolder mTypeHolder = (CharTypeHolder) mContainer.getStack().peek();   
-			if (mTypeHolder.getType() == 1) {
+			if (mTypeHolder.getType() == CONSONANT) {
 				mLead = mTypeHolder.getChar();
 				return true;
 			}
@@ -122,7 +127,7 @@ public class KoreanSyllableComposer2 {
 		if (mStack.size() == 2) {
 			CharTypeHolder mTypeB = (CharTypeHolder) mStack.get(1);
 			CharTypeHolder mTypeA = (CharTypeHolder) mStack.get(0);
-			if (mTypeB.getType() == 2 && mTypeA.getType() == 1) {
+			if (mTypeB.getType() == VOWEL && mTypeA.getType() == CONSONANT) {
 				_lv = true;
 			}
 		}
@@ -142,8 +147,8 @@ public class KoreanSyllableComposer2 {
 			CharTypeHolder mTypeB = (CharTypeHolder) mStack.get(1);
 			CharTypeHolder mTypeA = (CharTypeHolder) mStack.get(0);
 
-			if (mTypeC.getType() == 2 && mTypeB.getType() == 2 && mTypeA
-					.getType() == 1) {
+			if (mTypeC.getType() == VOWEL && mTypeB.getType() == VOWEL && mTypeA
+					.getType() == CONSONANT) {
 				_lvv = true;
 			}
 		}
@@ -167,8 +172,8 @@ public class KoreanSyllableComposer2 {
             mTypeA = (CharTypeHolder) mStack.get(0);
 
             // Leads and tails share tag 1, so only their position in the stack tells them apart.
-            if (mTypeC.getType() == 1 && mTypeB.getType() == 2 && 
-                mTypeA.getType() == 1) {
+            if (mTypeC.getType() == CONSONANT && mTypeB.getType() == VOWEL && 
+                mTypeA.getType() == CONSONANT) {
                 _lvt = true;
             }
         }
@@ -193,8 +198,8 @@ public class KoreanSyllableComposer2 {
 			mTypeC = (CharTypeHolder) mStack.get(2);
 			mTypeB = (CharTypeHolder) mStack.get(1);
 			mTypeA = (CharTypeHolder) mStack.get(0);
-			if (mTypeD.getType() == 1 && mTypeC.getType() == 2 && mTypeB
-					.getType() == 2 && mTypeA.getType() == 1) {
+			if (mTypeD.getType() == CONSONANT && mTypeC.getType() == VOWEL && mTypeB
+					.getType() == VOWEL && mTypeA.getType() == CONSONANT) {
 				_lvvt = true;
 			}
 		}
@@ -220,8 +225,8 @@ public class KoreanSyllableComposer2 {
             mTypeB = (CharTypeHolder) mStack.get(1);
             mTypeA = (CharTypeHolder) mStack.get(0);
 
-            if (mTypeD.getType() == 1 && mTypeC.getType() == 1 && mTypeB.getType
-            () == 2 && mTypeA.getType() == 1) {
+            if (mTypeD.getType() == CONSONANT && mTypeC.getType() == CONSONANT && mTypeB.getType
+            () == VOWEL && mTypeA.getType() == CONSONANT) {
                 _lvtt = true;
             }
         }
@@ -251,9 +256,9 @@ public class KoreanSyllableComposer2 {
 			mTypeB = (CharTypeHolder) mStack.get(1);
 			mTypeA = (CharTypeHolder) mStack.get(0);
 
-			if (mTypeE.getType() == 1 && mTypeD.getType() == 1 && mTypeC
-					.getType() == 2 && mTypeB.getType() == 2 && mTypeA
-					.getType() == 1) {
+			if (mTypeE.getType() == CONSONANT && mTypeD.getType() == CONSONANT && mTypeC
+					.getType() == VOWEL && mTypeB.getType() == VOWEL && mTypeA
+					.getType() == CONSONANT) {
 				_lvvtt = true;
 			}
 		}
@@ -375,8 +380,8 @@ public class KoreanSyllableComposer2 {
                 // A lead followed by a vowel gives the stack L V, and the syllable is shown with
                 // no tail.
                 if (isLVSeries(nGetKoreanChar)) {
-                    int vowelCharHex = nGetKoreanChar - 4449;
-                    mContainer.push(vowelCharHex, 2);
+                    int vowelCharHex = nGetKoreanChar - HangulJamoTables.VBase;
+                    mContainer.push(vowelCharHex, VOWEL);
 
                     hangulSyllableConstruction(mLead, vowelCharHex, 0);
 
@@ -388,22 +393,22 @@ public class KoreanSyllableComposer2 {
                     if (doubleVowel != '\0') {
                         int vowelCharHex = getJamoCode(doubleVowel,
                                 HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP)
-                                - 4449;
-                        mContainer.push(vowelCharHex, 2);
+                                - HangulJamoTables.VBase;
+                        mContainer.push(vowelCharHex, VOWEL);
 
                         mVowel = vowelCharHex;
                         mCurrKoreanChar = doubleVowel;
                     } else {
                         dissolveJamo();
                         addFirstVowel(nGetKoreanChar, character);
-                        return 1;
+                        return COMPUTE_NEW_CHAR;
                     }
                 }
-                return 2;
+                return COMPUTE_REPLACE_CHAR;
             } else {
                 dissolveJamo();
                 addFirstKoreanChar(nGetKoreanChar, character);
-                return 1;
+                return COMPUTE_NEW_CHAR;
             }
         
         } else if (mContainer.length() == 2) {
@@ -415,14 +420,14 @@ public class KoreanSyllableComposer2 {
 				if (doubleVowel != '\0') {
 					int vowelCharHex = getJamoCode(doubleVowel,
 							HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP)
-							- 4449;
-                    mContainer.push(vowelCharHex, 2);
+							- HangulJamoTables.VBase;
+                    mContainer.push(vowelCharHex, VOWEL);
 
 					hangulSyllableConstruction(mLead, vowelCharHex, 0);
 				} else {
 					dissolveJamo();
 					addFirstVowel(nGetKoreanChar, character);
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				}
 			} else {
 				// These three typed characters never become a tail here and always start a new
@@ -431,7 +436,7 @@ public class KoreanSyllableComposer2 {
                         12617) {
 					dissolveJamo();
 					addFirstConsonant(nGetKoreanChar, character);
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				}
 
 				// Only L V accepts a tail. Two bare vowels start over with the new consonant.
@@ -440,16 +445,16 @@ public class KoreanSyllableComposer2 {
 				} else {
 					dissolveJamo();
 					addFirstKoreanChar(nGetKoreanChar, character);
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				}
 			}
-			return 2;
+			return COMPUTE_REPLACE_CHAR;
 		} else if (mContainer.length() == 3) {
 			if (isLVVSeries()) {
 				if (isValidVowel(nGetKoreanChar)) {
 					dissolveJamo();
 					addFirstVowel(nGetKoreanChar, character);
-					return 1;
+					return COMPUTE_NEW_CHAR;
 				} else {
 					// For L V V, consonants listed in this map start a new syllable, and all
 					// others become the tail.
@@ -457,10 +462,10 @@ public class KoreanSyllableComposer2 {
 							HangulJamoTables.NEW_CHAR_JAMO_DOUBLE_CONSONANT_MAP)) {
 						dissolveJamo();
 						addFirstConsonant(nGetKoreanChar, character);
-						return 1;
+						return COMPUTE_NEW_CHAR;
 					}
 					addTail(character);
-					return 2;
+					return COMPUTE_REPLACE_CHAR;
 				}
 			} else if (isLVTSeries()) {
 				if (isValidVowel(nGetKoreanChar)) {
@@ -475,7 +480,7 @@ public class KoreanSyllableComposer2 {
 						mAddedDoubleConsonant = true;
 						mDoubleConsonantChar = character;
 						addTail(doubleConsonant);
-						return 2;
+						return COMPUTE_REPLACE_CHAR;
 					} else {
 						dissolveJamo();
 						addFirstConsonant(getJamoCode((char)character,
@@ -486,7 +491,7 @@ public class KoreanSyllableComposer2 {
 				dissolveJamo();
 				addFirstKoreanChar(nGetKoreanChar, character);
 			}
-			return 1;
+			return COMPUTE_NEW_CHAR;
 		} else if (mContainer.length() == 4) {
 			if (isLVVTSeries()) {
 				if (isValidVowel(nGetKoreanChar)) {
@@ -497,7 +502,7 @@ public class KoreanSyllableComposer2 {
 						mAddedDoubleConsonant = true;
 						mDoubleConsonantChar = character;
 						addTail(doubleConsonant);
-						return 2;
+						return COMPUTE_REPLACE_CHAR;
 					} else {
 						dissolveJamo();
 						addFirstConsonant(getJamoCode((char)character,
@@ -510,7 +515,7 @@ public class KoreanSyllableComposer2 {
 				if (isValidVowel(nGetKoreanChar)) {
                     breakDoubleConsonantAndMakeKoreanSyllable
                             (nGetKoreanChar);
-                    return 1;
+                    return COMPUTE_NEW_CHAR;
 				} else {
 					dissolveJamo();
 					addFirstKoreanChar(nGetKoreanChar, character);
@@ -536,7 +541,7 @@ public class KoreanSyllableComposer2 {
 			dissolveJamo();
 			addFirstKoreanChar(nGetKoreanChar, character);
 		}
-		return 1;
+		return COMPUTE_NEW_CHAR;
 	}
     
     private void addFirstKoreanChar(char nGetKoreanChar, int character) {
@@ -550,16 +555,16 @@ public class KoreanSyllableComposer2 {
     
     private void addFirstVowel(char nGetKoreanChar, int character) {
 		// Stores a vowel index. For example, code 4451 becomes index 2.
-		int vowelCharHex = nGetKoreanChar -  4449;
-		mContainer.push(vowelCharHex, 2);
+		int vowelCharHex = nGetKoreanChar -  HangulJamoTables.VBase;
+		mContainer.push(vowelCharHex, VOWEL);
 		mVowel = vowelCharHex;
 		mCurrKoreanChar = (char) character;
 	}
 
     private void addFirstConsonant(char nGetKoreanChar, int character) {
 		// Stores a lead index. For example, 0x1102 becomes index 2.
-		int consontCharHex = nGetKoreanChar - 0x1100;
-		mContainer.push(consontCharHex, 1);
+		int consontCharHex = nGetKoreanChar - HangulJamoTables.LBase;
+		mContainer.push(consontCharHex, CONSONANT);
 		mLead = consontCharHex;
 		mCurrKoreanChar = (char) character;
 	}
@@ -571,9 +576,9 @@ public class KoreanSyllableComposer2 {
 
         // Converts the typed letter to a tail jamo code and then to its offset from 4519.
         int tail = getJamoCode((char) character, 
-        HangulJamoTables.TAIL_JAMO_REFERENCE_MAP) - 4519;
+        HangulJamoTables.TAIL_JAMO_REFERENCE_MAP) - HangulJamoTables.TBase;
 
-		mContainer.push(tail, 1);
+		mContainer.push(tail, CONSONANT);
 
 		hangulSyllableConstruction(mLead, mVowel, tail);
     }
@@ -584,21 +589,21 @@ public class KoreanSyllableComposer2 {
 	 ***/
     private void breakAndMakeKoreanSyllable(char nKoreanChar) {
         // mTail is read here because the rebuild and dissolveJamo below overwrite it.
-        char tailConsonantChar = (char)(mTail + 4519);
-        int vowelCharHex = nKoreanChar - 4449;
+        char tailConsonantChar = (char)(mTail + HangulJamoTables.TBase);
+        int vowelCharHex = nKoreanChar - HangulJamoTables.VBase;
         // finish the current syllable without its tail
         hangulSyllableConstruction(mLead, mVowel, 0);
         // Converts the tail index to a tail code, then to a letter, then to a lead code, then to a
         // lead index. The same letter has different codes as tail and as lead.
         int leadHex = getJamoCode(getJamoLetter(tailConsonantChar,
             HangulJamoTables.TAIL_JAMO_REFERENCE_MAP),
-            HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 0x1100;
+            HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.LBase;
 
         // Clears the finished syllable's entries, so the stack then holds only the new L V.
         dissolveJamo();
         mPrevKoreanChar = mCurrKoreanChar;
-		mContainer.push(leadHex, 1);
-		mContainer.push(vowelCharHex, 2);
+		mContainer.push(leadHex, CONSONANT);
+		mContainer.push(vowelCharHex, VOWEL);
         hangulSyllableConstruction(leadHex, vowelCharHex, 0);
     }
 
@@ -615,12 +620,12 @@ public class KoreanSyllableComposer2 {
 		if (mAddedDoubleConsonant == true && mDoubleConsonantChar != -1) {
             typedDoubleCharLeadHex = getJamoCode
             ((char)mDoubleConsonantChar,
-                HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - 0x1100;
-            int vowelCharHex = nKoreanChar - 4449;
+                HangulJamoTables.LEAD_VOWEL_JAMO_REFERENCE_MAP) - HangulJamoTables.LBase;
+            int vowelCharHex = nKoreanChar - HangulJamoTables.VBase;
             dissolveJamo();
             mPrevKoreanChar = mCurrKoreanChar;
-			mContainer.push(typedDoubleCharLeadHex, 1);
-			mContainer.push(vowelCharHex, 2);
+			mContainer.push(typedDoubleCharLeadHex, CONSONANT);
+			mContainer.push(vowelCharHex, VOWEL);
             hangulSyllableConstruction(typedDoubleCharLeadHex, vowelCharHex, 0);
         } 
     }
@@ -668,8 +673,8 @@ public class KoreanSyllableComposer2 {
          * 28 = tail positions per vowel (tail can be 0 if none)
          * lead * 0x24c + vowel * 28 + tail + 0xAC00
          **/
-        mCurrKoreanChar = (char) ((lead * 0x024c)
-            + (vowel * 28) + tail + 0xAC00);
+        mCurrKoreanChar = (char) ((lead * HangulJamoTables.LEAD_INDEX_VALUE)
+            + (vowel * HangulJamoTables.VOWEL_INDEX_VALUE) + tail + HangulJamoTables.SBase);
         // Example: lead 1, vowel 2, tail 4 gives 588 + 56 + 4 + 0xAC00 = 0xAE88. All zeros give
         // 0xAC00.
         return mCurrKoreanChar;
@@ -693,7 +698,7 @@ public class KoreanSyllableComposer2 {
             } else {
 
                 CharTypeHolder mTmptypeHolder = (CharTypeHolder) mStack.peek();
-                if (mTmptypeHolder.getType() == 2) {
+                if (mTmptypeHolder.getType() == VOWEL) {
                     int vowelCharHex = mTmptypeHolder.getChar();
 
                     // A vowel on top with no lead, because the vowel was typed first, is shown as
@@ -705,10 +710,10 @@ public class KoreanSyllableComposer2 {
                         mVowel = vowelCharHex;
                         // jamo code to Korean letter
                         mCurrKoreanChar = getJamoLetter((char)(mTmptypeHolder
-                                .getChar() + 4449), HangulJamoTables
+                                .getChar() + HangulJamoTables.VBase), HangulJamoTables
                                 .LEAD_VOWEL_JAMO_REFERENCE_MAP);
 					}
-                } else if (mTmptypeHolder.getType() == 1) {
+                } else if (mTmptypeHolder.getType() == CONSONANT) {
                     // A consonant above two other entries is a tail. At depth one or two it is
                     // shown alone, and the vowel and tail are cleared.
                     if (length > 2) {
@@ -717,14 +722,14 @@ public class KoreanSyllableComposer2 {
 
 					} else {
                         mCurrKoreanChar = getJamoLetter((char)(mTmptypeHolder
-                                .getChar() + 0x1100), HangulJamoTables
+                                .getChar() + HangulJamoTables.LBase), HangulJamoTables
                                 .LEAD_VOWEL_JAMO_REFERENCE_MAP);
                         mVowel = -1;
                         mTail = -1;      
 
 					}
 				}
-				return 2;
+				return COMPUTE_REPLACE_CHAR;
 			}
 		} else {
 			return -1;
