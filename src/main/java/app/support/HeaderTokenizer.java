@@ -216,11 +216,11 @@ public class HeaderTokenizer {
         tokenValue = unescape(input.substring(start, position));
     }
 
-    private static boolean isSeparator(char paramChar) {
+    private static boolean isSeparator(char ch) {
         boolean isSeparator = false;
 
         // These fourteen characters end a token and never appear inside one.
-        switch (paramChar) {
+        switch (ch) {
             case 40: /* '(' */
                 isSeparator = true;
                 break;
@@ -285,21 +285,21 @@ public class HeaderTokenizer {
         return isSeparator;
     }
 
-    private static boolean isControl(char paramChar) {
-        return Character.isISOControl(paramChar);
+    private static boolean isControl(char ch) {
+        return Character.isISOControl(ch);
     }
 
-    private static boolean isWhitespace(char paramChar) {
-        return Character.isWhitespace(paramChar);
+    private static boolean isWhitespace(char ch) {
+        return Character.isWhitespace(ch);
     }
 
     /**
      * A token character is anything that is not a separator, an ISO control character or
      * whitespace.
      */
-    private static boolean isTokenChar(char paramChar) {
-        return !isSeparator(paramChar) && !isControl(paramChar) &&
-                !isWhitespace(paramChar);
+    private static boolean isTokenChar(char ch) {
+        return !isSeparator(ch) && !isControl(ch) &&
+                !isWhitespace(ch);
     }
 
     /*
