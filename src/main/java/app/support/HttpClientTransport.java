@@ -33,7 +33,7 @@ final class HttpClientTransport implements
     }
     
     @Override
-    public void setListener(ProxyConfig proxy) {
+    public void setProxy(ProxyConfig proxy) {
         lock.lock();
         try {
             this.proxy = proxy;
@@ -78,7 +78,7 @@ final class HttpClientTransport implements
         } finally {
             lock.unlock();
         }
-        // The call holds the references read under the lock, so a later setListener or cancel does
+        // The call holds the references read under the lock, so a later setProxy or cancel does
         // not swap its client.
         return new HttpCall(currentClient, currentProxy, session, part);
     }

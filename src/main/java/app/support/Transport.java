@@ -23,10 +23,10 @@ interface Transport
     void cancel();
 
     /**
-     * Set listener.
+     * Set the proxy that later requests go through.
      * 
-     * @param listener
-     *            - listener
+     * @param proxy
+     *            - proxy host and port
      */
-    void setListener(ProxyConfig listener);
+    void setProxy(ProxyConfig proxy);
 }

@@ -26,7 +26,7 @@ public class BoshTest {
     public void sendPostsBodyAndParsesReply() throws Exception {
         try (LocalServer server = new LocalServer(200, "<body sid='s1' wait='60' xmlns='http://jabber.org/protocol/httpbind'/>")) {
             HttpClientTransport transport = new HttpClientTransport();
-            transport.setListener(new ProxyConfig(null, 0));
+            transport.setProxy(new ProxyConfig(null, 0));
             BoshResponseSource call = transport.send(new BoshSession("http://" + server.address() + "/http-bind"),
                     BoshResponseAttributes.parse(REQUEST));
             assertEquals(200, call.getStatus());
@@ -41,7 +41,7 @@ public class BoshTest {
         try (LocalServer proxy = new LocalServer(200, "<body xmlns='http://jabber.org/protocol/httpbind'/>")) {
             HttpClientTransport transport = new HttpClientTransport();
             String[] hostPort = proxy.address().split(":");
-            transport.setListener(new ProxyConfig(hostPort[0], Integer.parseInt(hostPort[1])));
+            transport.setProxy(new ProxyConfig(hostPort[0], Integer.parseInt(hostPort[1])));
             assertEquals(200, transport.send(session, BoshResponseAttributes.parse(REQUEST)).getStatus());
             assertTrue(proxy.requests.get(0).startsWith("POST http://"));
 
